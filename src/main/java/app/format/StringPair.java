@@ -1,0 +1,9 @@
+package app.format;
+
+/**
+ * Plain mutable holder; both public fields start as null.
+ */
+public class StringPair {
+    public String label;
+    public String value;
+}

@@ -1,0 +1,10 @@
+package app.format;
+
+/**
+ * Three public string fields, no constructor; all start null.
+ */
+public class ThreeStringPair {
+    public String firstValue;
+    public String secondValue;
+    public String thirdValue;
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import com.prirazo.syncpos.VendasCons;
+
+public class BluetoothPrinterErrorRunnable implements Runnable {
+    private final VendasCons.PrinterConnectionTask connectionTask;
+
+    public BluetoothPrinterErrorRunnable(VendasCons.PrinterConnectionTask connectionTask) {
+        this.connectionTask = connectionTask;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(
+                connectionTask.outer.getApplicationContext(), (
+                        "Erro conexão com impressora Bluetooth."
+                ), Toast.LENGTH_SHORT
+        ).show();
+    }
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.prirazo.syncpos.R;
+
+import intro.ui.base.BaseIntroFragment;
+
+public class IntroInicioFragment extends BaseIntroFragment {
+
+    public static View introView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Static field: holds the view from the latest onCreateView, shared by all instances.
+        introView = inflater.inflate(R.layout.intro_inicio, container, false);
+        // The fullscreen flag is set on the host window and nothing here clears it, so it outlasts
+        // this page.
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        return introView;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+}

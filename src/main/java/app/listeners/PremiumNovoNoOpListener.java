@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.prirazo.syncpos.premiumNovo;
+
+/**
+ * Does nothing, so the button only closes the dialog.
+ */
+public class PremiumNovoNoOpListener implements DialogInterface.OnClickListener {
+    public PremiumNovoNoOpListener(premiumNovo act) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,19 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.prirazo.syncpos.premiumNovo;
+
+/**
+ * Does nothing, so the button only closes the dialog.
+ */
+public class PremiumNovoNoOpListener3 implements DialogInterface.OnClickListener {
+    public PremiumNovoNoOpListener3(premiumNovo act) {
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Do nothing
+    }
+}

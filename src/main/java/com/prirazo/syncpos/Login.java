@@ -1,0 +1,310 @@
+package com.prirazo.syncpos;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.b.c.j_2;
+import c.d.o;
+import c.d.p;
+import c.d.q;
+import c.d.r;
+import c.d.s;
+import c.d.t;
+import c.o.c.m;
+import c.o.c.z;
+import c.r.y;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+public class Login extends j_2 {
+    public Spinner usuarioSpinner;
+    public Button biometriaButton;
+    public TextView senhaField;
+    public ArrayAdapter<String> usuariosAdapter;
+    public static String loggedIn = "";
+
+    public Handler handler = new Handler();
+    // Creates an executor that executes on the main thread.
+    public Executor executor = new Executor() {
+        @Override
+        public void execute(Runnable runnable) {
+            handler.post(runnable);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login);
+
+        getSupportActionBar().t("SyncPos");
+
+        usuarioSpinner = (Spinner)findViewById(R.id.txtUsuarioLogin);
+        senhaField = (TextView)findViewById(R.id.txtSenhaLogin);
+
+        biometriaButton = (Button)findViewById(R.id.btnBiometria);
+        biometriaButton.setVisibility(View.GONE);
+
+        try{
+            //cria a coleção para adicionar os usuários
+            ArrayList<String> usuarios = new ArrayList<String>();
+            usuarios.add("Selecione um usuário");
+
+            Cursor c = MainActivity.database.rawQuery("select nome from usuarios where cancelado is null order by _id", null);
+            if (c.moveToFirst()) {
+                do {
+                    usuarios.add(c.getString(c.getColumnIndex("nome")));
+                } while (c.moveToNext());
+            }
+            c.close();
+
+            usuariosAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, usuarios);
+            usuarioSpinner.setAdapter(usuariosAdapter);
+
+            String usuario = getPreferences(Context.MODE_PRIVATE).getString("login", "");
+
+            if(!usuario.equals("")){
+                int spinnerPosition = usuariosAdapter.getPosition(usuario);
+                usuarioSpinner.setSelection(spinnerPosition);
+            }
+        }catch (Exception ex) {
+        }
+
+        try{
+            o biometricManager = new o(new o.c_2(this));
+            boolean digital_biometria = biometricManager.a(255) == 0;
+
+            if (digital_biometria && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("biometria", false)) {
+                biometriaButton.setVisibility(View.VISIBLE);
+                showBiometricPrompt();
+            }
+        }catch (Exception ex){
+            Toast.makeText(this, "Erro ao ativar biometria...tente novamente!",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void showBiometricPrompt() {
+        final String title = "Impressão digital";
+        final String negativeButtonText = "Cancelar";
+        if (TextUtils.isEmpty(title)) {
+            throw new IllegalArgumentException("Title must be set and non-empty.");
+        }
+        final int authenticators = 0;
+        if (!c.b.a_2.j(authenticators)) {
+            throw new IllegalArgumentException("Authenticator combination is unsupported on API "
+                    + Build.VERSION.SDK_INT + ": "
+                    + String.valueOf(authenticators));
+        }
+        if (TextUtils.isEmpty(negativeButtonText)) {
+            throw new IllegalArgumentException(
+                    "Negative text must be set and non-empty.");
+        }
+        TextUtils.isEmpty(negativeButtonText);
+        final s promptInfo = new s(title,
+                "Toque no sensor para acessar o SyncPos.", null /* description */, negativeButtonText,
+                true /* isConfirmationRequired */, false, 0);
+        Executor promptExecutor = executor;
+        p callback = new p() {
+            @Override
+            public void a(int errorCode, CharSequence errString) {
+            }
+
+            @Override
+            public void c(q result) {
+                r cryptoObject = result.a;
+                try{
+                    String nomeUser = "";
+                    String senhaUser = "";
+
+                    //busca o usuário de acesso automático
+                    Cursor c = MainActivity.database.rawQuery("select nome,senha from usuarios where automatico = '1' and cancelado is null", null);
+
+                    if (c.moveToFirst()) {
+                        nomeUser = c.getString(c.getColumnIndex("nome"));
+                        senhaUser = c.getString(c.getColumnIndex("senha"));
+                        int spinnerPosition = usuariosAdapter.getPosition(nomeUser);
+                        usuarioSpinner.setSelection(spinnerPosition);
+                        senhaField.setText(senhaUser);
+                    }else{
+                        String b_login = getConfigValue("b_login");
+                        String b_senha = getConfigValue("b_senha");
+                        if(!b_login.equals("")){
+                            nomeUser = b_login;
+                            senhaUser = b_senha;
+                            int spinnerPosition = usuariosAdapter.getPosition(nomeUser);
+                            usuarioSpinner.setSelection(spinnerPosition);
+                            senhaField.setText(senhaUser);
+                        }
+                    }
+
+                    c.close();
+                    doLogin();
+                }catch (Exception ex){
+                    Toast.makeText(Login.this, "Erro acesso biometria. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void b() {
+                Toast.makeText(getApplicationContext(), "Autenticação falhou.",
+                        Toast.LENGTH_SHORT).show();
+            }
+        };
+        if (promptExecutor == null) {
+            throw new IllegalArgumentException("Executor must not be null.");
+        }
+        z fragmentManager = getSupportFragmentManager();
+        //registra executor e callback no view model da biometria
+        t viewModel = new y(this).a(t.class);
+        if (viewModel != null) {
+            viewModel.c_4 = promptExecutor;
+            viewModel.d = callback;
+        }
+        String errorMessage;
+        if (fragmentManager == null) {
+            errorMessage = "Unable to start authentication. Client fragment manager was null.";
+        } else {
+            if (!fragmentManager.U()) {
+                //obtém ou cria o fragmento da biometria
+                c.d.d_2 fragment = (c.d.d_2) fragmentManager.I("androidx.biometric.BiometricFragment");
+                if (fragment == null) {
+                    fragment = new c.d.d_2();
+                    c.o.c.a_2 transaction = new c.o.c.a_2(fragmentManager);
+                    transaction.i(0, fragment, "androidx.biometric.BiometricFragment", 1);
+                    transaction.m();
+                    fragmentManager.C(true);
+                    fragmentManager.J();
+                }
+                m activity = fragment.getActivity();
+                if (activity == null) {
+                    Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
+                    return;
+                }
+                t fragmentViewModel = fragment.l;
+                fragmentViewModel.e = promptInfo;
+                int sdk = Build.VERSION.SDK_INT;
+                String credentialText = null;
+                fragmentViewModel.f = null;
+                t targetViewModel;
+                if (fragment.h()) {
+                    targetViewModel = fragment.l;
+                    credentialText = fragment.getString(R.string.confirm_device_credential_password);
+                } else {
+                    targetViewModel = fragment.l;
+                }
+                targetViewModel.j = credentialText;
+                if (sdk >= 21 && fragment.h() && new o(new o.c_2(activity)).a(255) != 0) {
+                    fragment.l.m = true;
+                    fragment.k();
+                    return;
+                }
+                if (fragment.l.o) {
+                    fragment.k.postDelayed(new c.d.d_2.g_2(fragment), 600L);
+                    return;
+                }
+                fragment.p();
+                return;
+            }
+            errorMessage = "Unable to start authentication. Called after onSaveInstanceState().";
+        }
+        Log.e("BiometricPromptCompat", errorMessage);
+    }
+
+    public void Biometria(View view){
+        showBiometricPrompt();
+    }
+
+    public void Login(View view){
+        doLogin();
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    public final boolean doLogin(){
+        try{
+            String usuario = usuarioSpinner.getSelectedItem().toString();
+
+            if(usuario.equals("")){
+                Toast.makeText(this, "Informe um usuário!", Toast.LENGTH_SHORT).show();
+                return false;
+            }else if(usuario.equals("Selecione um usuário")){
+                Toast.makeText(this, "Informe um usuário!", Toast.LENGTH_SHORT).show();
+                return false;
+            }else if (senhaField.getText().toString().equals("")) {
+                Toast.makeText(this, "Informe a senha de usuário!", Toast.LENGTH_SHORT).show();
+                return false;
+            } else {
+                Boolean logado = false;
+
+                //verifica usuário e senha
+                String query = "select nome from usuarios where cancelado is null and nome = ? and senha = ?";
+                Cursor c = MainActivity.database.rawQuery(query, new String[]{usuario, senhaField.getText().toString()});
+                if (c.moveToFirst()) {
+                    logado = true;
+
+                    //salva esse usuário na base local para aparecer já selecionado
+                    SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putString("login", usuario);
+                    editor.commit();
+                }
+                c.close();
+
+                if (logado) {
+                    //salva esse usuário logado
+                    loggedIn = "1";
+
+                    //atualiza dados básicos para validação futura
+                    MainActivity.database.execSQL("update config set login = ?, b_login = ?, b_senha = ?", new Object[]{usuario, usuario, senhaField.getText().toString()});
+
+                    //fecha activity de login e abre tela principal
+                    this.finish();
+                    startActivity(new Intent(this, MainActivity.class));
+                } else {
+                    Toast.makeText(this, "Usuário ou senha inválidos!", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }catch (Exception ex){
+            Toast.makeText(this, "Erro ao efetuar login. Motivo: " + ex.toString(), Toast.LENGTH_SHORT).show();
+        }
+
+        return true;
+    }
+
+    public final String getConfigValue(String coluna){
+        String result = "";
+        try{
+            String query = "select " + coluna + " from config";
+
+            Cursor c = MainActivity.database.rawQuery(query, null);
+            if (c.moveToFirst()) {
+                if(c.getString(c.getColumnIndex(coluna)) != null){
+                    result = c.getString(c.getColumnIndex(coluna));
+                }else{
+                    result = "";
+                }
+            }
+            c.close();
+        }catch (Exception ex){
+            result = "";
+        }
+        return result;
+    }
+}

@@ -1,0 +1,150 @@
+package com.prirazo.syncpos;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import c.b.c.j_2;
+import c.o.c.a_2;
+import c.o.c.z;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.listeners.RelatorioFragment;
+import app.listeners.MonthlySummaryFragment;
+import app.listeners.ChartsFragment;
+
+public class rel_opcoes extends j_2 {
+
+    public static final int DEFAULT_TAB = 0;
+
+    public BottomNavigationView navigationView;
+    public String tab = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.relatorios_adm);
+
+        getSupportActionBar().n(true);
+        getSupportActionBar().q(true);
+
+        tab = "relatorio";
+        // The "opcao" extra replaces the default "relatorio". Any value other than "relatorio",
+        // "resumo" or "grafico" places no fragment here and makes showSection do nothing.
+        if (getIntent().getStringExtra("opcao") != null) tab = getIntent().getStringExtra("opcao");
+
+        // This only runs on a fresh start. After recreation the fragment manager already holds the
+        // shown fragment, while tab is read again from the intent.
+        if (savedInstanceState == null) {
+            z fragmentManager = getSupportFragmentManager();
+            a_2 transaction = new a_2(fragmentManager);
+
+            if (tab.equals("relatorio")) transaction.b(R.id.fragment_content, new RelatorioFragment());
+            else if (tab.equals("resumo")) transaction.b(R.id.fragment_content, new MonthlySummaryFragment());
+            else if (tab.equals("grafico")) transaction.b(R.id.fragment_content, new ChartsFragment());
+
+            transaction.f();
+            showSection(tab);
+        }
+
+        navigationView = findViewById(R.id.navigation);
+        // navigationListener is set by a field initializer, so it already exists when onCreate
+        // runs.
+        navigationView.setOnNavigationItemSelectedListener(navigationListener);
+
+        /*
+        * Mostra a opção escolhida
+        * */
+        if (tab.equals("resumo")) {
+            navigationView.getMenu().findItem(R.id.navigation_resumo).setChecked(true);
+            getSupportActionBar().t("Resumos");
+        } else if (tab.equals("grafico")) {
+            navigationView.getMenu().findItem(R.id.navigation_grafico).setChecked(true);
+            getSupportActionBar().t("Gráficos");
+        } else {
+            // Any tab other than "resumo" or "grafico", including an unknown extra, checks the
+            // reports item and sets its title.
+            navigationView.getMenu().findItem(R.id.navigation_relatorio).setChecked(true);
+            getSupportActionBar().t("Relatórios");
+        }
+
+    }
+
+    public BottomNavigationView.b_2
+            navigationListener = new BottomNavigationView.b_2() {
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.navigation_relatorio:
+                    tab = "relatorio";
+                    showSection(tab);
+                    return true;
+                case R.id.navigation_resumo:
+                    tab = "resumo";
+                    showSection(tab);
+                    return true;
+                case R.id.navigation_grafico:
+                    tab = "grafico";
+                    showSection(tab);
+                    return true;
+            }
+            // Item ids outside the three sections return false and leave tab unchanged.
+            return false;
+        }
+    };
+
+    /**
+     * Each call builds a new fragment, so selecting a section again starts it from scratch. An
+     * unknown tab leaves both the content and the title untouched.
+     */
+    public final void showSection(String tab) {
+        Fragment fragment;
+        if(tab.equals("relatorio")) {
+            fragment = new RelatorioFragment();
+            z fragmentManager = getSupportFragmentManager();
+            a_2 fragmentTransaction = new a_2(fragmentManager);
+            fragmentTransaction.j(R.id.fragment_content,  fragment, null);
+            fragmentTransaction.f();
+
+            getSupportActionBar().t("Relatórios");
+        } else if(tab.equals("resumo")){
+            fragment = new MonthlySummaryFragment();
+            z fragmentManager = getSupportFragmentManager();
+            a_2 fragmentTransaction = new a_2(fragmentManager);
+            fragmentTransaction.j(R.id.fragment_content,  fragment, null);
+            fragmentTransaction.f();
+
+            getSupportActionBar().t("Resumos");
+        } else if(tab.equals("grafico")){
+            fragment = new ChartsFragment();
+            z fragmentManager = getSupportFragmentManager();
+            a_2 fragmentTransaction = new a_2(fragmentManager);
+            fragmentTransaction.j(R.id.fragment_content,  fragment, null);
+            fragmentTransaction.f();
+
+            getSupportActionBar().t("Gráficos");
+        }
+
+    }
+
+    //Menu da barra
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_relatorios, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home arrow closes this screen, but the item is still passed on to the superclass.
+        if (android.R.id.home == item.getItemId()) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
