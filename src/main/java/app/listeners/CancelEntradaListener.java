@@ -28,7 +28,7 @@ public class CancelEntradaListener implements DialogInterface.OnClickListener {
             try {
                 // Cancelar os itens da compra.
                 String consultaItens = "select itens_entrada.*,produtos.nome from itens_entrada,produtos where itens_entrada.cancelado is null and itens_entrada.cod_produto=produtos._id and itens_entrada.cod_entrada = "
-                        + entradaCons.codEntradaView.getText().toString();
+                        + entradaCons.saleCodeView.getText().toString();
                 Cursor cItens = MainActivity.database.rawQuery(consultaItens, null);
                 if (cItens.moveToFirst()) {
                     do {
@@ -39,7 +39,7 @@ public class CancelEntradaListener implements DialogInterface.OnClickListener {
 
                 // Estornar o pagar e o movimento banco/caixa.
                 String consultaPagar = "select _id,cod_mov_caixa from pagar where cancelado is null and cod_entrada = "
-                        + entradaCons.codEntradaView.getText().toString();
+                        + entradaCons.saleCodeView.getText().toString();
                 Cursor cPagar = MainActivity.database.rawQuery(consultaPagar, null);
                 if (cPagar.moveToFirst()) {
                     String codPagar = cPagar.getString(cPagar.getColumnIndex("_id"));
@@ -52,16 +52,16 @@ public class CancelEntradaListener implements DialogInterface.OnClickListener {
                         Date date = new Date();
                         String hoje = new SimpleDateFormat("dd/MM/yyyy").format(date);
                         MainActivity.database.execSQL("insert into mov_caixa (data,cod_banco_caixa,cod_tipo_conta,entrada,saida,obs,CodEmpresa)values('"
-                                + EntradaCons.formatter.toDbDate(hoje) + "'," + codBancoCaixa + ",16," + saida
+                                + EntradaCons.dateHelper.toDbDate(hoje) + "'," + codBancoCaixa + ",16," + saida
                                 + ",0.00,'Estorno Pagar','')");
                     }
                     MainActivity.database.execSQL("update pagar set cancelado = 1, enviar = null where cod_entrada = "
-                            + entradaCons.codEntradaView.getText().toString());
+                            + entradaCons.saleCodeView.getText().toString());
                     MainActivity.database.execSQL("update pagar_aux set cancelado = 1, enviar = null where cod_pagar = "
                             + codPagar);
                 }
                 MainActivity.database.execSQL("update entrada set enviar = null, status = 'CANCELADA' where _id = "
-                        + entradaCons.codEntradaView.getText().toString());
+                        + entradaCons.saleCodeView.getText().toString());
                 Toast.makeText(
                         entradaCons, "Compra, pagar e movimento banco/caixa cancelados sucesso!",
                         Toast.LENGTH_SHORT

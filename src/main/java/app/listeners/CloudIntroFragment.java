@@ -8,12 +8,12 @@ import android.view.WindowManager;
 
 import com.prirazo.syncpos.R;
 
-import a.a.a.b_2;
+import intro.ui.base.BaseIntroFragment;
 
 /**
  * Static intro page that only inflates intro_nuvem.
  */
-public class CloudIntroFragment extends b_2 {
+public class CloudIntroFragment extends BaseIntroFragment {
     public static View rootView;
 
     @Override

@@ -65,7 +65,7 @@ public class ContasPagarBaixaListener implements DialogInterface.OnClickListener
             Double valorPago = Double.parseDouble(contasPagar.selectedRestante);
             Double valorPagoInt = ContasPagarCons.dateHelper.parseMoney(valorPagoStr);
             String pagamento = ContasPagarCons.dateHelper.brToIsoDate(pagamentoStr);
-            String codForma = contasPagar.findPaymentFormId(((Spinner) ContasPagarCons.alertView.findViewById(R.id.txtFormas)).getSelectedItem().toString());
+            String codForma = contasPagar.getFormaPagamentoId(((Spinner) ContasPagarCons.alertView.findViewById(R.id.txtFormas)).getSelectedItem().toString());
 
             // An empty id means no payment form matched. Nothing is written, and the dialog is
             // shown again below.
@@ -108,7 +108,7 @@ public class ContasPagarBaixaListener implements DialogInterface.OnClickListener
                 contentValues.put("valor_pago", valorPagoInt);
                 contentValues.put("juros", 0);
                 contentValues.put("desconto", 0);
-                contentValues.put("usuario", contasPagar.getConfigValue("login"));
+                contentValues.put("usuario", contasPagar.getConfig("login"));
                 MainActivity.database.insertOrThrow("pagar_aux", null, contentValues);
 
                 // A partial payment leaves pagamento empty so the bill stays open. With a balance
@@ -121,11 +121,11 @@ public class ContasPagarBaixaListener implements DialogInterface.OnClickListener
                 // valor_pago accumulates, so several partial payments add up. cod_mov_caixa points
                 // to the latest movement.
                 MainActivity.database.execSQL("update pagar set enviar = null, valor_pago = valor_pago + " + valorPagoInt + ", pagamento = ?, cod_mov_caixa = " + codMovCaixa + " where _id = " + contasPagar.payId, new Object[]{pagamento});
-                contasPagar.refreshList();
+                contasPagar.pesquisar();
 
-                // The receipt is printed only when the box is checked and ensureStoragePermission
+                // The receipt is printed only when the box is checked and checkStoragePermission
                 // returns true.
-                if (chkrecibo && contasPagar.ensureStoragePermission()) {
+                if (chkrecibo && contasPagar.checkStoragePermission()) {
                     contasPagar.printReceipt();
                 }
 
@@ -137,7 +137,7 @@ public class ContasPagarBaixaListener implements DialogInterface.OnClickListener
 
         // Reopened with the same installment data so the user can choose a payment form.
         if (!pagamentoEfetuado) {
-            ContasPagarCons.showPaymentDialog(contasPagar, codigoPagar, parcela, vencimento, observacao);
+            ContasPagarCons.alertBaixar(contasPagar, codigoPagar, parcela, vencimento, observacao);
         }
     }
 }

@@ -30,8 +30,8 @@ public class ContasPagarMaisOpcoesClick implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which) {
 		if (opcoes[which].equals("Estornar Baixa")) {
 			// The list is refreshed after the reversal so it shows the new state.
-			contas.reversePayment(contas.selectedId, contas.selectedPaidValue, codigo);
-	    	contas.refreshList();
+			contas.estornarPagamento(contas.selectedId, contas.selectedPaidValue, codigo);
+	    	contas.pesquisar();
 			Toast.makeText(contas.getApplicationContext(),"Conta estornada com sucesso.",Toast.LENGTH_SHORT).show();
 		}
 		else if (opcoes[which].equals("Fechar")) {
@@ -48,7 +48,7 @@ public class ContasPagarMaisOpcoesClick implements DialogInterface.OnClickListen
 			String dados = "";
 			if (cursor.moveToFirst()) {
 				do {
-					String pagamento = ContasPagarCons.dataUtil.formatarData(cursor.getString(cursor.getColumnIndex("pagamento")));
+					String pagamento = ContasPagarCons.dateHelper.isoToBrDate(cursor.getString(cursor.getColumnIndex("pagamento")));
 					double valorPago = Double.parseDouble(cursor.getString(cursor.getColumnIndex("valor_pago")));
 					// One block per payment, value with two decimals, e.g. "V. Pago: 50.00".
 					dados = dados + "Quitado em: " + pagamento + ", " + cursor.getString(cursor.getColumnIndex("nome_forma"))
@@ -66,9 +66,9 @@ public class ContasPagarMaisOpcoesClick implements DialogInterface.OnClickListen
 			alertDialogBuilder.show();
 		}
 		else if (opcoes[which].equals("Recibo")) {
-	        // The receipt is printed only when ensureStoragePermission returns true; otherwise
+	        // The receipt is printed only when checkStoragePermission returns true; otherwise
 	        // this option does nothing here.
-	        if (contas.ensureStoragePermission()) {
+	        if (contas.checkStoragePermission()) {
 	            contas.payId = contas.selectedId;
 	            contas.printReceipt();
 	        }

@@ -44,7 +44,7 @@ public class ContasPagarOpcoesClick implements DialogInterface.OnClickListener {
 				Toast.makeText(contas.getApplicationContext(), "Usuário não tem permissão para acessar este módulo.", Toast.LENGTH_SHORT).show();
 	    	}
 	    	else if (contas.selectedPaymentDate.equals("")) {
-	    		ContasPagarCons.showPaymentDialog(contas, contas.selectedId, contas.selectedDuplicata, contas.selectedRestante, codigo);
+	    		ContasPagarCons.alertBaixar(contas, contas.selectedId, contas.selectedDuplicata, contas.selectedRestante, codigo);
 	    	}
 	    	else {
 				Toast.makeText(contas.getApplicationContext(),"Duplicata já quitada!",Toast.LENGTH_SHORT).show();

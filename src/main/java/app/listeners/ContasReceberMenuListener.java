@@ -59,12 +59,11 @@ public class ContasReceberMenuListener implements DialogInterface.OnClickListene
             cursor.close();
 
             // With no payments, text stays empty and the dialog shows no message body.
-            c.b.c.i_2.a_2 builder = new c.b.c.i_2.a_2(this.screen);
-            builder.a.e = "Dados Baixa";
-            builder.a.g = text;
-            builder.a.h = "OK";
-            builder.a.i = new ContasReceberEmptyListener(this.screen);
-            builder.d();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.screen);
+            builder.setTitle("Dados Baixa");
+            builder.setMessage(text);
+            builder.setPositiveButton("OK", new ContasReceberEmptyListener(this.screen));
+            builder.show();
             
         } else if (items[which].equals("Recibo")) {
             // Without storage permission, nothing more is done here.

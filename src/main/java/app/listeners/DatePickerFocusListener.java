@@ -18,7 +18,7 @@ public class DatePickerFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Losing focus does nothing. Each gain shows a new picker tagged "datePicker".
         if (hasFocus) {
-            new MainActivity.DatePickerFragment().show(activity.getSupportFragmentManager(), "datePicker");
+            new MainActivity.FimDatePickerFragment().show(activity.getSupportFragmentManager(), "datePicker");
         }
     }
 }

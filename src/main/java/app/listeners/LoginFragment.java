@@ -19,7 +19,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.prirazo.syncpos.MainActivity;
 import com.prirazo.syncpos.R;
 
-import a.a.a.b_2;
+import intro.ui.base.BaseIntroFragment;
 import app.format.BrUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the Firebase sign-in state. The login button starts FirebaseUI sign-in and the logout
  * button signs out. Each state change stores the email in the config table.
  */
-public class LoginFragment extends b_2 implements View.OnClickListener {
+public class LoginFragment extends BaseIntroFragment implements View.OnClickListener {
     /**
      * Request code that lets onActivityResult tell sign-in results apart from other results.
      */

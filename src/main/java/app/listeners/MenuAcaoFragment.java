@@ -23,7 +23,7 @@ import com.prirazo.syncpos.VendasCons;
  * Quick-action menu. Every shortcut checks a module permission first; receipts, expenses, clients
  * and products also need an active plan, which is checked before the permission.
  */
-public class MenuAcaoFragment extends e.h.a.c.i.e_2 {
+public class MenuAcaoFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     /**
      * One listener serves all six shortcut views and dispatches on the view id. Clicks from any

@@ -19,7 +19,7 @@ import com.prirazo.syncpos.R;
  * Cash-movement menu with two actions: a new adjustment entry for the account selected in
  * MovCaixaCons, or a transfer.
  */
-public class MovCaixaFragment extends e.h.a.c.i.e_2 {
+public class MovCaixaFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     
     public static final int defaultIndex = 0;
     
@@ -32,7 +32,7 @@ public class MovCaixaFragment extends e.h.a.c.i.e_2 {
             if (view.getId() == R.id.tv_acerto) {
                 // Reads the static spinner of MovCaixaCons. It must exist and have a selected
                 // item, or this line throws.
-                String bancoCaixa = MovCaixaCons.spinner.getSelectedItem().toString();
+                String bancoCaixa = MovCaixaCons.spTipoConta.getSelectedItem().toString();
                 // id stays "0" when no account has this description or the query fails, and
                 // MovCaixaCad then receives "0".
                 String id = "0";
@@ -54,7 +54,7 @@ public class MovCaixaFragment extends e.h.a.c.i.e_2 {
                 intent = new Intent(getActivity(), MovCaixaCad.class);
                 intent.putExtra("acao", "Novo");
                 intent.putExtra("cod_banco_caixa", id);
-                intent.putExtra("nome_banco_caixa", MovCaixaCons.spinner.getSelectedItem().toString());
+                intent.putExtra("nome_banco_caixa", MovCaixaCons.spTipoConta.getSelectedItem().toString());
                 startActivity(intent);
 
             } else if (view.getId() == R.id.tv_transf) {

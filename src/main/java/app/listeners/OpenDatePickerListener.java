@@ -16,7 +16,7 @@ public class OpenDatePickerListener implements View.OnClickListener {
         ContasPagarCons.PaymentDatePickerFragment paymentFragment = (
                 new ContasPagarCons.PaymentDatePickerFragment()
         );
-        paymentFragment.k(
+        paymentFragment.show(
                 contasPagarCons.getSupportFragmentManager(), "datePicker"
         );
     }

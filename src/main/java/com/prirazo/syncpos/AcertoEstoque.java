@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.format.BrUtils;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.h.c.t.a.a_2;
 import e.h.c.t.a.b_2;
@@ -28,7 +28,7 @@ import e.h.c.t.a.b_2;
  * Stock adjustment screen. It records one entry or exit movement for the chosen product, then
  * rewrites that product's stored stock from its full movement history.
  */
-public class AcertoEstoque extends j_2 {
+public class AcertoEstoque extends AppCompatActivity {
 
     /**
      * The tag holds the chosen product's _id. An empty tag means no product has been picked yet.
@@ -192,8 +192,8 @@ public class AcertoEstoque extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acerto_estoque);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         productInput = (AutoCompleteTextView) findViewById(R.id.txtProduto);
         stockInput = (TextView) findViewById(R.id.txtEstoque);
@@ -207,7 +207,7 @@ public class AcertoEstoque extends j_2 {
 
         getIntent().getStringExtra("acao");
 
-        getSupportActionBar().t("Acerto de Estoque");
+        getSupportActionBar().setTitle("Acerto de Estoque");
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

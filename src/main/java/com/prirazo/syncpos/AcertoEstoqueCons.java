@@ -30,7 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.format.BrUtils;
 import app.format.FiveStringHolder;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.h.c.t.a.a_2;
 import e.h.c.t.a.b_2;
@@ -42,7 +42,7 @@ import java.util.Calendar;
  * Query screen that lists one product's movements between two dates, followed by a final row with
  * the product's stored stock.
  */
-public class AcertoEstoqueCons extends j_2 {
+public class AcertoEstoqueCons extends AppCompatActivity {
 
     /**
      * These views are static so the static date picker fragments below can write into them without
@@ -129,8 +129,8 @@ public class AcertoEstoqueCons extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acerto_estoque_cons);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         productInput = (AutoCompleteTextView) findViewById(R.id.txtProduto);
 
@@ -221,12 +221,12 @@ public class AcertoEstoqueCons extends j_2 {
     private void showDatePickerDialogI() {
         // Both pickers use the same "datePicker" tag.
         c.o.c.l newFragment = new StartDatePickerFragment();
-        newFragment.k(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     private void showDatePickerDialogF() {
         c.o.c.l newFragment = new EndDatePickerFragment();
-        newFragment.k(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     /**
@@ -356,7 +356,7 @@ public class AcertoEstoqueCons extends j_2 {
         loadMovements();
     }
 
-    static public class EndDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    static public class EndDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         /**
          * The picker always opens on today's date, not on the date already in the field.
@@ -384,7 +384,7 @@ public class AcertoEstoqueCons extends j_2 {
         }
     }
 
-    static public class StartDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    static public class StartDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog g(Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.format.AjudaItem;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Help menu built from the R.array.ajuda strings. Taps are handled by AjudaItemClickListener.
  */
-public class Ajuda extends j_2 {
+public class Ajuda extends AppCompatActivity {
 
     public static final int defaultIndex = 0;
 
@@ -34,9 +34,9 @@ public class Ajuda extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ajuda);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Ajuda");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Ajuda");
         helpList = (ListView) findViewById(R.id.list);
 
         try {

@@ -8,10 +8,9 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.util.helpers.AppUtils;
 
@@ -22,12 +21,12 @@ import app.listeners.BancoCaixaCadNoOpListener;
  * Create/edit form for one banco_caixa row. The "acao" extra must be present: "Novo" creates a
  * row, and any other value loads the row whose _id is the "cod" extra.
  */
-public class BancoCaixaCad extends j_2 {
+public class BancoCaixaCad extends AppCompatActivity {
 
     public TextView descricaoView;
 
     public String acao, codigo;
-    public i_2 dialog;
+    public AlertDialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,8 +34,8 @@ public class BancoCaixaCad extends j_2 {
 
         setContentView(R.layout.banco_caixa_cad);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         descricaoView = findViewById(R.id.txtDescricao);
 
@@ -44,7 +43,7 @@ public class BancoCaixaCad extends j_2 {
         codigo = getIntent().getStringExtra("cod");
 
         if(acao.equals("Novo")){
-            getSupportActionBar().t("Novo Banco/Caixa");
+            getSupportActionBar().setTitle("Novo Banco/Caixa");
 
         } else {
             String select = "select * from banco_caixa where _id = ?";
@@ -57,7 +56,7 @@ public class BancoCaixaCad extends j_2 {
 
             // The title is read from the view after loading, so a missing row gives an empty
             // title.
-            getSupportActionBar().t(descricaoView.getText().toString());
+            getSupportActionBar().setTitle(descricaoView.getText().toString());
         }
     }
 
@@ -113,16 +112,13 @@ public class BancoCaixaCad extends j_2 {
             if(codigo.equals("1")){
                 Toast.makeText(BancoCaixaCad.this, "Este banco/caixa é reservado para registros de vendas!", Toast.LENGTH_SHORT).show();
             } else {
-                i_2.a_2 builder = new i_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Dialog parameters: title, message, positive and negative buttons
-                AlertController.b_2 params = builder.a;
-                params.e = "Desativar";
-                params.g = "Deseja desativar este banco/caixa?";
-                params.h = "SIM";
-                params.i = new BancoCaixaCadDeactivateListener(BancoCaixaCad.this);
-                params.j = "NÃO";
-                params.k = new BancoCaixaCadNoOpListener(BancoCaixaCad.this);
-                dialog = builder.a();
+                builder.setTitle("Desativar");
+                builder.setMessage("Deseja desativar este banco/caixa?");
+                builder.setPositiveButton("SIM", new BancoCaixaCadDeactivateListener(BancoCaixaCad.this));
+                builder.setNegativeButton("NÃO", new BancoCaixaCadNoOpListener(BancoCaixaCad.this));
+                dialog = builder.create();
                 dialog.show();
             }
         }

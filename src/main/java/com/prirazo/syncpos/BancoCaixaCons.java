@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import c.b.c.j_2;
-import c.j.c.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists banco_caixa rows with a status filter and a text search. A tap opens BancoCaixaCad in
  * "Alterar" mode and the button opens it in "Novo" mode.
  */
-public class BancoCaixaCons extends j_2 {
+public class BancoCaixaCons extends AppCompatActivity {
     public BancoCaixaAdapter adapter;
     public ArrayList<BancoCaixaItem> items;
     public ListView listView;
@@ -48,14 +48,14 @@ public class BancoCaixaCons extends j_2 {
             // The search text is bound wrapped in percent signs, so "ban" becomes "%ban%". An
             // empty search matches every row with a non-null description.
             String complemento= " where descricao like ? ";
-            getSupportActionBar().s("");
+            getSupportActionBar().setSubtitle("");
             if (status.equals("Ativos")) {
                 complemento += " and cancelado is null ";
             } else if(status.equals("Todos")) {
-                getSupportActionBar().s("Todos");
+                getSupportActionBar().setSubtitle("Todos");
             } else if(status.equals("Inativos")){
                 complemento += " and cancelado = 1 ";
-                getSupportActionBar().s("Inativos");
+                getSupportActionBar().setSubtitle("Inativos");
             }
 
             // coalesce turns a null cancelado into 0, so the adapter never sees null. Sorting by
@@ -114,8 +114,8 @@ public class BancoCaixaCons extends j_2 {
             }
         });
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = findViewById(R.id.list);
 
@@ -144,9 +144,9 @@ public class BancoCaixaCons extends j_2 {
         if(searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             // Filters the active records on submit and on every text change
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     // Search always filters active rows, whatever status was picked from the menu.
                     pesquisar(query, "Ativos");
                     // Returning false lets the SearchView also run its default handling.
@@ -154,7 +154,7 @@ public class BancoCaixaCons extends j_2 {
                 }
 
                 @Override
-                public boolean b(String newText)     {
+                public boolean onQueryTextSubmit(String newText)     {
                     pesquisar(newText, "Ativos");
                     return false;
                 }
@@ -230,7 +230,7 @@ public class BancoCaixaCons extends j_2 {
             if(item.cancelado.equals("1")){
                 ((ImageView)convertView.findViewById(R.id.img)).setVisibility(View.GONE);
                 ((ImageView)convertView.findViewById(R.id.img_arquivada)).setVisibility(View.VISIBLE);
-                ((TextView)convertView.findViewById(R.id.Descricao)).setTextColor(a_2.b(getApplicationContext(),R.color.vermelho));
+                ((TextView)convertView.findViewById(R.id.Descricao)).setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.vermelho));
             } else {
                 ((ImageView)convertView.findViewById(R.id.img)).setVisibility(View.VISIBLE);
                 ((ImageView)convertView.findViewById(R.id.img_arquivada)).setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -14,12 +14,12 @@ import com.google.android.material.navigation.NavigationView;
  * Menu of registration screens. Each entry checks a permission through MainActivity before
  * opening. A denial falls through to the single toast at the end.
  */
-public class Cadastros extends j_2
-        implements NavigationView.a_2 {
+public class Cadastros extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
     public NavigationView navigationView;
 
     @Override
-    public boolean j(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent intent;
 
@@ -141,8 +141,8 @@ public class Cadastros extends j_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cadastros);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

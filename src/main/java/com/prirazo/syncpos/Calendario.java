@@ -10,10 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.applandeo.materialcalendarview.CalendarView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -30,7 +29,7 @@ import java.util.Calendar;
  * Screen with a month calendar that marks days having receipts, expenses or agenda entries, and
  * shows the totals for the selected date.
  */
-public class Calendario extends j_2 {
+public class Calendario extends AppCompatActivity {
     public static final int NONE = 0;
     public CalendarView calendarView;
     public TextView receitasView;
@@ -42,8 +41,8 @@ public class Calendario extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calendario);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Botão de ações de evento
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -63,13 +62,11 @@ public class Calendario extends j_2 {
                     // so the tap then does nothing.
                     String date = MainActivity.formatter.isoToBrDate(getSelectedDateKey());
                     String dayOfWeek = " (" + BrUtils.weekdayOf(date) + ")";
-                    i_2.a_2 builder = new i_2.a_2(Calendario.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Calendario.this);
                     // Título, itens e ação do diálogo
-                    AlertController.b_2 params = builder.a;
-                    params.e = "Em " + date + dayOfWeek;
-                    params.q = items;
-                    params.s = new CalendarioDiaMenuListener(Calendario.this, items, date, dayOfWeek);
-                    builder.d();
+                    builder.setTitle("Em " + date + dayOfWeek);
+                    builder.setItems(items, new CalendarioDiaMenuListener(Calendario.this, items, date, dayOfWeek));
+                    builder.show();
                 } catch (Exception ignored) {}
             }
         });
@@ -243,19 +240,19 @@ public class Calendario extends j_2 {
                 // the left and right and none on the top and bottom narrow the drawable
                 // horizontally.
                 if (temReceita && temDespesa && temAgenda)
-                    event = new e_2(d, new InsetDrawable(c.j.c.a_2.c(this, R.drawable.bol_verde_verm_azul), 100, 0, 100, 0));
+                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_verm_azul), 100, 0, 100, 0));
                 else if (temReceita && temDespesa)
-                    event = new e_2(d, new InsetDrawable(c.j.c.a_2.c(this, R.drawable.bol_verde_verm), 100, 0, 100, 0));
+                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_verm), 100, 0, 100, 0));
                 else if (temReceita && temAgenda)
-                    event = new e_2(d, new InsetDrawable(c.j.c.a_2.c(this, R.drawable.bol_verde_azul), 100, 0, 100, 0));
+                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_azul), 100, 0, 100, 0));
                 else if (temDespesa && temAgenda)
-                    event = new e_2(d, new InsetDrawable(c.j.c.a_2.c(this, R.drawable.bol_verm_azul), 100, 0, 100, 0));
+                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verm_azul), 100, 0, 100, 0));
                 else if (temReceita)
-                    event = new e_2(d, new InsetDrawable(c.j.c.a_2.c(this, R.drawable.bol_verde), 100, 0, 100, 0));
+                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde), 100, 0, 100, 0));
                 else if (temDespesa)
-                    event = new e_2(d, new InsetDrawable(c.j.c.a_2.c(this, R.drawable.bol_verm), 100, 0, 100, 0));
+                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verm), 100, 0, 100, 0));
                 else if (temAgenda)
-                    event = new e_2(d, new InsetDrawable(c.j.c.a_2.c(this, R.drawable.bol_azul), 100, 0, 100, 0));
+                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_azul), 100, 0, 100, 0));
                 else continue;
                 events.add(event);
             }

@@ -14,8 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -26,10 +26,10 @@ import java.util.ArrayList;
  * data and the public link. Every write to catalogos also sets enviar to null and has no row
  * filter, while every read uses only the first row.
  */
-public class Catalogo extends j_2 {
+public class Catalogo extends AppCompatActivity {
     public static final int NONE = 0;
     public SwitchMaterial publishSwitch;
-    public i_2 dialog;
+    public AlertDialog dialog;
     public TextView linkView;
     public Spinner stockSpinner;
     public ArrayAdapter<String> stockAdapter;
@@ -38,8 +38,8 @@ public class Catalogo extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.catalogo);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Referências principais da tela
         publishSwitch = findViewById(R.id.swi_publicar);
@@ -101,8 +101,8 @@ public class Catalogo extends j_2 {
             // The save listener reads the dialog field, which is assigned below before the dialog
             // is shown, so it dismisses this dialog. The four social dialogs share that field.
             final View dialogView = getLayoutInflater().inflate(R.layout.catalogo_facebook, null);
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.c(dialogView);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(dialogView);
             final EditText facebookInput = dialogView.findViewById(R.id.txtfacebook);
             facebookInput.setText(getField("facebook"));
             Button saveButton = dialogView.findViewById(R.id.btnsalvar);
@@ -113,7 +113,7 @@ public class Catalogo extends j_2 {
                     dialog.dismiss();
                 }
             });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             Toast.makeText(
@@ -127,8 +127,8 @@ public class Catalogo extends j_2 {
     public void tela_instagram(View v) {
         try {
             final View dialogView = getLayoutInflater().inflate(R.layout.catalogo_instagram, null);
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.c(dialogView);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(dialogView);
             final EditText instagramInput = dialogView.findViewById(R.id.txtinstagram);
             instagramInput.setText(getField("instagram"));
             Button saveButton = dialogView.findViewById(R.id.btnsalvar);
@@ -139,7 +139,7 @@ public class Catalogo extends j_2 {
                     dialog.dismiss();
                 }
             });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             Toast.makeText(
@@ -153,8 +153,8 @@ public class Catalogo extends j_2 {
     public void tela_whatsapp(View v) {
         try {
             final View dialogView = getLayoutInflater().inflate(R.layout.catalogo_whatsapp, null);
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.c(dialogView);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(dialogView);
             final EditText whatsappInput = dialogView.findViewById(R.id.txtwhatsapp);
             whatsappInput.setText(getField("whatsapp"));
             Button saveButton = dialogView.findViewById(R.id.btnsalvar);
@@ -165,7 +165,7 @@ public class Catalogo extends j_2 {
                     dialog.dismiss();
                 }
             });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             Toast.makeText(
@@ -179,8 +179,8 @@ public class Catalogo extends j_2 {
     public void tela_youtube(View v) {
         try {
             final View dialogView = getLayoutInflater().inflate(R.layout.catalogo_youtube, null);
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.c(dialogView);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(dialogView);
             final EditText youtubeInput = dialogView.findViewById(R.id.txtyoutube);
             youtubeInput.setText(getField("youtube"));
             Button saveButton = dialogView.findViewById(R.id.btnsalvar);
@@ -191,7 +191,7 @@ public class Catalogo extends j_2 {
                     dialog.dismiss();
                 }
             });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             Toast.makeText(

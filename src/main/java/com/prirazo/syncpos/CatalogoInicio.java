@@ -25,8 +25,8 @@ public class CatalogoInicio extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.catalogo_inicio);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         linkInput = (EditText) findViewById(R.id.txtlink);
         try { Cursor c = MainActivity.database.rawQuery("select link from catalogos",null);

@@ -82,8 +82,8 @@ public class ClientesCad extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clientes_cad);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         nomeView = (TextView) findViewById(R.id.txtNome);
         razaoView = (TextView) findViewById(R.id.txtRazao);
@@ -140,9 +140,9 @@ public class ClientesCad extends AppCompatActivity {
         if (acao.equals("Novo")) {
             importarButton.setVisibility(View.VISIBLE);
             if (tipo.equals("Fornecedores")) {
-                getSupportActionBar().t("Novo Fornecedor");
+                getSupportActionBar().setTitle("Novo Fornecedor");
             }else{
-                getSupportActionBar().t("Novo Cliente");
+                getSupportActionBar().setTitle("Novo Cliente");
             }
 
         }else{
@@ -197,7 +197,7 @@ public class ClientesCad extends AppCompatActivity {
                 }
             }
             c.close();
-            getSupportActionBar().t(nomeView.getText().toString());
+            getSupportActionBar().setTitle(nomeView.getText().toString());
         }
 
         ImageButton btnConsultaCep = (ImageButton) findViewById(R.id.btnConsultaCEP);

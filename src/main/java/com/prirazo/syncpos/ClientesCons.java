@@ -23,12 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -58,7 +57,7 @@ import java.util.Date;
 /**
  * Listagem de clientes/fornecedores
  */
-public class ClientesCons extends j_2 {
+public class ClientesCons extends AppCompatActivity {
 
     public ListView listView;
     public ArrayList<RelEtiquetasItem> items;
@@ -93,8 +92,8 @@ public class ClientesCons extends j_2 {
             }
         });
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         listView = findViewById(R.id.list);
         searchPanel = findViewById(R.id.llPesquisa);
         routeInput = findViewById(R.id.txtRota);
@@ -104,7 +103,7 @@ public class ClientesCons extends j_2 {
         // throw.
         tipo = getIntent().getStringExtra("tipo");
         acao = getIntent().getStringExtra("acao");
-        getSupportActionBar().t(tipo);
+        getSupportActionBar().setTitle(tipo);
     }
 
     @Override
@@ -142,9 +141,9 @@ public class ClientesCons extends j_2 {
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             // listening to search query text change
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // Both submitting and typing run the same search, and both always use the
                     // "Ativos" condition, whatever status was picked from the menu.
                     pesquisar(query, "Ativos");
@@ -152,7 +151,7 @@ public class ClientesCons extends j_2 {
                 }
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     pesquisar(query, "Ativos");
                     return false;
                 }
@@ -176,16 +175,16 @@ public class ClientesCons extends j_2 {
             // If the permission is missing, this tap never produces a PDF. It either explains
             // where to grant it or asks for it, and the user has to tap the option again
             // afterwards.
-            if (c.j.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 haveWriteFileAccess = false;
-                if (c.j.b.a_2.f(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this,
                             "É preciso sua permissão para salvar arquivos PDF." +
                                     " Configurações -> Aplicativos -> SyncPos.",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // Request code 128 is the one handled in onRequestPermissionsResult.
-                    c.j.b.a_2.e(this,
+                    androidx.core.app.ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             128);
                 }
@@ -250,12 +249,10 @@ public class ClientesCons extends j_2 {
             // Only records with a non-empty address get the confirmation dialog.
             if (!address.equals("")) {
                 String[] opcao = {"BUSCAR", "VOLTAR"};
-                i_2.a_2 builder = new i_2.a_2(ClientesCons.this);
-                AlertController.b_2 params = builder.a;
-                params.e = "Buscar endereço do cliente no Google Maps?";
-                params.q = opcao;
-                params.s = new ClientesMapListener(ClientesCons.this, opcao, address);
-                builder.d();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ClientesCons.this);
+                builder.setTitle("Buscar endereço do cliente no Google Maps?");
+                builder.setItems(opcao, new ClientesMapListener(ClientesCons.this, opcao, address));
+                builder.show();
             }
         }
     };
@@ -268,12 +265,10 @@ public class ClientesCons extends j_2 {
             // Without a phone number, the tap is ignored and no dialog appears.
             if (!phone.equals("")) {
                 String[] opcao = {"LIGAR", "VOLTAR"};
-                i_2.a_2 builder = new i_2.a_2(ClientesCons.this);
-                AlertController.b_2 params = builder.a;
-                params.e = "Ligar para este cliente?";
-                params.q = opcao;
-                params.s = new ClientesPhoneListener(ClientesCons.this, opcao, phone);
-                builder.d();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ClientesCons.this);
+                builder.setTitle("Ligar para este cliente?");
+                builder.setItems(opcao, new ClientesPhoneListener(ClientesCons.this, opcao, phone));
+                builder.show();
             }
         }
     };
@@ -294,14 +289,14 @@ public class ClientesCons extends j_2 {
             }
             // The subtitle is cleared first, so "Ativos" shows no subtitle and only the other
             // filters label it.
-            getSupportActionBar().s("");
+            getSupportActionBar().setSubtitle("");
             if (condicao.equals("Ativos")) {
                 filtro += " and C.cancelado is null ";
             } else if (condicao.equals("Todos")) {
-                getSupportActionBar().s("Todos");
+                getSupportActionBar().setSubtitle("Todos");
             } else if (condicao.equals("Inativos")) {
                 filtro += " and C.cancelado = 1 ";
-                getSupportActionBar().s("Inativos");
+                getSupportActionBar().setSubtitle("Inativos");
             }
             String sql = "select C._id,C.Nome,C.CPF_CNPJ,C.Cidade,C.Estado,C.Celular,C.Endereco,C.Nr,C.Bairro," +
                     "C.Cidade,coalesce(C.cancelado, '')as cancelado,coalesce(RC.nome, '') as nome_rota " +
@@ -601,11 +596,9 @@ public class ClientesCons extends j_2 {
 
         try {
             final String[] items = new String[]{getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
-            i_2.a_2 b = new i_2.a_2(ClientesCons.this);
-            AlertController.b_2 params = b.a;
-            params.e = "PDF gerado, o que deseja fazer?";
-            params.q = items;
-            params.s = new DialogInterface.OnClickListener() {
+            AlertDialog.Builder b = new AlertDialog.Builder(ClientesCons.this);
+            b.setTitle("PDF gerado, o que deseja fazer?");
+            b.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     // The choice is identified by comparing label text, so the three labels must
                     // stay distinct.
@@ -648,8 +641,8 @@ public class ClientesCons extends j_2 {
                     } else if (items[item].equals(getString(R.string.label_cancel)))
                         dialog.dismiss();
                 }
-            };
-            b.d();
+            });
+            b.show();
         } catch (Exception e) {
             Toast.makeText(ClientesCons.this,
                     "Erro mensagem PDF. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -723,7 +716,7 @@ public class ClientesCons extends j_2 {
             // cancelado "", so it is never colored.
             if (vo.cancelado.equals("1"))
                 ((TextView) convertView.findViewById(R.id.txtNome)).setTextColor(
-                        c.j.c.a_2.b(ClientesCons.this.getApplicationContext(), R.color.vermelho));
+                        androidx.core.content.ContextCompat.getColor(ClientesCons.this.getApplicationContext(), R.color.vermelho));
             return convertView;
         }
     }

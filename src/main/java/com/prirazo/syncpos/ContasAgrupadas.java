@@ -53,10 +53,10 @@ public class ContasAgrupadas extends AppCompatActivity
 		countView = (TextView) findViewById(R.id.txtnumero);
 		totalView = (TextView) findViewById(R.id.txttotal);
 		
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
-		getSupportActionBar().t("Contas de Clientes");
-		getSupportActionBar().s("Em Aberto");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("Contas de Clientes");
+		getSupportActionBar().setSubtitle("Em Aberto");
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ContasAgrupadas extends AppCompatActivity
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() 
 			{
 				@Override 
-				public boolean a(String s) 
+				public boolean onQueryTextChange(String s) 
 				{
 					loadGroupedAccounts(s);
 					// Returning false leaves the SearchView's default handling in place, so the
@@ -90,7 +90,7 @@ public class ContasAgrupadas extends AppCompatActivity
 				}
 				
 				@Override 
-				public boolean b(String s) 
+				public boolean onQueryTextSubmit(String s) 
 				{ 
 					loadGroupedAccounts(s);
 					return false; 

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -49,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class ContasPagamento extends c.b.c.j_2 {
+public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
 
     public Spinner formaSpinner;
     public ArrayList<String> formaItems;
@@ -225,9 +224,9 @@ public class ContasPagamento extends c.b.c.j_2 {
         contaSpinner = (Spinner) findViewById(R.id.spConta);
         reciboSwitch = (SwitchMaterial) findViewById(R.id.opt_recibo);
 
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().q(true);
-        this.getSupportActionBar().t("Adicionar Pagamento");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("Adicionar Pagamento");
 
         // Read-only: removing the key listener blocks typing while the text can still be set in
         // code.
@@ -347,11 +346,10 @@ public class ContasPagamento extends c.b.c.j_2 {
             final String[] options = {getString(R.string.label_email),
                                       getString(R.string.label_preview),
                                       getString(R.string.label_cancel)};
-            c.b.c.i_2.a_2 alertDialogBuilder = new c.b.c.i_2.a_2(ContasPagamento.this);
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ContasPagamento.this);
             // Parâmetros do diálogo: texto e não cancelável
-            AlertController.b_2 params = alertDialogBuilder.a;
-            params.e = "Contas quitadas, imprimir ou compartilhar recibo?";
-            params.n = false;
+            alertDialogBuilder.setTitle("Contas quitadas, imprimir ou compartilhar recibo?");
+            alertDialogBuilder.setCancelable(false);
             DialogInterface.OnClickListener optionsListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int opcao) {
@@ -367,7 +365,7 @@ public class ContasPagamento extends c.b.c.j_2 {
                             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             emailIntent.setType("application/pdf");
 
-                            Uri pdfURI = FileProvider.b(context, context.getPackageName(), reciboFile);
+                            Uri pdfURI = FileProvider.getUriForFile(context, context.getPackageName(), reciboFile);
                             String type = context.getContentResolver().getType(pdfURI);
                             emailIntent.setDataAndType(pdfURI, type);
                             emailIntent.putExtra(Intent.EXTRA_STREAM, pdfURI);
@@ -392,7 +390,7 @@ public class ContasPagamento extends c.b.c.j_2 {
                             mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                            Uri pdfURI = FileProvider.b(context,
+                            Uri pdfURI = FileProvider.getUriForFile(context,
                                 context.getPackageName(), reciboFile);
                             mIntent.setDataAndType(pdfURI, "application/pdf");
                             context.startActivity(mIntent);
@@ -407,9 +405,8 @@ public class ContasPagamento extends c.b.c.j_2 {
                     }
                 }
             };
-            params.q = options;
-            params.s = optionsListener;
-            alertDialogBuilder.d();
+            alertDialogBuilder.setItems(options, optionsListener);
+            alertDialogBuilder.show();
 
         } catch (Exception ex) {
             Toast.makeText(ContasPagamento.this, "Erro mensagem PDF. Motivo: " + ex.getMessage(),
@@ -582,7 +579,7 @@ public class ContasPagamento extends c.b.c.j_2 {
         return false;
     }
 
-    public static class DatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         /**
          * The picker always opens on today's date, not on the date already in the field.
@@ -985,17 +982,17 @@ public class ContasPagamento extends c.b.c.j_2 {
         // Returns true only when the permission is already granted. Otherwise it either shows the
         // toast or requests it with request code 128 and returns false, so no receipt is created
         // on this call.
-        int permissionCheck = c.j.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
-            if (c.j.b.a_2.f(this,
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 Toast.makeText(this, "É preciso sua permissão para salvar arquivos PDF. " +
                         "Configurações -> Aplicativos -> SyncPos.", Toast.LENGTH_SHORT).show();
             } else {
 
-                c.j.b.a_2.e(ContasPagamento.this,
+                androidx.core.app.ActivityCompat.requestPermissions(ContasPagamento.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     128);
             }

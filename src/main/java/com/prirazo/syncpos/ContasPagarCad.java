@@ -28,7 +28,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import app.format.BrUtils;
 import app.format.ContaRow;
@@ -48,7 +47,7 @@ import java.util.GregorianCalendar;
  * installment rows sharing cod_pagar. Any other acao edits the single row whose _id arrives in the
  * "cod" extra.
  */
-public class ContasPagarCad extends c.b.c.j_2 {
+public class ContasPagarCad extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * These fields are static so the nested date-picker fragments can write back into them. They
@@ -66,7 +65,7 @@ public class ContasPagarCad extends c.b.c.j_2 {
     public static BrUtils formatador = new BrUtils();
 
     public ImageButton botaoBuscar;
-    public c.b.c.i_2 dialogo;
+    public androidx.appcompat.app.AlertDialog dialogo;
     public ParcelasAdapter adaptadorParcelas;
     public String codigoPagar;
     public String acao;
@@ -99,8 +98,8 @@ public class ContasPagarCad extends c.b.c.j_2 {
 
         setContentView(R.layout.contas_pagar_cad);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         campoFornecedor = findViewById(R.id.txtFornecedor);
         campoDescricao = findViewById(R.id.txtDescricao);
@@ -192,49 +191,49 @@ public class ContasPagarCad extends c.b.c.j_2 {
                 // Both click and focus open the picker. The first tap on an unfocused view only
                 // gives it focus, so without the focus listener that tap would not open the
                 // picker.
-                new VencimentoAltDatePicker().k(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
+                new VencimentoAltDatePicker().show(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
             }
         });
         campoVencimentoAlt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    new VencimentoAltDatePicker().k(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
+                    new VencimentoAltDatePicker().show(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
                 }
             }
         });
         campoVencimento.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new VencimentoDatePicker().k(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
+                new VencimentoDatePicker().show(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
             }
         });
         campoVencimento.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    new VencimentoDatePicker().k(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
+                    new VencimentoDatePicker().show(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
                 }
             }
         });
         campoDataEmissao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new EmissaoDatePicker().k(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
+                new EmissaoDatePicker().show(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
             }
         });
         campoDataEmissao.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    new EmissaoDatePicker().k(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
+                    new EmissaoDatePicker().show(ContasPagarCad.this.getSupportFragmentManager(), "datePicker");
                 }
             }
         });
 
         // The caller must pass the "acao" extra, since it is read without a null check.
         if (acao.equals("Novo")) {
-            getSupportActionBar().t("Nova Despesa");
+            getSupportActionBar().setTitle("Nova Despesa");
             llVencimento.setVisibility(View.GONE);
 
             // The optional "data" extra is expected in dd/MM/yyyy. It presets both the emission
@@ -306,7 +305,7 @@ public class ContasPagarCad extends c.b.c.j_2 {
                 }
                 c.close();
 
-                getSupportActionBar().t("Alterar conta");
+                getSupportActionBar().setTitle("Alterar conta");
             } catch (Exception ex) {
                 Toast.makeText(this, new StringBuilder().append("Erro buscar conta. Motivo: ").append(ex.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             }
@@ -336,7 +335,7 @@ public class ContasPagarCad extends c.b.c.j_2 {
         if (!acao.equals("Novo")) {
             if (llPagamento.getVisibility() == View.VISIBLE) {
                 menu.findItem(R.id.nav_salvar).setVisible(false);
-                getSupportActionBar().t("Pagar Quitado");
+                getSupportActionBar().setTitle("Pagar Quitado");
             } else {
                 return true;
             }
@@ -419,17 +418,14 @@ public class ContasPagarCad extends c.b.c.j_2 {
             }
         } else if (id == R.id.nav_excluir) {
             // SIM runs ContasPagarCancelListener2; NÃO runs the no-op listener.
-            c.b.c.i_2.a_2 construtor = new c.b.c.i_2.a_2(this);
-            AlertController.b_2 parametros = construtor.a;
-            parametros.e = "Excluir";
-            parametros.g = "Deseja excluir Contas a Pagar em Aberto?";
+            androidx.appcompat.app.AlertDialog.Builder construtor = new androidx.appcompat.app.AlertDialog.Builder(this);
+            construtor.setTitle("Excluir");
+            construtor.setMessage("Deseja excluir Contas a Pagar em Aberto?");
             ContasPagarCancelListener2 confirmar = new ContasPagarCancelListener2(this);
-            parametros.h = "SIM";
-            parametros.i = confirmar;
+            construtor.setPositiveButton("SIM", confirmar);
             ContasPagarCadNoOpListener cancelar = new ContasPagarCadNoOpListener(this);
-            parametros.j = "NÃO";
-            parametros.k = cancelar;
-            this.dialogo = construtor.a();
+            construtor.setNegativeButton("NÃO", cancelar);
+            this.dialogo = construtor.create();
             this.dialogo.show();
         }
 
@@ -503,10 +499,9 @@ public class ContasPagarCad extends c.b.c.j_2 {
         if ((!this.acao.equals("Novo")) || (this.codigoGrupoPagar == 0L)) {
             finish();
         } else {
-            c.b.c.i_2.a_2 construtor = new c.b.c.i_2.a_2(this);
-            AlertController.b_2 parametros = construtor.a;
-            parametros.e = "Abandonar";
-            parametros.g = "Deseja cancelar este lançamento?";
+            androidx.appcompat.app.AlertDialog.Builder construtor = new androidx.appcompat.app.AlertDialog.Builder(this);
+            construtor.setTitle("Abandonar");
+            construtor.setMessage("Deseja cancelar este lançamento?");
             DialogInterface.OnClickListener confirmar = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -519,16 +514,14 @@ public class ContasPagarCad extends c.b.c.j_2 {
                     }
                 }
             };
-            parametros.h = "SIM";
-            parametros.i = confirmar;
+            construtor.setPositiveButton("SIM", confirmar);
             DialogInterface.OnClickListener cancelar = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             };
-            parametros.j = "NÃO";
-            parametros.k = cancelar;
-            this.dialogo = construtor.a();
+            construtor.setNegativeButton("NÃO", cancelar);
+            this.dialogo = construtor.create();
             this.dialogo.show();
         }
     }
@@ -803,7 +796,7 @@ public class ContasPagarCad extends c.b.c.j_2 {
      * Writes the picked date as dd/MM/yyyy into the shared static field. The picker always opens
      * on today, not on the field's current date.
      */
-    public static class EmissaoDatePicker extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class EmissaoDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             String mes = ContasPagarCad.formatador.padLeft(Integer.toString(month + 1), 2);
@@ -823,7 +816,7 @@ public class ContasPagarCad extends c.b.c.j_2 {
         }
     }
 
-    public static class VencimentoDatePicker extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class VencimentoDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             String mes = ContasPagarCad.formatador.padLeft(Integer.toString(month + 1), 2);
@@ -843,7 +836,7 @@ public class ContasPagarCad extends c.b.c.j_2 {
         }
     }
 
-    public static class VencimentoAltDatePicker extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class VencimentoAltDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             String mes = ContasPagarCad.formatador.padLeft(Integer.toString(month + 1), 2);

@@ -50,11 +50,11 @@ import app.listeners.ContasPagarOpcoesClick;
 import app.listeners.MoedaTextWatcher;
 import app.listeners.OpenDatePickerListener;
 
-import c.b.c.AlertDialog;
-import c.b.c.AppCompatActivity;
-import c.j.b.ActivityCompat;
-import c.j.c.ContextCompat;
-import c.o.c.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import e.i.b.BaseColor;
 import e.i.b.Document;
@@ -150,9 +150,9 @@ public class ContasPagarCons extends AppCompatActivity  {
 			}
 		});
 		
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
-		getSupportActionBar().t("Pagar");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("Pagar");
 
 		
 		// Both extras must be numeric strings when present. If either is missing or zero, the
@@ -179,7 +179,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 		startDateView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new StartDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+				new StartDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
 			}
 		});
 
@@ -189,14 +189,14 @@ public class ContasPagarCons extends AppCompatActivity  {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-				new StartDatePickerFragment().k(getSupportFragmentManager(), "datePicker");}
+				new StartDatePickerFragment().show(getSupportFragmentManager(), "datePicker");}
 			}
 		});
 
 		endDateView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new EndDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+				new EndDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
 			}
 		});
 
@@ -204,7 +204,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-				new EndDatePickerFragment().k(getSupportFragmentManager(), "datePicker");}
+				new EndDatePickerFragment().show(getSupportFragmentManager(), "datePicker");}
 			}
 		});
 
@@ -373,20 +373,18 @@ public class ContasPagarCons extends AppCompatActivity  {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(cons);
 
-			builder.a.e = "Baixar";
-			builder.a.g = "Duplicata: " + duplicata + ".";
-			builder.c(alertView);
+			builder.setTitle("Baixar");
+			builder.setMessage("Duplicata: " + duplicata + ".");
+			builder.setView(alertView);
 
 			ContasPagarBaixaListener confirmListener = new ContasPagarBaixaListener(cons, cliente, id, duplicata, valor);
-			builder.a.h = "CONFIRMAR";
-			builder.a.i = confirmListener;
+			builder.setPositiveButton("CONFIRMAR", confirmListener);
 
 			ContasPagarCancelListener cancelListener = new ContasPagarCancelListener(cons);
-			builder.a.j = "CANCELAR";
-			builder.a.k = cancelListener;
+			builder.setNegativeButton("CANCELAR", cancelListener);
 
 			// The dialog is kept on the activity so listeners can dismiss it.
-			cons.dialog = builder.a();
+			cons.dialog = builder.create();
 			cons.dialog.show();
 
 		}catch (Exception e) {
@@ -402,8 +400,8 @@ public class ContasPagarCons extends AppCompatActivity  {
 			//ATUALIZA MENSAGEM TOPO
 			String strData = getPeriodLabel();
 			
-			getSupportActionBar().t("Pagar");
-			getSupportActionBar().s(strData);
+			getSupportActionBar().setTitle("Pagar");
+			getSupportActionBar().setSubtitle(strData);
 			
 			this.rows = new ArrayList<ContaRow>();
 			
@@ -690,9 +688,8 @@ public class ContasPagarCons extends AppCompatActivity  {
 										AlertDialog.Builder builder = new AlertDialog.Builder(ContasPagarCons.this);
 										ContasPagarOpcoesClick dialogClickListener = new ContasPagarOpcoesClick(ContasPagarCons.this, items, row.cliente);
 
-										builder.a.q = items;
-										builder.a.s = dialogClickListener;
-										builder.d();
+										builder.setItems(items, dialogClickListener);
+										builder.show();
 
 									}catch (Exception e) {}
 
@@ -703,9 +700,8 @@ public class ContasPagarCons extends AppCompatActivity  {
 										AlertDialog.Builder builder = new AlertDialog.Builder(ContasPagarCons.this);
 										ContasPagarMaisOpcoesClick dialogClickListener = new ContasPagarMaisOpcoesClick(ContasPagarCons.this, items, row.cliente);
 
-										builder.a.q = items;
-										builder.a.s = dialogClickListener;
-										builder.d();
+										builder.setItems(items, dialogClickListener);
+										builder.show();
 
 									}catch (Exception e) {}
 								}														
@@ -919,13 +915,13 @@ public class ContasPagarCons extends AppCompatActivity  {
 	 * requests the permission with code 128.
 	 */
 	public Boolean checkStoragePermission() {
-		if (ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			if (ActivityCompat.f(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
 				Toast t = Toast.makeText(this, "É preciso sua permissão para salvar arquivos PDF. Configurações -> Aplicativos -> SyncPos.", Toast.LENGTH_SHORT);  t.show();
 			}else{
 
-				ActivityCompat.e(this,new String[] {  Manifest.permission.WRITE_EXTERNAL_STORAGE}, 128);
+				ActivityCompat.requestPermissions(this,new String[] {  Manifest.permission.WRITE_EXTERNAL_STORAGE}, 128);
 			}
 
 			// false is returned even when the request was just sent, so callers act on a later
@@ -1787,7 +1783,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 	 * Returns false only if one of the declared exceptions escapes gerarPdf. Errors it catches
 	 * itself leave this true.
 	 */
-	public final Boolean gerarRecibo(){
+	public final Boolean printReceipt(){
 		try {		
 
 			gerarPdf("RECIBO_PAGAR");
@@ -1816,7 +1812,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 
 			final String[] items = {getString(R.string.label_email),getString(R.string.label_preview),getString(R.string.label_cancel)};
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.a.e = "PDF gerado, o que deseja fazer?";
+			builder.setTitle("PDF gerado, o que deseja fazer?");
 
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() 
 			{
@@ -1835,7 +1831,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 
 							// The authority passed is the package name, so the provider must be
 							// declared with that same authority.
-							Uri outputPdfUri = FileProvider.b(ContasPagarCons.this, getPackageName(), ContasPagarCons.reportFile);
+							Uri outputPdfUri = FileProvider.getUriForFile(ContasPagarCons.this, getPackageName(), ContasPagarCons.reportFile);
 
 							intent.setDataAndType(outputPdfUri, getContentResolver().getType(outputPdfUri));       
 							intent.putExtra(Intent.EXTRA_STREAM, outputPdfUri);                    
@@ -1860,7 +1856,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-							Uri outputPdfUri = FileProvider.b(ContasPagarCons.this, getPackageName(), ContasPagarCons.reportFile);
+							Uri outputPdfUri = FileProvider.getUriForFile(ContasPagarCons.this, getPackageName(), ContasPagarCons.reportFile);
 							intent.setDataAndType(outputPdfUri, "application/pdf");
 
 							startActivity(intent);	    
@@ -1876,9 +1872,8 @@ public class ContasPagarCons extends AppCompatActivity  {
 				}
 			};
 
-			builder.a.q= items;
-			builder.a.s = dialogClickListener;
-			builder.d();
+			builder.setItems(items, dialogClickListener);
+			builder.show();
 
 		} catch (Exception e) {
 			Toast t = Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT); t.show(); 
@@ -1912,11 +1907,11 @@ public class ContasPagarCons extends AppCompatActivity  {
 			if (selectedCount > 0) {
 				// For example, selected rows of 10,00 and 5,50 give "2 - 15,50" under a comma
 				// locale, since the total uses the default locale.
-				cas.getSupportActionBar().t(selectedCount + " - " + String.format("%.2f", total));
+				cas.getSupportActionBar().setTitle(selectedCount + " - " + String.format("%.2f", total));
 				modo = "selecionar";
 
 			} else {
-				cas.getSupportActionBar().t("Pagar");
+				cas.getSupportActionBar().setTitle("Pagar");
 			}
 
 			cas.updateMenu(modo);
@@ -2233,7 +2228,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 					// Red marks only unpaid rows with a non-zero overdue count.
 					if (entry.overdueDays.equals("0") == false)
 					{
-						( (TextView) convertView.findViewById(R.id.txtDiasAtraso)).setTextColor(ContextCompat.b(ContasPagarCons.this.getApplicationContext(),R.color.vermelho));
+						( (TextView) convertView.findViewById(R.id.txtDiasAtraso)).setTextColor(ContextCompat.getColor(ContasPagarCons.this.getApplicationContext(),R.color.vermelho));
 					}
 
 					( (TextView) convertView.findViewById(R.id.txtStrDataPago)).setText("Restante: ");	

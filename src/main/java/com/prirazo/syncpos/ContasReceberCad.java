@@ -27,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import app.format.BrUtils;
 import app.format.ParcelaItem;
@@ -42,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public class ContasReceberCad extends c.b.c.j_2 {
+public class ContasReceberCad extends androidx.appcompat.app.AppCompatActivity {
     /**
      * The date pickers are static nested classes and reach the views through these static fields.
      * They always write to the views of the most recently created screen.
@@ -76,9 +75,9 @@ public class ContasReceberCad extends c.b.c.j_2 {
     public static TextView vencimentoAlt;
     public ImageButton btnBuscar;
     public Button btnGerarParcelas;
-    public c.b.c.i_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
-     public static class VencimentoDatePicker extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+     public static class VencimentoDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog g(Bundle savedInstanceState) {
             // Definir data atual
@@ -102,7 +101,7 @@ public class ContasReceberCad extends c.b.c.j_2 {
         }
     }
 
-     public static class VencimentoAltDatePicker extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+     public static class VencimentoAltDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog g(Bundle savedInstanceState) {
             // Definir data atual
@@ -123,7 +122,7 @@ public class ContasReceberCad extends c.b.c.j_2 {
         }
     }
 
-     public static class EmissaoDatePicker extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+     public static class EmissaoDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog g(Bundle savedInstanceState) {
             // Definir data atual
@@ -150,8 +149,8 @@ public class ContasReceberCad extends c.b.c.j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contas_receber_cad);
 
-         getSupportActionBar().n(true);
-         getSupportActionBar().q(true);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fornecedor = (AutoCompleteTextView)findViewById(R.id.txtFornecedor);
         descricao = (TextView)findViewById(R.id.txtDescricao);
@@ -229,28 +228,28 @@ public class ContasReceberCad extends c.b.c.j_2 {
 
             @Override
             public void onClick(View v) {
-                new VencimentoAltDatePicker().k(getSupportFragmentManager(), "datePicker");
+                new VencimentoAltDatePicker().show(getSupportFragmentManager(), "datePicker");
             }
         });
          vencimentoAlt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
              @Override
              public void onFocusChange(View v, boolean hasFocus) {
-                 if (hasFocus) new VencimentoAltDatePicker().k(getSupportFragmentManager(), "datePicker");
+                 if (hasFocus) new VencimentoAltDatePicker().show(getSupportFragmentManager(), "datePicker");
              }
          });
         vencimento.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                new VencimentoDatePicker().k(getSupportFragmentManager(), "datePicker");
+                new VencimentoDatePicker().show(getSupportFragmentManager(), "datePicker");
             }
         });
         vencimento.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) new VencimentoDatePicker().k(getSupportFragmentManager(), "datePicker");
+                if (hasFocus) new VencimentoDatePicker().show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -258,21 +257,21 @@ public class ContasReceberCad extends c.b.c.j_2 {
 
             @Override
             public void onClick(View v) {
-                new EmissaoDatePicker().k(getSupportFragmentManager(), "datePicker");
+                new EmissaoDatePicker().show(getSupportFragmentManager(), "datePicker");
             }
         });
         dataEmissao.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) new EmissaoDatePicker().k(getSupportFragmentManager(), "datePicker");
+                if (hasFocus) new EmissaoDatePicker().show(getSupportFragmentManager(), "datePicker");
             }
         });
 
         // New entries hide the single-value due date and value block. Edits hide the parcel list
         // instead.
         if (acao.equals("Novo")){
-            getSupportActionBar().t("Nova Receita");
+            getSupportActionBar().setTitle("Nova Receita");
             llVencimento.setVisibility(View.GONE);
 
             // A "data" extra replaces today's date as both the issue date and the first due date.
@@ -336,7 +335,7 @@ public class ContasReceberCad extends c.b.c.j_2 {
 
                 } while (c1.moveToNext());
                 c1.close();
-                getSupportActionBar().t("Alterar conta");
+                getSupportActionBar().setTitle("Alterar conta");
 
             } catch (Exception e) {
                 Toast.makeText(this, new StringBuilder("Erro buscar conta. Motivo: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
@@ -429,15 +428,12 @@ public class ContasReceberCad extends c.b.c.j_2 {
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.nav_excluir){
-            c.b.c.i_2.a_2 builder = new c.b.c.i_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.e = "Excluir";
-            params.g = "Deseja excluir contas a receber em aberto?";
-            params.h = "SIM";
-            params.i = new ContasReceberExcluiClick(this);
-            params.j = "NÃO";
-            params.k = new ContasReceberCadFecharClick(this);
-            this.dialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle("Excluir");
+            builder.setMessage("Deseja excluir contas a receber em aberto?");
+            builder.setPositiveButton("SIM", new ContasReceberExcluiClick(this));
+            builder.setNegativeButton("NÃO", new ContasReceberCadFecharClick(this));
+            this.dialog = builder.create();
             dialog.show();
         }
         return super.onOptionsItemSelected(item);
@@ -453,7 +449,7 @@ public class ContasReceberCad extends c.b.c.j_2 {
         // therefore opens read-only, with neither save nor delete.
         if (llPagamento.getVisibility() == View.VISIBLE){
             menu.findItem(R.id.nav_salvar).setVisible(false);
-            getSupportActionBar().t("Receber Quitado");
+            getSupportActionBar().setTitle("Receber Quitado");
 
             menu.findItem(R.id.nav_excluir).setVisible(false);
         }
@@ -530,12 +526,10 @@ public class ContasReceberCad extends c.b.c.j_2 {
     	// The confirmation appears only for a new entry that already has generated rows. Otherwise
     	// the screen closes at once.
     	if ((acao.equals("Novo")) && (codReceber != 0)){
-            c.b.c.i_2.a_2 builder = new c.b.c.i_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.e = "Abandonar";
-            params.g = "Deseja cancelar este lançamento?";
-            params.h = "SIM";
-            params.i = new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle("Abandonar");
+            builder.setMessage("Deseja cancelar este lançamento?");
+            builder.setPositiveButton("SIM", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -546,13 +540,12 @@ public class ContasReceberCad extends c.b.c.j_2 {
                         finish();
                     } catch (Exception ignored) {}
                 }
-            };
-            params.j = "NÃO";
-            params.k = new DialogInterface.OnClickListener() {
+            });
+            builder.setNegativeButton("NÃO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {}
-            };
-            this.dialog = builder.a();
+            });
+            this.dialog = builder.create();
             dialog.show();
             
     	} else {

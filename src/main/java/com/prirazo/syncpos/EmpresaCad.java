@@ -27,12 +27,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -55,7 +54,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class EmpresaCad extends j_2 {
+public class EmpresaCad extends AppCompatActivity {
 	
 	public LinearLayout     principalLayout;
 	public TextView         nomeView;
@@ -89,8 +88,8 @@ public class EmpresaCad extends j_2 {
         logoFileName = "";
         
         // ler compon :action bar p/ navegar
-	    getSupportActionBar().n(true);
-	    getSupportActionBar().q(true); 
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setDisplayShowHomeEnabled(true); 
 	    
 	    // ler componentes da tela
 	    nomeView         = (TextView)findViewById(R.id.txtNome);
@@ -112,7 +111,7 @@ public class EmpresaCad extends j_2 {
 		
 		if (action.equals("Novo")){
 	        // titulo da tela
-			getSupportActionBar().t("Nova Empresa");
+			getSupportActionBar().setTitle("Nova Empresa");
 		}else {
 			// visualizar empresa
 			try{
@@ -122,7 +121,7 @@ public class EmpresaCad extends j_2 {
 					nomeView.setText(CR.getString(CR.getColumnIndex("nome")));
 					razaoView.setText(CR.getString(CR.getColumnIndex("razao")));
 					// titulo da tela
-					getSupportActionBar().t(nomeView.getText().toString());
+					getSupportActionBar().setTitle(nomeView.getText().toString());
 
 					// campos restantes
 					foneView.setText(CR.getString(CR.getColumnIndex("fone")));
@@ -164,20 +163,18 @@ public class EmpresaCad extends j_2 {
 					String cepParaConsulta = cepView.getText().toString().replace(".","").replace("-","").replace("/","");
 					new CepLookupTask().execute(cepParaConsulta);
 				}else{
-					i_2.a_2 builder = new i_2.a_2(EmpresaCad.this);
-					AlertController.b_2 params = builder.a;
-					params.e = "Sem Internet!";
-					params.g = "Não tem nenhuma conexão de rede disponível!";
-					params.h = "OK";
-					params.i = new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(EmpresaCad.this);
+					builder.setTitle("Sem Internet!");
+					builder.setMessage("Não tem nenhuma conexão de rede disponível!");
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
 						}
 
-					};
-					params.c = android.R.drawable.ic_dialog_alert;
-					builder.d();
+					});
+					builder.setIcon(android.R.drawable.ic_dialog_alert);
+					builder.show();
 				}
 			}
         });
@@ -196,7 +193,7 @@ public class EmpresaCad extends j_2 {
 								if (utils.isValidCnpj(doc)){
 									return;
 								}else{
-									Snackbar.j(principalLayout,"CNPJ inválido!",Snackbar.LENGTH_LONG)
+									Snackbar.make(principalLayout,"CNPJ inválido!",Snackbar.LENGTH_LONG)
 										.k("Fechar", new View.OnClickListener() {
 											 @Override
 											 public void onClick(View v1) {
@@ -212,7 +209,7 @@ public class EmpresaCad extends j_2 {
 								if (BrUtils.isValidCpf(doc)){
 									return;
 								}else{
-									Snackbar.j(principalLayout,"CPF inválido!",Snackbar.LENGTH_LONG)
+									Snackbar.make(principalLayout,"CPF inválido!",Snackbar.LENGTH_LONG)
 										.k("Fechar", new View.OnClickListener() {
 											 @Override
 											 public void onClick(View v1) {
@@ -498,10 +495,8 @@ public class EmpresaCad extends j_2 {
 					try {
 						final String[] items = {"Alterar logo", "Excluir logo", "Cancelar"};
 
-						i_2.a_2 builder = new i_2.a_2(this);
-						AlertController.b_2 params = builder.a;
-						params.q = items;
-						params.s = new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(this);
+						builder.setItems(items, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
 
 								if (items[item].equals("Alterar logo")) {
@@ -510,12 +505,10 @@ public class EmpresaCad extends j_2 {
 									startActivityForResult(intent, 9);
 								} else
 									if (items[item].equals("Excluir logo")) {
-										i_2.a_2 confirmBuilder = new i_2.a_2(EmpresaCad.this);
-										AlertController.b_2 confirmParams = confirmBuilder.a;
-										confirmParams.e = "Excluir";
-										confirmParams.g = "Deseja excluir esta logo?";
-										confirmParams.h = "SIM";
-										confirmParams.i = new DialogInterface.OnClickListener() {
+										AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(EmpresaCad.this);
+										confirmBuilder.setTitle("Excluir");
+										confirmBuilder.setMessage("Deseja excluir esta logo?");
+										confirmBuilder.setPositiveButton("SIM", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												// botao SIM
 												try {
@@ -530,22 +523,21 @@ public class EmpresaCad extends j_2 {
 													Toast.makeText(EmpresaCad.this, "Erro excluir logo. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 												}
 											}
-										};
-										confirmParams.j = "NÃO";
-										confirmParams.k = new DialogInterface.OnClickListener() {
+										});
+										confirmBuilder.setNegativeButton("NÃO", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												// botao NÃO
 											}
-										};
-										confirmBuilder.a().show();
+										});
+										confirmBuilder.create().show();
 									} else
 										if (items[item].equals("Cancelar")) {
 											dialog.dismiss();
 										}
 							}
-						};
+						});
 
-						builder.d();
+						builder.show();
 					} catch (Exception ignored) {
 
 					}

@@ -13,14 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.format.StringPair;
 import app.listeners.EmpresaConsItemClickListener;
 
 import java.util.ArrayList;
 
-public class EmpresaCons extends j_2{
+public class EmpresaCons extends AppCompatActivity{
 	
 	public ListView                    listView;
 	
@@ -34,15 +34,15 @@ public class EmpresaCons extends j_2{
         // ler layout
         setContentView(R.layout.empresa_cons);
         
-        getSupportActionBar().n(true);
-	    getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setDisplayShowHomeEnabled(true);
         
 	    // ler componente
 	    listView = (ListView) findViewById(R.id.list); 
 		
 		// titulo da tela
-		getSupportActionBar().t("Minha empresa");
-		getSupportActionBar().s("Dados da sua empresa");
+		getSupportActionBar().setTitle("Minha empresa");
+		getSupportActionBar().setSubtitle("Dados da sua empresa");
     }    
 
 	

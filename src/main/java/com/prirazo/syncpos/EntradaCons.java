@@ -83,7 +83,7 @@ public class EntradaCons extends AppCompatActivity {
 	public RadioButton confirmedRadio;
 	public RadioButton cancelledRadio;
 	public TextView saleCodeView;
-	public TextView itemCodeView;
+	public TextView codItemView;
 	public Spinner paymentSpinner;
 	public TextView totalSoldView;
 	public TextView totalCancelledView;
@@ -110,10 +110,10 @@ public class EntradaCons extends AppCompatActivity {
 			}
 		});
 
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-		getSupportActionBar().t("Compras");
+		getSupportActionBar().setTitle("Compras");
 
 		supplierInput = (AutoCompleteTextView) findViewById(R.id.txtFornecedor);
 		startDateInput = (TextView) findViewById(R.id.txtDataIni);
@@ -123,7 +123,7 @@ public class EntradaCons extends AppCompatActivity {
 		cancelledRadio = (RadioButton) findViewById(R.id.opt_canceladas);
 		searchPanel = (ScrollView) findViewById(R.id.llPesquisa);
 		saleCodeView = (TextView) findViewById(R.id.cod_venda);
-		itemCodeView = (TextView) findViewById(R.id.cod_item_venda);
+		codItemView = (TextView) findViewById(R.id.cod_item_venda);
 		paymentSpinner = (Spinner) findViewById(R.id.txtForma);
 		listView = (ListView) findViewById(R.id.list);
 		totalSoldView = (TextView) findViewById(R.id.txttotalvend);
@@ -217,7 +217,7 @@ public class EntradaCons extends AppCompatActivity {
 			action = getIntent().getStringExtra("acao");
 		}
 
-		getSupportActionBar().t("Compras");
+		getSupportActionBar().setTitle("Compras");
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -522,7 +522,7 @@ public class EntradaCons extends AppCompatActivity {
 		try {
 
 			String subTitle = describePeriod();
-			getSupportActionBar().s(subTitle);
+			getSupportActionBar().setSubtitle(subTitle);
 
 			entries = new ArrayList<EntradaItem>();
 

@@ -108,13 +108,13 @@ public class EventoCons extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.evento_cons);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = (ListView) findViewById(R.id.list);
 
         data = getIntent().getStringExtra("data");
-        getSupportActionBar().s(getIntent().getStringExtra("str_data"));
+        getSupportActionBar().setSubtitle(getIntent().getStringExtra("str_data"));
     }
 
     @Override

@@ -33,8 +33,8 @@ public class EventoNovo extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.evento_novo);
 
-    getSupportActionBar().n(true);
-    getSupportActionBar().q(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     dataView = (TextView) findViewById(R.id.txtdata);
     eventoView = (TextView) findViewById(R.id.txtevento);
@@ -45,7 +45,7 @@ public class EventoNovo extends AppCompatActivity {
 
     // acao must be present, and "Novo" is the only value treated as creation.
     if (acao.equals("Novo")) {
-      getSupportActionBar().t("Novo Evento");
+      getSupportActionBar().setTitle("Novo Evento");
     } else {
       String sql = "select obs from agenda where _id = ?";
       Cursor res = MainActivity.database.rawQuery(sql, new String[]{cod});
@@ -55,7 +55,7 @@ public class EventoNovo extends AppCompatActivity {
         eventoView.setText(res.getString(res.getColumnIndex("obs")));
       }
       res.close();
-      getSupportActionBar().t("Alterar Evento");
+      getSupportActionBar().setTitle("Alterar Evento");
     }
   }
 

@@ -46,8 +46,8 @@ public class FormaPagamentoCad extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.forma_pagamento_cad);
 
-    getSupportActionBar().n(true);
-    getSupportActionBar().q(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     descricaoView = (TextView) findViewById(R.id.txtDescricao);
     qtdeParcelasView = (TextView) findViewById(R.id.txtQtdeParcelas);
@@ -68,7 +68,7 @@ public class FormaPagamentoCad extends AppCompatActivity {
     cod = getIntent().getStringExtra("cod");
 
     if (acao.equals("Novo")) {
-      getSupportActionBar().t("Nova Forma");
+      getSupportActionBar().setTitle("Nova Forma");
     } else {
       Cursor res = MainActivity.database.rawQuery("select * from forma_pagamento where _id = ?", new String[]{cod});
       if (res.moveToFirst()) {
@@ -89,7 +89,7 @@ public class FormaPagamentoCad extends AppCompatActivity {
       }
       res.close();
       // The title becomes the loaded descricao, which is empty when no row matched cod.
-      getSupportActionBar().t(descricaoView.getText().toString());
+      getSupportActionBar().setTitle(descricaoView.getText().toString());
     }
   }
 

@@ -40,14 +40,14 @@ public class FormaPagamentoCons extends AppCompatActivity {
       String where = " where descricao like ? ";
       String[] args = new String[]{"%" + pesq + "%"};
 
-      getSupportActionBar().s("");
+      getSupportActionBar().setSubtitle("");
       if (status1.equals("Ativos")) {
         where += " and cancelado is null ";
       } else if (status1.equals("Todos")) {
-        getSupportActionBar().s("Todos");
+        getSupportActionBar().setSubtitle("Todos");
       } else if (status1.equals("Inativos")) {
         where += " and cancelado = 1 ";
-        getSupportActionBar().s("Inativos");
+        getSupportActionBar().setSubtitle("Inativos");
       }
       // coalesce turns a null cancelado into '', so fourth is never null and getView can compare
       // it with "1" directly.
@@ -97,8 +97,8 @@ public class FormaPagamentoCons extends AppCompatActivity {
       }
     });
 
-    getSupportActionBar().n(true);
-    getSupportActionBar().q(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     listView = (ListView) findViewById(R.id.list);
 

@@ -6,38 +6,37 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.GrupoDesativarListener;
 import app.listeners.GruposCadClickListener;
 
-public class GruposCad extends j_2{
+public class GruposCad extends AppCompatActivity{
     public String acao, nomeOriginal, codigo;
     public TextView nomeField;
     public static final int defaultFlag = 0;
-    public i_2 dialog;
+    public AlertDialog dialog;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grupos_cad);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         nomeField = (TextView)findViewById(R.id.txtNome);
 
         acao = getIntent().getStringExtra("acao");
         if(acao.equals("Novo")){
-            getSupportActionBar().t("Novo Grupo");
+            getSupportActionBar().setTitle("Novo Grupo");
         }else {
             codigo = getIntent().getStringExtra("cod");
             nomeOriginal = getIntent().getStringExtra("nome");
 
             nomeField.setText(nomeOriginal);
-            getSupportActionBar().t(nomeOriginal);
+            getSupportActionBar().setTitle(nomeOriginal);
         }
     }
 
@@ -96,15 +95,12 @@ public class GruposCad extends j_2{
             }
         }else if (id == R.id.nav_excluir) {
             //exibe mensagem de aviso na tela
-            i_2.a_2 builder = new i_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.e = "Desativar";
-            params.g = "Deseja desativar este grupo?";
-            params.h = "SIM";
-            params.i = new GrupoDesativarListener(this);
-            params.j = "NÃO";
-            params.k = new GruposCadClickListener(this);
-            dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Desativar");
+            builder.setMessage("Deseja desativar este grupo?");
+            builder.setPositiveButton("SIM", new GrupoDesativarListener(this));
+            builder.setNegativeButton("NÃO", new GruposCadClickListener(this));
+            dialog = builder.create();
             dialog.show();
         }
 

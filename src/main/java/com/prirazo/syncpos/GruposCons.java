@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -28,7 +28,7 @@ import app.format.StringTriple;
 
 import java.util.ArrayList;
 
-public class GruposCons extends j_2 {
+public class GruposCons extends AppCompatActivity {
     public ListView listView;
     public ArrayList<StringTriple> itens;
     public GruposAdapter adapter;
@@ -50,8 +50,8 @@ public class GruposCons extends j_2 {
             }
         });
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = (ListView) findViewById(R.id.list);
 
@@ -79,15 +79,15 @@ public class GruposCons extends j_2 {
         }
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            SearchView.l queryListener = new SearchView.l() {
+            SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     loadGroups(s, "Ativos");
                     return false;
                 }
 
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     loadGroups(s, "Ativos");
                     return false;
                 }
@@ -122,14 +122,14 @@ public class GruposCons extends j_2 {
 
             whereValue = " where nome like ? ";
 
-            getSupportActionBar().s("");
+            getSupportActionBar().setSubtitle("");
             if (tipo.equals("Ativos")) {
                 whereValue += " and cancelado is null ";
             } else if (tipo.equals("Todos")) {
-                getSupportActionBar().s("Todos");
+                getSupportActionBar().setSubtitle("Todos");
             } else if (tipo.equals("Inativos")) {
                 whereValue += " and cancelado = 1 ";
-                getSupportActionBar().s("Inativos");
+                getSupportActionBar().setSubtitle("Inativos");
             }
 
             String query = "select _id,nome,coalesce(cancelado, '')as cancelado from grupos " + whereValue + " order by nome ";
@@ -202,7 +202,7 @@ public class GruposCons extends j_2 {
 
             if(grupo.third.equals("1")){
                 TextView nome = ((TextView) convertView.findViewById(R.id.Nome));
-                nome.setTextColor(c.j.c.a_2.b(getApplicationContext(), R.color.vermelho));
+                nome.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.vermelho));
             }
 
             return convertView;

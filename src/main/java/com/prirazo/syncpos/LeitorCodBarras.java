@@ -3,7 +3,7 @@ package com.prirazo.syncpos;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -11,7 +11,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import e.j.a.a_2;
 import e.j.a.f_2;
 
-public class LeitorCodBarras extends j_2{
+public class LeitorCodBarras extends AppCompatActivity{
     public f_2 capture;
     public DecoratedBarcodeView barcodeView;
     @Override
@@ -20,8 +20,8 @@ public class LeitorCodBarras extends j_2{
         setContentView(R.layout.leitor_cod_barras);
 
         //seta para exibir o botao voltar
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         barcodeView = findViewById(R.id.zxing_barcode_scanner);
 

@@ -17,21 +17,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 import c.d.o;
 import c.d.p;
 import c.d.q;
 import c.d.r;
 import c.d.s;
 import c.d.t;
-import c.o.c.m;
-import c.o.c.z;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import c.r.y;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-public class Login extends j_2 {
+public class Login extends AppCompatActivity {
     public Spinner usuarioSpinner;
     public Button biometriaButton;
     public TextView senhaField;
@@ -52,7 +52,7 @@ public class Login extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
 
-        getSupportActionBar().t("SyncPos");
+        getSupportActionBar().setTitle("SyncPos");
 
         usuarioSpinner = (Spinner)findViewById(R.id.txtUsuarioLogin);
         senhaField = (TextView)findViewById(R.id.txtSenhaLogin);

@@ -38,7 +38,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -68,10 +67,7 @@ import e.g.a.a.d.e_2;
 import e.g.a.a.e.h_2;
 import e.g.a.a.e.p;
 import e.g.a.a.f.f_2;
-import e.h.b.z.t;
-import e.h.b.z.u;
-import e.h.b.z.v;
-import e.m.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -97,7 +93,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a.a.i.d_2{
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, e.g.a.a.i.d_2{
     public static String conta = "";
     public static String statusMessage = "";
     public static String serverDate = "";
@@ -105,7 +101,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     public static boolean active;
     public static String idConta = "1000";
     public static String placeholder = "";
-    public static SQLiteDatabase db;
+    public static SQLiteDatabase database;
     public static SalesDbHelper dbHelper;
     public static LinearLayout principalLayout;
     public static BrUtils formatter = new BrUtils();
@@ -119,7 +115,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     public SwipeRefreshLayout refreshLayout;
     public ImageView imgLogo;
     public TextView txtMes;
-    public c.b.c.i_2 alertDialog;
+    public androidx.appcompat.app.AlertDialog alertDialog;
     public ListView listView;
     public int mes = -1;
     public int ano = 0;
@@ -142,29 +138,17 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         Toolbar toolbar = findViewById(R.id.toolbar);
         Context context = getApplicationContext();
         //estilo do título da toolbar
-        toolbar.v = R.style.text_action_bar_main;
-        TextView titleView = toolbar.l;
-        if (titleView != null) {
-            titleView.setTextAppearance(context, R.style.text_action_bar_main);
-        }
+        toolbar.setTitleTextAppearance(context, R.style.text_action_bar_main);
         setSupportActionBar(toolbar);
         DrawerLayout drawer =  findViewById(R.id.drawer_layout);
-        c.b.c.c_2 toggle = new c.b.c.c_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         //sincronizar indicador do menu lateral com o estado do drawer
-        toggle.e(toggle.b.n(8388611) ? 1.0F : 0.0F);
-        c.b.e.a.d_2 arrow = toggle.c;
-        int contentDescription = toggle.b.n(8388611) ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.d()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-
-        toggle.a.b(arrow, contentDescription);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View header = navigationView.s.l.getChildAt(0);
+        View header = navigationView.getHeaderView(0);
 
         txtUsuario = (TextView) header.findViewById(R.id.txtUsuarioInicio);
         txtEmpresa = (TextView) header.findViewById(R.id.txtEmpresaInicio);
@@ -183,12 +167,12 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
         //criar banco
         dbHelper = new SalesDbHelper(this);
-        db = dbHelper.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
         //primeiro acesso, criar empresa, clientes e produtos padrão
         try{
             boolean existeEmpresa = false;
             String sql = "select * from config";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 existeEmpresa = true;
             }
@@ -200,7 +184,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(nome,razao,fone,cnpj,ie,im,cnae,cep,endereco,numero,bairro,cidade,estado,codIBGE,CRT,_id,enviar)" +
                             "values" +
                             "('','','','','','','','','','','','','','','',1,0)";
-                    db.execSQL(sql_empresa);
+                    database.execSQL(sql_empresa);
                 } catch (Exception ex) {
                 }
                 //inserir configuração inicial
@@ -211,12 +195,12 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(_id,descricao,tipo,forma_padrao,gerar_receber,qtde_parcelas,intervalo_1_parcela,intervalo_demais,CodEmpresa)" +
                             "values" +
                             "(1,'Dinheiro','Dinheiro','0','0','','','','')";
-                    db.execSQL(sql_forma);
+                    database.execSQL(sql_forma);
                     sql_forma = "insert into forma_pagamento " +
                             "(descricao,tipo,forma_padrao,gerar_receber,qtde_parcelas,intervalo_1_parcela,intervalo_demais,CodEmpresa)" +
                             "values" +
                             "('Prazo','Prazo','1','0','','','','')";
-                    db.execSQL(sql_forma);
+                    database.execSQL(sql_forma);
                 } catch (Exception ex) {
                 }
                 try {
@@ -226,7 +210,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(_id,Nome,Razao,Endereco,Nr,Complemento,CEP,Bairro,Cidade,codIBGE,Estado,Telefone,Celular,CPF_CNPJ,RG_IE,email,Obs,CodEmpresa,tipo,enviar)" +
                             "values" +
                             "(1,'Cliente Padrão','Cliente Padrão','','','','','','','','','','','','','','','','Clientes',0)";
-                    db.execSQL(sql_clientes);
+                    database.execSQL(sql_clientes);
                 } catch (Exception ex) {
                 }
                 try {
@@ -236,7 +220,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(_id,Nome,Razao,Endereco,Nr,Complemento,CEP,Bairro,Cidade,codIBGE,Estado,Telefone,Celular,CPF_CNPJ,RG_IE,email,Obs,CodEmpresa,tipo,enviar)" +
                             "values" +
                             "(1,'Fornecedor Padrão','Fornecedor Padrão','','','','','','','','','','','','','','','','Fornecedores',0)";
-                    db.execSQL(sql_clientes);
+                    database.execSQL(sql_clientes);
                 } catch (Exception ex) {
                 }
 
@@ -247,7 +231,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(_id,cod_barras,nome,grupo,unidade,estoque,custo,margem,preco,obs,ncm,cest,peso_liquido,peso_bruto,tipo,codempresa,origem,cfop,cst,modBC,aliquota_icms,reducao_icms,modBCST,MVA,reducao_st,aliquota_st,cst_ipi,aliquota_ipi,cst_pis,aliquota_pis,cst_cofins,aliquota_cofins,enviar)" +
                             "values" +
                             "(1,'1','Produto Padrão','Selecione um grupo','Un',0,1,0,1,'','','',0,0,'Produtos','','','','','0',0,0,'0',0,0,0,'0',0,'0',0,'',0,0)";
-                    db.execSQL(sql_produto);
+                    database.execSQL(sql_produto);
                 } catch (Exception ex) {
                 }
 
@@ -258,7 +242,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(_id,cod_barras,nome,grupo,unidade,estoque,custo,margem,preco,obs,ncm,cest,peso_liquido,peso_bruto,tipo,codempresa,origem,cfop,cst,modBC,aliquota_icms,reducao_icms,modBCST,MVA,reducao_st,aliquota_st,cst_ipi,aliquota_ipi,cst_pis,aliquota_pis,cst_cofins,aliquota_cofins,enviar)" +
                             "values" +
                             "(1,'2','Serviço Padrão','Selecione um grupo','Un',0,1,0,1,'','','',0,0,'Serviços','','','','','0',0,0,'0',0,0,0,'0',0,'0',0,'',0,0)";
-                    db.execSQL(sql_produto);
+                    database.execSQL(sql_produto);
                 } catch (Exception ex) {
                 }
                 try {
@@ -268,14 +252,14 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(_id, descricao, ativo, enviar) " +
                             "values " +
                             "(1, 'Caixa de Vendas', '1', 0)";
-                    db.execSQL(sql_caixa);
+                    database.execSQL(sql_caixa);
                     //inserir banco
                     sql_caixa = "insert into " +
                             "banco_caixa " +
                             "(_id, descricao, ativo, enviar) " +
                             "values " +
                             "(2, 'Banco Padrão', '1', 0)";
-                    db.execSQL(sql_caixa);
+                    database.execSQL(sql_caixa);
                 } catch (Exception ex) {
                 }
                 //inserir tipos de contas
@@ -288,7 +272,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                             "(_id,nome,cnpj,ie,cep,endereco,nr,bairro,cidade,estado,telefone,placa,uf_placa,CodEmpresa,enviar)" +
                             "values" +
                             "(1,'Transporte Padrão','','','','','','','','','','','Estado','',0)";
-                    db.execSQL(sql_transporte);
+                    database.execSQL(sql_transporte);
                 } catch (Exception ex) {
                 }
                 atualizar_pendente = true;
@@ -298,7 +282,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         }
 
         //exigir login quando não houver usuário logado
-        if(Login.usuarioLogado.equals("")) {
+        if(Login.loggedIn.equals("")) {
             try {
                 //permitir auto login
                 SharedPreferences prefs_biometria = PreferenceManager.getDefaultSharedPreferences(this);
@@ -311,14 +295,14 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 }else {
                     boolean existe = false;
                     String sql = "select nome from usuarios where cancelado is null";
-                    Cursor c = db.rawQuery(sql, null);
+                    Cursor c = database.rawQuery(sql, null);
                     if (c.moveToFirst()) {
                         existe = true;
                     }
                     c.close();
                     if (existe) {
                         String sql_automatico = "select nome from usuarios where automatico = '1' and cancelado is null";
-                        Cursor c2 = db.rawQuery(sql_automatico, null);
+                        Cursor c2 = database.rawQuery(sql_automatico, null);
                         if (c2.moveToFirst()) {
                             c2.close();
                         } else {
@@ -333,13 +317,13 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         }
         try {
             String sql_id_conta = "select id_conta from config";
-            Cursor c = db.rawQuery(sql_id_conta, null);
+            Cursor c = database.rawQuery(sql_id_conta, null);
             if (c.moveToFirst()) {
                 if (c.getString(c.getColumnIndex("id_conta")) == null) {
                     Random rand = new Random();
                     int n = rand.nextInt(8001) + 1000;
                     String sql = "update config set id_conta = '" + n + "'";
-                    db.execSQL(sql);
+                    database.execSQL(sql);
                 }
             }
             c.close();
@@ -349,7 +333,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         String contaId;
         try {
             String sql = "select coalesce(id_conta, '')as id_conta from config";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 contaId = c.getString(c.getColumnIndex("id_conta"));
             } else {
@@ -373,14 +357,14 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         findViewById(R.id.btnAcao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new MenuAcaoFragment().k(getSupportFragmentManager(), "botao_acao");
+                new MenuAcaoFragment().show(getSupportFragmentManager(), "botao_acao");
             }
         });
         //arrastar para sincronizar
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!refreshLayout.o
+                if (!refreshLayout.isRefreshing()
                         && !startSync()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -392,7 +376,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 200) {
             //sincronizar ao retornar da tela premium
-            if (!refreshLayout.o && !startSync()) {
+            if (!refreshLayout.isRefreshing() && !startSync()) {
                 refreshLayout.setRefreshing(false);
             }
         } else {
@@ -412,7 +396,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         boolean semAutomatico = false;
         try {
             String sql = "select nome from usuarios where automatico = '1' and cancelado is null";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 c.close();
             } else {
@@ -455,16 +439,16 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 avaliacaoLayout.setVisibility(View.VISIBLE);
                 footerLayout.setVisibility(View.VISIBLE);
                 if (showMsg) {
-                    Snackbar snackbar = Snackbar.j(principalLayout, "O período de avaliação acabou...", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(principalLayout, "O período de avaliação acabou...", Snackbar.LENGTH_LONG);
 
-                    snackbar.k("Conferir Planos", new View.OnClickListener() {
+                    snackbar.setAction("Conferir Planos", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(getApplicationContext(), premiumNovo.class);
                             startActivityForResult(i, 200);
                         }
                     });
-                    snackbar.l();
+                    snackbar.show();
                 }
                 return false;
             }
@@ -593,7 +577,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     " where vendas.data >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and vendas.data <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'" +
                     " and vendas.status = 'CONFIRMADA'";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 String qtde_vendas;
                 qtde_vendas = (c.getString(c.getColumnIndex("qtde_vendas")) != null) ? c.getString(c.getColumnIndex("qtde_vendas")) : "0";
@@ -608,7 +592,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     " where vendas.data >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and vendas.data <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'" +
                     " and vendas.status = 'PEDIDO'";
-            c = db.rawQuery(sql, null);
+            c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 String qtde_vendas;
                 qtde_vendas = (c.getString(c.getColumnIndex("qtde_vendas")) != null) ? c.getString(c.getColumnIndex("qtde_vendas")) : "0";
@@ -622,7 +606,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     " where entrada.data >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and entrada.data <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'" +
                     " and entrada.status = 'CONFIRMADA'";
-            c = db.rawQuery(sql, null);
+            c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 String qtde_entradas;
                 qtde_entradas = (c.getString(c.getColumnIndex("qtde_entradas")) != null) ? c.getString(c.getColumnIndex("qtde_entradas")) : "0";
@@ -639,7 +623,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     " and receber.vencimento <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'" +
                     " and receber.pagamento = ''";
 
-            c = db.rawQuery(sql_receber, null);
+            c = database.rawQuery(sql_receber, null);
             if (c.moveToFirst()) {
                 Double a_receber;
                 a_receber = Double.parseDouble((c.getString(c.getColumnIndex("a_receber")) != null) && (Double.parseDouble(c.getString(c.getColumnIndex("a_receber"))) >= 0) ? c.getString(c.getColumnIndex("a_receber")) : "0");
@@ -652,7 +636,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     " where R.cancelado is null" +
                     " and R.pagamento >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and R.pagamento <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'";
-            c = db.rawQuery(sql_receber, null);
+            c = database.rawQuery(sql_receber, null);
             if (c.moveToFirst()) {
                 Double pago;
                 pago = Double.parseDouble((c.getString(c.getColumnIndex("pago")) != null) ? c.getString(c.getColumnIndex("pago")) : "0");
@@ -666,7 +650,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     " and pagar.vencimento >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and pagar.vencimento <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'" +
                     " and pagar.pagamento = ''";
-            c = db.rawQuery(sql_pagar, null);
+            c = database.rawQuery(sql_pagar, null);
             if (c.moveToFirst()) {
                 Double a_pagar;
                 a_pagar = Double.parseDouble((c.getString(c.getColumnIndex("a_pagar")) != null) && (Double.parseDouble(c.getString(c.getColumnIndex("a_pagar"))) >= 0) ? c.getString(c.getColumnIndex("a_pagar")) : "0");
@@ -679,7 +663,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     " where P.cancelado is null" +
                     " and P.pagamento >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and P.pagamento <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'";
-            c = db.rawQuery(sql_pagar, null);
+            c = database.rawQuery(sql_pagar, null);
             if (c.moveToFirst()) {
                 Double pago;
                 pago = Double.parseDouble((c.getString(c.getColumnIndex("pago")) != null) ? c.getString(c.getColumnIndex("pago")) : "0");
@@ -694,7 +678,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             String sql_movcaixa = "select sum(mov_caixa.entrada)as entrada, sum(mov_caixa.saida)as saida from mov_caixa,tipo_conta,banco_caixa" +
                     " where mov_caixa.cancelado is null and mov_caixa.cod_banco_caixa=banco_caixa._id and mov_caixa.cod_tipo_conta=tipo_conta._id " + sql_saldo;
 
-            c = db.rawQuery(sql_movcaixa, null);
+            c = database.rawQuery(sql_movcaixa, null);
             if (c.moveToFirst()) {
                 Double entrada, saida;
                 entrada = (c.getString(c.getColumnIndex("entrada")) != null) ? Double.parseDouble(c.getString(c.getColumnIndex("entrada"))) : 0.00;
@@ -1025,7 +1009,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         try {
             String logo = "";
             String sql_coluna = "select coalesce(logo, '') as logo from empresa";
-            Cursor c = db.rawQuery(sql_coluna, null);
+            Cursor c = database.rawQuery(sql_coluna, null);
             if (c.moveToFirst()) {
                 logo = c.getString(c.getColumnIndex("logo"));
                 if (!logo.equals("")) {
@@ -1039,7 +1023,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
             //sem logo da empresa, usar logotipo salvo em config
             if (logo.equals("")) {
-                c = db.rawQuery("select coalesce(logotipo, '') as logotipo from config", null);
+                c = database.rawQuery("select coalesce(logotipo, '') as logotipo from config", null);
                 if (c.moveToFirst()) {
                     logo = c.getString(c.getColumnIndex("logotipo"));
                     if (!logo.equals("")) {
@@ -1067,11 +1051,11 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             try {
                 //obter usuário padrão
                 String sql = "select nome from usuarios where automatico = '1'";
-                Cursor c = db.rawQuery(sql, null);
+                Cursor c = database.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     //obter usuário selecionado
                     String usuario = c.getString(0);
-                    db.execSQL("update config set login = ?", new Object[]{usuario});
+                    database.execSQL("update config set login = ?", new Object[]{usuario});
                     if (txtUsuario != null) {
                         txtUsuario.setText(usuario.toString());
                     }
@@ -1080,7 +1064,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     //ler usuário
                     c.close();
                     String sql_usuario = "select login from config";
-                    Cursor c2 = db.rawQuery(sql_usuario, null);
+                    Cursor c2 = database.rawQuery(sql_usuario, null);
                     if (c2.moveToFirst()) {
                         String usuario = c2.getString(0);
                         if (usuario.toString().length() >= 1) {
@@ -1098,9 +1082,9 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             String empresa = "";
             try {
                 dbHelper = new SalesDbHelper(this);
-                db = dbHelper.getWritableDatabase();
+                database = dbHelper.getWritableDatabase();
                 String sql_coluna = "select _id,nome from empresa";
-                Cursor c = db.rawQuery(sql_coluna, null);
+                Cursor c = database.rawQuery(sql_coluna, null);
                 if (c.moveToFirst()) {
                     empresa = c.getString(c.getColumnIndex("nome"));
                 } else {
@@ -1120,18 +1104,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             checkPlan(false);
             //obter token
             try {
-                FirebaseMessaging messaging = FirebaseMessaging.c();
-                e.h.b.v.w.a_2 instanceId = messaging.f;
-                e.h.a.b.l.h_2 tokenTask;
-                if (instanceId != null) {
-                    tokenTask = instanceId.c();
-                } else {
-                    e.h.a.b.l.i_2 taskSource = new e.h.a.b.l.i_2<>();
-                    messaging.l.execute(new t(messaging, taskSource));
-                    tokenTask = taskSource.a;
-                }
-
-                tokenTask.b(new SaveTokenCallback(this));
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SaveTokenCallback(this));
 
             } catch (Exception erro) {
 
@@ -1176,20 +1149,17 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     ((TextView) dialogView.findViewById(R.id.txtdatafim)).setCursorVisible(false);
                     ((TextView) dialogView.findViewById(R.id.txtdatafim)).setKeyListener(null);
 
-                    c.b.c.i_2.a_2 builder = new c.b.c.i_2.a_2(this);
-                    AlertController.b_2 barras = builder.a;
-                    barras.e = "Sincronizar dados";
-                    barras.g = "Sincronizar dados deste período?";
-                    builder.c(dialogView);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    builder.setTitle("Sincronizar dados");
+                    builder.setMessage("Sincronizar dados deste período?");
+                    builder.setView(dialogView);
                     //confirmar
                     DialogInterface.OnClickListener ev_white = new ClearSyncFlagsListener(this);
-                    barras.h = "CONFIRMAR";
-                    barras.i = ev_white;
+                    builder.setPositiveButton("CONFIRMAR", ev_white);
                     //cancelar
                     MainNoOpClickListener ev = new MainNoOpClickListener(this);
-                    barras.j = "CANCELAR";
-                    barras.k = ev;
-                    alertDialog = builder.a();
+                    builder.setNegativeButton("CANCELAR", ev);
+                    alertDialog = builder.create();
                     //exibir
                     alertDialog.show();
                 } catch (Exception er) {
@@ -1199,7 +1169,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
             //sincronizar automaticamente se houver pendências
             if (hasPendingSync()) {
-                if (!refreshLayout.o
+                if (!refreshLayout.isRefreshing()
                         && !startSync()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -1234,7 +1204,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             ((TextView) dialogView.findViewById(R.id.txtData_Cad)).setText("");
             //obter última sincronização, instalação e versão.
             String sql = "select ultima_sincronizacao,data_cad from config";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
 
                 if (!(c.getString(c.getColumnIndex("ultima_sincronizacao")) == null)) {
@@ -1260,31 +1230,28 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             a.setText(getEmail());
 
 
-            c.b.c.i_2.a_2 sync = new c.b.c.i_2.a_2(this);
-            AlertController.b_2 barras = sync.a;
-            barras.e = "Sincronizar";
+            androidx.appcompat.app.AlertDialog.Builder sync = new androidx.appcompat.app.AlertDialog.Builder(this);
+            sync.setTitle("Sincronizar");
             //obter id
-            barras.g = idConta;
-            sync.c(dialogView);
+            sync.setMessage(idConta);
+            sync.setView(dialogView);
             DialogInterface.OnClickListener ev_white = new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int id) {
-                    if (!refreshLayout.o
+                    if (!refreshLayout.isRefreshing()
                             && !startSync()) {
                         refreshLayout.setRefreshing(false);
                     }
                 }
             };
-            barras.h = "SINCRONIZAR";
-            barras.i = ev_white;
+            sync.setPositiveButton("SINCRONIZAR", ev_white);
             DialogInterface.OnClickListener ev = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             };
 
-            barras.j = "CANCELAR";
-            barras.k = ev;
-            alertDialog = sync.a();
+            sync.setNegativeButton("CANCELAR", ev);
+            alertDialog = sync.create();
             alertDialog.show();
         } catch (Exception ex) {
             Toast.makeText(this, "Erro Layout Sincronizar. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1316,7 +1283,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
     //itens do menu lateral
     @Override
-    public boolean j(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent i = null;
         boolean avancar = false;
@@ -1380,7 +1347,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 boolean imagens_inseridas = true;
                 try {
                     String sql = "select ultima_sincronizacao from config where ultima_sincronizacao is not null";
-                    Cursor c = db.rawQuery(sql, null);
+                    Cursor c = database.rawQuery(sql, null);
                     if (c.moveToFirst()) {
                         imagens_inseridas = true;
                     } else {
@@ -1399,7 +1366,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                         boolean link_existe = false;
                         try {
                             String sql = "select link from catalogos";
-                            Cursor c = db.rawQuery(sql, null);
+                            Cursor c = database.rawQuery(sql, null);
                             if (c.moveToFirst()) {
                                 link_existe = true;
                             } else {
@@ -1517,7 +1484,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             Toast.makeText(this, "Usuário não tem permissão para acessar este módulo.", Toast.LENGTH_SHORT).show();
         }
         DrawerLayout drawer =  findViewById(R.id.drawer_layout);
-        drawer.b(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1525,8 +1492,8 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     @Override
     public void onBackPressed() {
         DrawerLayout drawer =  findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -1535,19 +1502,19 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     /**
      * Generates a unique ID for a record to be stored in the database.
      *
-     * @param db    Database the record is being stored in.
+     * @param database    Database the record is being stored in.
      * @param table Table checked for an existing record with the same ID.
      * @return Unique ID for the database record.
      */
-    public static String generateUniqueId(SQLiteDatabase db, String table) {
+    public static String generateUniqueId(SQLiteDatabase database, String table) {
         try {
             // Determine if the code is a unique identifier
-            String uniqueId = idConta + nextCode(db);
+            String uniqueId = idConta + nextCode(database);
             boolean duplicate = true;
             while (duplicate) {
-                Cursor c = db.rawQuery("select _id from " + table + " where _id = " + uniqueId, null);
+                Cursor c = database.rawQuery("select _id from " + table + " where _id = " + uniqueId, null);
                 if (c.moveToFirst()) {
-                    uniqueId = idConta + nextCode(db);
+                    uniqueId = idConta + nextCode(database);
                 } else {
                     duplicate = false;
                 }
@@ -1569,7 +1536,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             //total de usuários ativos
             int total = 0;
             String sql = "select coalesce(count(_id), 0) as total from usuarios where cancelado is null";
-            c = db.rawQuery(sql, null);
+            c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 total = (Integer.parseInt(c.getString(c.getColumnIndex("total"))));
             }
@@ -1578,7 +1545,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             //verificar se esta conta tem acesso a usuários
             if (permission.equals("usuarios")) {
                 sql = "select coalesce(count(usuarios.usuarios), 0) as total from usuarios where usuarios.cancelado is null and usuarios.usuarios = '0'";
-                c = db.rawQuery(sql, null);
+                c = database.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     if (Integer.parseInt(c.getString(c.getColumnIndex("total"))) == total) {
                         retorno = false;
@@ -1590,14 +1557,14 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 // obter usuário logado
                 String login = "";
                 sql = "select login from config";
-                c = db.rawQuery(sql, null);
+                c = database.rawQuery(sql, null);
                 if (c.moveToFirst()) {
                     login = c.getString(c.getColumnIndex("login"));
                 }
                 c.close();
                 //verificar se esta conta tem acesso ao módulo informado
                 sql = "select usuarios." + permission + " from usuarios where usuarios." + permission + " = '0' and usuarios.nome = ?";
-                c = db.rawQuery(sql, new String[]{login});
+                c = database.rawQuery(sql, new String[]{login});
                 if (c.moveToFirst()) {
                     c.close();
                     return false;
@@ -1628,22 +1595,22 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     /**
      * Store the code into the database, and return the code.
      *
-     * @param db Database the code should be stored into.
+     * @param database Database the code should be stored into.
      * @return Unique ID for the database record.
      */
-    public static String nextCode(SQLiteDatabase db) {
+    public static String nextCode(SQLiteDatabase database) {
         try {
             // Get the last ID from the database
             String code = "1";
             String sql_last_code = "select max(_id) + 1 as cod from codigos";
-            Cursor c = db.rawQuery(sql_last_code, null);
+            Cursor c = database.rawQuery(sql_last_code, null);
             if (c.moveToFirst()) {
                 code = c.getString(c.getColumnIndex("cod")) != null ? c.getString(c.getColumnIndex("cod")) : "1";
             }
             c.close();
 
             // Store it as a code we shouldn't re-use
-            db.execSQL("insert into codigos(_id)values(" + code + ")");
+            database.execSQL("insert into codigos(_id)values(" + code + ")");
             return code;
         } catch (Exception ex) {
             return "1";
@@ -1657,14 +1624,14 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             String sql_sync;
 
             sql_sync = "SELECT * FROM sqlite_master WHERE type='table'";
-            Cursor c = db.rawQuery(sql_sync, null);
+            Cursor c = database.rawQuery(sql_sync, null);
             if (c.moveToFirst()) {
                 do {
                     tableName = c.getString(c.getColumnIndex("tbl_name"));
                     // Determinar se exitem dados para ser enviados.
                     try {
                         sql_sync = "select * from " + tableName + " where enviar is null";
-                        Cursor cSync = db.rawQuery(sql_sync, null);
+                        Cursor cSync = database.rawQuery(sql_sync, null);
                         if (cSync.moveToFirst()) {
                             return true;
                         }
@@ -1686,7 +1653,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             String email;
             // Retornar conta principal
             String sql = "select coalesce(email,'') as email from config";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 email = c.getString(c.getColumnIndex("email"));
             } else {
@@ -1758,14 +1725,14 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //EMPRESA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar empresa.");
-                Cursor cursorEmpresa = db.rawQuery("select * from empresa where enviar is null order by _id ", null);
+                Cursor cursorEmpresa = database.rawQuery("select * from empresa where enviar is null order by _id ", null);
                 if (cursorEmpresa.moveToFirst()) {
                     linhas = linhas + cursorEmpresa.getCount();
                     nameValuePairs.add(new BasicNameValuePair("empresa", cursorToJson(cursorEmpresa)));
                 }
                 //USUÁRIOS------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar usuários.");
-                Cursor cursorUsuarios = db.rawQuery("select * from usuarios where enviar is null order by _id ", null);
+                Cursor cursorUsuarios = database.rawQuery("select * from usuarios where enviar is null order by _id ", null);
                 if (cursorUsuarios.moveToFirst()) {
                     linhas = linhas + cursorUsuarios.getCount();
                     nameValuePairs.add(new BasicNameValuePair("usuarios", cursorToJson(cursorUsuarios)));
@@ -1773,7 +1740,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //CONFIG------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar config.");
-                Cursor cursorConfig = db.rawQuery("select * from config where enviar is null order by _id ", null);
+                Cursor cursorConfig = database.rawQuery("select * from config where enviar is null order by _id ", null);
                 if (cursorConfig.moveToFirst()) {
                     linhas = linhas + cursorConfig.getCount();
                     nameValuePairs.add(new BasicNameValuePair("config", cursorToJson(cursorConfig)));
@@ -1782,28 +1749,28 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //CLIENTES------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar clientes.");
-                Cursor cursorClientes = db.rawQuery("select * from clientes where enviar is null order by _id ", null);
+                Cursor cursorClientes = database.rawQuery("select * from clientes where enviar is null order by _id ", null);
                 if (cursorClientes.moveToFirst()) {
                     linhas = linhas + cursorClientes.getCount();
                     nameValuePairs.add(new BasicNameValuePair("clientes", cursorToJson(cursorClientes)));
                 }
                 //FORMA PAGAMENTO------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar forma pagamento.");
-                Cursor cursorFormas = db.rawQuery("select * from forma_pagamento where enviar is null order by _id ", null);
+                Cursor cursorFormas = database.rawQuery("select * from forma_pagamento where enviar is null order by _id ", null);
                 if (cursorFormas.moveToFirst()) {
                     linhas = linhas + cursorFormas.getCount();
                     nameValuePairs.add(new BasicNameValuePair("forma_pagamento", cursorToJson(cursorFormas)));
                 }
                 //TRANSPORTE------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar transporte.");
-                Cursor cursorTransporte = db.rawQuery("select * from transporte where enviar is null order by _id ", null);
+                Cursor cursorTransporte = database.rawQuery("select * from transporte where enviar is null order by _id ", null);
                 if (cursorTransporte.moveToFirst()) {
                     linhas = linhas + cursorTransporte.getCount();
                     nameValuePairs.add(new BasicNameValuePair("transporte", cursorToJson(cursorTransporte)));
                 }
                 //GRUPOS------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar grupos.");
-                Cursor cursorGrupos = db.rawQuery("select * from grupos where enviar is null order by _id ", null);
+                Cursor cursorGrupos = database.rawQuery("select * from grupos where enviar is null order by _id ", null);
                 if (cursorGrupos.moveToFirst()) {
                     linhas = linhas + cursorGrupos.getCount();
                     nameValuePairs.add(new BasicNameValuePair("grupos", cursorToJson(cursorGrupos)));
@@ -1811,7 +1778,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //PRODUTOS------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar produtos.");
-                Cursor cursorProdutos = db.rawQuery("select * from produtos where enviar is null order by _id ", null);
+                Cursor cursorProdutos = database.rawQuery("select * from produtos where enviar is null order by _id ", null);
                 if (cursorProdutos.moveToFirst()) {
                     linhas = linhas + cursorProdutos.getCount();
                     nameValuePairs.add(new BasicNameValuePair("produtos", cursorToJson(cursorProdutos)));
@@ -1819,28 +1786,28 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //BANCO CAIXA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar banco caixa.");
-                Cursor cursorBancoCaixa = db.rawQuery("select * from banco_caixa where enviar is null order by _id ", null);
+                Cursor cursorBancoCaixa = database.rawQuery("select * from banco_caixa where enviar is null order by _id ", null);
                 if (cursorBancoCaixa.moveToFirst()) {
                     linhas = linhas + cursorBancoCaixa.getCount();
                     nameValuePairs.add(new BasicNameValuePair("banco_caixa", cursorToJson(cursorBancoCaixa)));
                 }
                 //TIPO CONTA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar tipo de conta.");
-                Cursor cursorTipoConta = db.rawQuery("select * from tipo_conta where enviar is null order by _id ", null);
+                Cursor cursorTipoConta = database.rawQuery("select * from tipo_conta where enviar is null order by _id ", null);
                 if (cursorTipoConta.moveToFirst()) {
                     linhas = linhas + cursorTipoConta.getCount();
                     nameValuePairs.add(new BasicNameValuePair("tipo_conta", cursorToJson(cursorTipoConta)));
                 }
                 //VENDAS------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar vendas.");
-                Cursor cursorVendas = db.rawQuery("select * from vendas where enviar is null order by _id ", null);
+                Cursor cursorVendas = database.rawQuery("select * from vendas where enviar is null order by _id ", null);
                 if (cursorVendas.moveToFirst()) {
                     linhas = linhas + cursorVendas.getCount();
                     nameValuePairs.add(new BasicNameValuePair("vendas", cursorToJson(cursorVendas)));
                 }
                 //ITENSVENDA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar itens de venda.");
-                Cursor cursorItensVenda = db.rawQuery("select * from itens_venda where enviar is null order by _id ", null);
+                Cursor cursorItensVenda = database.rawQuery("select * from itens_venda where enviar is null order by _id ", null);
                 if (cursorItensVenda.moveToFirst()) {
                     linhas = linhas + cursorItensVenda.getCount();
                     nameValuePairs.add(new BasicNameValuePair("itens_venda", cursorToJson(cursorItensVenda)));
@@ -1848,7 +1815,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //MOVPRODUTOS------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar mov. produtos.");
-                Cursor cursorMovProdutos = db.rawQuery("select * from movprodutos where enviar is null order by _id ", null);
+                Cursor cursorMovProdutos = database.rawQuery("select * from movprodutos where enviar is null order by _id ", null);
                 if (cursorMovProdutos.moveToFirst()) {
                     linhas = linhas + cursorMovProdutos.getCount();
                     nameValuePairs.add(new BasicNameValuePair("movprodutos", cursorToJson(cursorMovProdutos)));
@@ -1856,7 +1823,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //RECEBER------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar receber.");
-                Cursor cursorReceber = db.rawQuery("select * from receber where enviar is null order by _id ", null);
+                Cursor cursorReceber = database.rawQuery("select * from receber where enviar is null order by _id ", null);
                 if (cursorReceber.moveToFirst()) {
                     linhas = linhas + cursorReceber.getCount();
                     nameValuePairs.add(new BasicNameValuePair("receber", cursorToJson(cursorReceber)));
@@ -1864,7 +1831,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //RECEBER_aux------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar receber aux.");
-                Cursor cursorReceberAux = db.rawQuery("select * from receber_aux where enviar is null order by _id ", null);
+                Cursor cursorReceberAux = database.rawQuery("select * from receber_aux where enviar is null order by _id ", null);
                 if (cursorReceberAux.moveToFirst()) {
                     linhas = linhas + cursorReceberAux.getCount();
                     nameValuePairs.add(new BasicNameValuePair("receber_aux", cursorToJson(cursorReceberAux)));
@@ -1872,7 +1839,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //PAGAR------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar pagar.");
-                Cursor cursorPagar = db.rawQuery("select * from pagar where enviar is null order by _id ", null);
+                Cursor cursorPagar = database.rawQuery("select * from pagar where enviar is null order by _id ", null);
                 if (cursorPagar.moveToFirst()) {
                     linhas = linhas + cursorPagar.getCount();
                     nameValuePairs.add(new BasicNameValuePair("pagar", cursorToJson(cursorPagar)));
@@ -1880,7 +1847,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //PAGAR_aux------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar pagar aux.");
-                Cursor cursorPagarAux = db.rawQuery("select * from pagar_aux where enviar is null order by _id ", null);
+                Cursor cursorPagarAux = database.rawQuery("select * from pagar_aux where enviar is null order by _id ", null);
                 if (cursorPagarAux.moveToFirst()) {
                     linhas = linhas + cursorPagarAux.getCount();
                     nameValuePairs.add(new BasicNameValuePair("pagar_aux", cursorToJson(cursorPagarAux)));
@@ -1888,35 +1855,35 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //ENTRADA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar entrada.");
-                Cursor cursorEntrada = db.rawQuery("select * from entrada where enviar is null order by _id ", null);
+                Cursor cursorEntrada = database.rawQuery("select * from entrada where enviar is null order by _id ", null);
                 if (cursorEntrada.moveToFirst()) {
                     linhas = linhas + cursorEntrada.getCount();
                     nameValuePairs.add(new BasicNameValuePair("entrada", cursorToJson(cursorEntrada)));
                 }
                 //ITENS_ENTRADA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar itens entrada.");
-                Cursor cursorItensEntrada = db.rawQuery("select * from itens_entrada where enviar is null order by _id ", null);
+                Cursor cursorItensEntrada = database.rawQuery("select * from itens_entrada where enviar is null order by _id ", null);
                 if (cursorItensEntrada.moveToFirst()) {
                     linhas = linhas + cursorItensEntrada.getCount();
                     nameValuePairs.add(new BasicNameValuePair("itens_entrada", cursorToJson(cursorItensEntrada)));
                 }
                 //MOV_CAIXA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar mov. caixa.");
-                Cursor cursorMovCaixa = db.rawQuery("select * from mov_caixa where enviar is null order by _id ", null);
+                Cursor cursorMovCaixa = database.rawQuery("select * from mov_caixa where enviar is null order by _id ", null);
                 if (cursorMovCaixa.moveToFirst()) {
                     linhas = linhas + cursorMovCaixa.getCount();
                     nameValuePairs.add(new BasicNameValuePair("mov_caixa", cursorToJson(cursorMovCaixa)));
                 }
                 //AGENDA------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar agenda.");
-                Cursor cursorAgenda = db.rawQuery("select * from agenda where enviar is null order by _id ", null);
+                Cursor cursorAgenda = database.rawQuery("select * from agenda where enviar is null order by _id ", null);
                 if (cursorAgenda.moveToFirst()) {
                     linhas = linhas + cursorAgenda.getCount();
                     nameValuePairs.add(new BasicNameValuePair("agenda", cursorToJson(cursorAgenda)));
                 }
                 //ROTAS------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar rotas.");
-                Cursor cursorRotas = db.rawQuery("select * from rota_cliente where enviar is null order by _id ", null);
+                Cursor cursorRotas = database.rawQuery("select * from rota_cliente where enviar is null order by _id ", null);
                 if (cursorRotas.moveToFirst()) {
                     linhas = linhas + cursorRotas.getCount();
                     nameValuePairs.add(new BasicNameValuePair("rota_cliente", cursorToJson(cursorRotas)));
@@ -1924,7 +1891,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //CATÁLOGOS------------------------------------------------------------------------------------
                 setStatusMessage("Motivo: Enviar catálogos.");
-                Cursor cursorCatalogos = db.rawQuery("select * from catalogos where enviar is null", null);
+                Cursor cursorCatalogos = database.rawQuery("select * from catalogos where enviar is null", null);
                 if (cursorCatalogos.moveToFirst()) {
                     linhas = linhas + cursorCatalogos.getCount();
                     nameValuePairs.add(new BasicNameValuePair("catalogos", cursorToJson(cursorCatalogos)));
@@ -1959,7 +1926,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
 
                 //carregar última sincronização
                 String sql_coluna = "select coalesce(ultima_sincronizacao,'')as ultima_sincronizacao from config";
-                c = db.rawQuery(sql_coluna, null);
+                c = database.rawQuery(sql_coluna, null);
                 if (c.moveToFirst()) {
                     lastSync = c.getString(c.getColumnIndex("ultima_sincronizacao"));
                     //padronizar data
@@ -2005,7 +1972,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(nome,razao,fone,cnpj,ie,im,cnae,cep,endereco,numero,bairro,cidade,estado,codIBGE,CRT,_id,enviar,pago,assinatura,logo,token_app,fabricante,modelo,versao,produto)" +
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'1',?,?,?,?,?,?,?,?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 e.getString("nome"),
                                 e.getString("razao"),
                                 e.getString("fone"),
@@ -2032,7 +1999,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 e.getString("produto")});
                         if (!e.getString("data_cad").equals("")) {
                             String sql_data_cad = "update config set data_cad = ?";
-                            db.execSQL(sql_data_cad, new Object[]{e.getString("data_cad")});
+                            database.execSQL(sql_data_cad, new Object[]{e.getString("data_cad")});
                         }
                     }
                 }
@@ -2062,7 +2029,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?," +
                                 "?,?,?,?,?,?,?,?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 u.getString("nome"),
                                 u.getString("senha"),
                                 u.getString("automatico"),
@@ -2117,7 +2084,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'1',?,?,?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 c1.getString("Nome"),
                                 c1.getString("Razao"),
                                 c1.getString("Endereco"),
@@ -2163,7 +2130,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(descricao,tipo,forma_padrao,gerar_receber,qtde_parcelas,intervalo_1_parcela,intervalo_demais,CodEmpresa,_id,enviar,cancelado)" +
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,'1',?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 fp.getString("descricao"),
                                 fp.getString("tipo"),
                                 fp.getString("forma_padrao"),
@@ -2196,7 +2163,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(nome,cnpj,ie,cep,endereco,nr,bairro,cidade,estado,telefone,placa,uf_placa,codempresa,_id,enviar,cancelado)" +
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,'1',?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 t.getString("nome"),
                                 t.getString("cnpj"),
                                 t.getString("ie"),
@@ -2233,7 +2200,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(nome,codempresa,_id,enviar,cancelado)" +
                                 "values" +
                                 "(?,?,?,'1',?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 gr.getString("nome"),
                                 gr.getString("codempresa"),
                                 gr.getString("_id"),
@@ -2261,7 +2228,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(cod_barras,nome,grupo,unidade,estoque,custo,margem,preco,obs,_id,tipo,enviar,cancelado,marca,tamanho,foto,desconto,cod_fornecedor,foto_base64,exibir_catalogo)" +
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,'1',?,?,?,?,?,?,?,?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 p.getString("cod_barras"),
                                 p.getString("nome"),
                                 p.getString("grupo"),
@@ -2304,7 +2271,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,'1',?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 bc.getString("descricao"),
                                 bc.getString("ativo"),
                                 bc.getString("_id"),
@@ -2330,7 +2297,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,'1',?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 tc.getString("descricao"),
                                 tc.getString("ativo"),
                                 tc.getString("_id"),
@@ -2357,7 +2324,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,'1',?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 ve.getString("data"),
                                 ve.getString("cod_cliente"),
                                 ve.getString("cod_usuario"),
@@ -2392,7 +2359,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,?,'1',?,?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 iv.getString("cod_venda"),
                                 iv.getString("cod_produto"),
                                 numericArg(iv.getString("qtde")),
@@ -2423,7 +2390,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,'1')";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 mprodutos.getString("cod_produto"),
                                 mprodutos.getString("data"),
                                 mprodutos.getString("descricao"),
@@ -2458,7 +2425,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,?,'1',?,?,?,?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 r2.getString("cod_receber"),
                                 r2.getString("duplicata"),
                                 r2.getString("emissao"),
@@ -2499,7 +2466,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,'1',?,?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 numericArg(r2.getString("_id")),
                                 r2.getString("cod_receber"),
                                 r2.getString("cod_forma"),
@@ -2540,7 +2507,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,?,'1',?,?,?,?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 p2.getString("cod_pagar"),
                                 p2.getString("duplicata"),
                                 p2.getString("emissao"),
@@ -2583,7 +2550,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,'1',?,?)";
 
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 numericArg(p2.getString("_id")),
                                 p2.getString("cod_pagar"),
                                 p2.getString("cod_forma"),
@@ -2616,7 +2583,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "valor_forma,desconto_forma,status,_id,enviar)" +
                                 "values" +
                                 "(?,?,?,?,?,?,?,?,?,?,?,?,?,'1')";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 c2.getString("data"),
                                 c2.getString("cod_cliente"),
                                 c2.getString("cod_transporte"),
@@ -2650,7 +2617,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(cod_entrada,cod_produto,qtde,valor,desconto,subtotal,_id,enviar,cancelado)" +
                                 "values" +
                                 "(?,?,?,?,?,?,?,'1',?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 ic.getString("cod_entrada"),
                                 ic.getString("cod_produto"),
                                 numericArg(ic.getString("qtde")),
@@ -2680,7 +2647,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(data,cod_banco_caixa,cod_tipo_conta,entrada,saida,obs,_id,enviar,cancelado,hora)" +
                                 "values" +
                                 "(?,?,?,?,?,?,?,'1',?,?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 m.getString("data"),
                                 m.getString("cod_banco_caixa"),
                                 m.getString("cod_tipo_conta"),
@@ -2711,7 +2678,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(_id,data,hora_ini,hora_fim,obs,enviar,cancelado)" +
                                 "values" +
                                 "(?,?,?,?,?,'1',?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 ato.getString("_id"),
                                 ato.getString("data"),
                                 ato.getString("hora_ini"),
@@ -2739,7 +2706,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(_id,nome,enviar,cancelado)" +
                                 "values" +
                                 "(?,?,'1',?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 ro2.getString("_id"),
                                 ro2.getString("nome"),
                                 numericArg(vc_cancelado)});
@@ -2764,7 +2731,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                                 "(conta,link,facebook,youtube,whatsapp,instagram,enviar,cancelado,opcoes_estoque)" +
                                 "values" +
                                 "(?,?,?,?,?,?,'1',?,?)";
-                        db.execSQL(sql, new Object[]{
+                        database.execSQL(sql, new Object[]{
                                 catalog.getString("conta"),
                                 catalog.getString("link"),
                                 catalog.getString("facebook"),
@@ -2783,11 +2750,11 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 sql_estoque += "where P.cancelado is null ";
                 sql_estoque += "group by P._id ";
                 sql_estoque += "order by P._id ";
-                c = db.rawQuery(sql_estoque, null);
+                c = database.rawQuery(sql_estoque, null);
                 if (c.moveToFirst()) {
                     do {
                         double saldo = Double.parseDouble(c.getString(c.getColumnIndex("saldo")));
-                        db.execSQL("update produtos set estoque = ? where _id = ?", new Object[]{saldo, c.getString(c.getColumnIndex("_id"))});
+                        database.execSQL("update produtos set estoque = ? where _id = ?", new Object[]{saldo, c.getString(c.getColumnIndex("_id"))});
                     } while (c.moveToNext());
                 }
                 c.close();
@@ -2878,7 +2845,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 if (c.moveToFirst()) {
                     do {
                         String sql_update_send = "update " + table + " set enviar = 0 where enviar is null and _id = ?";
-                        db.execSQL(sql_update_send, new Object[]{c.getString(c.getColumnIndex("_id"))});
+                        database.execSQL(sql_update_send, new Object[]{c.getString(c.getColumnIndex("_id"))});
                     } while (c.moveToNext());
                 }
                 c.close();
@@ -2892,7 +2859,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 if (c.moveToFirst()) {
                     do {
                         String sql_update_send = "update " + table + " set enviar = 0 where enviar is null and conta = ?";
-                        db.execSQL(sql_update_send, new Object[]{c.getString(c.getColumnIndex("conta"))});
+                        database.execSQL(sql_update_send, new Object[]{c.getString(c.getColumnIndex("conta"))});
                     } while (c.moveToNext());
                 }
                 c.close();
@@ -2912,7 +2879,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             d = format.parse(serverDate);
             SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             timestamp = output.format(d);
-            db.execSQL("update config set ultima_sincronizacao = '" + timestamp +"'");
+            database.execSQL("update config set ultima_sincronizacao = '" + timestamp +"'");
         } catch (Exception ex) {
         }
     }
@@ -2923,7 +2890,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 atualizar_pendente = false;
                 redirecionar_pendente = false;
                 String sql = "select nome from usuarios where automatico = '1' and cancelado is null";
-                Cursor c = db.rawQuery(sql, null);
+                Cursor c = database.rawQuery(sql, null);
                 if (!c.moveToFirst()) {
                     Intent i = new Intent(this, Login.class);
                     startActivity(i);
@@ -3001,11 +2968,11 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     }
 
 
-    public static class FimDatePickerFragment extends c.o.c.l
+    public static class FimDatePickerFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -3025,11 +2992,11 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         }
     }
 
-    public static class IniDatePickerFragment extends c.o.c.l
+    public static class IniDatePickerFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -3056,7 +3023,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             String vencimento = "";
 
             String sql_coluna = "select coalesce(pago, '')as vencimento, coalesce(assinatura, '')as assinatura from empresa";
-            Cursor c = db.rawQuery(sql_coluna, null);
+            Cursor c = database.rawQuery(sql_coluna, null);
             if (c.moveToFirst()) {
                 if (c.getString(c.getColumnIndex("assinatura")).equals("Mercado Pago Recorrente") || (c.getString(c.getColumnIndex("assinatura")).equals("Stripe"))) {
                     //assinatura recorrente: sempre premium
@@ -3110,7 +3077,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 if (!conta.equals("")) {
                     //carregar logo
                     String sc = "http://pos-server.example/vendas/upload/" + conta + "/" + logo;
-                    s.d().e(sc).a(imgLogo, null);
+                    Picasso.get().load(sc).into(imgLogo);
                 }
             }
         } catch (Exception ex) {
@@ -3121,27 +3088,24 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     public final void showDialog(boolean confirmar) {
         //confirmar ou não
         if (confirmar) {
-            c.b.c.i_2.a_2 builder = new c.b.c.i_2.a_2(this);
-            AlertController.b_2 barras = builder.a;
-            barras.e = "ENCERRAR SESSÃO";
-            barras.c = R.drawable.baseline_exit_to_app_black_24;
-            barras.g =  "Todos os seus dados serão excluídos, faça uma sincronização antes de continuar. Deseja sair?";
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle("ENCERRAR SESSÃO");
+            builder.setIcon(R.drawable.baseline_exit_to_app_black_24);
+            builder.setMessage("Todos os seus dados serão excluídos, faça uma sincronização antes de continuar. Deseja sair?");
             DialogInterface.OnClickListener fim_datePicker = new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int id) {
                     restartIntro(true);
                 }
             };
-            barras.h = "CONFIRMAR";
-            barras.i = fim_datePicker;
+            builder.setPositiveButton("CONFIRMAR", fim_datePicker);
             //cancelar
             DialogInterface.OnClickListener ev = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             };
-            barras.j = "CANCELAR";
-            barras.k = ev;
-            builder.a().show();
+            builder.setNegativeButton("CANCELAR", ev);
+            builder.create().show();
 
         } else {
             //ainda nada registrado
@@ -3157,19 +3121,19 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                 String tableName;
                 String sql_coluna;
                 sql_coluna = "SELECT * FROM sqlite_master WHERE type='table'";
-                Cursor c = db.rawQuery(sql_coluna, null);
+                Cursor c = database.rawQuery(sql_coluna, null);
                 if (c.moveToFirst()) {
                     do {
                         tableName = c.getString(c.getColumnIndex("tbl_name"));
                         // manter tipos de conta
                         if (!tableName.equals("tipo_conta")) {
-                            db.execSQL("delete from " + tableName);
+                            database.execSQL("delete from " + tableName);
                         }
                     } while (c.moveToNext());
                 }
                 c.close();
                 //zerar última sincronização
-                db.execSQL("update config set ultima_sincronizacao = ''");
+                database.execSQL("update config set ultima_sincronizacao = ''");
             }
         } catch (Exception ex) {
             Context context = getApplicationContext();
@@ -3186,7 +3150,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
             //obter data cadastrado em config.
             String dataconfig = "";
             String sql_coluna = "select data_cad from config";
-            Cursor c = db.rawQuery(sql_coluna, null);
+            Cursor c = database.rawQuery(sql_coluna, null);
             if (c.moveToFirst()) {
                 dataconfig = c.getString(c.getColumnIndex("data_cad"));
             }
@@ -3219,7 +3183,7 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
         try {
             String fone = "";
             String sql = "select fone from empresa";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 fone = c.getString(c.getColumnIndex("fone"));
                 if (fone.length() <= 5) {
@@ -3235,26 +3199,23 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     public final void showCompanyUpdateDialog() {
         try {
             if (active) {
-                c.b.c.i_2.a_2 builder = new c.b.c.i_2.a_2(this);
-                AlertController.b_2 barras = builder.a;
-                barras.e = "Atualizar cadastro";
-                barras.g =  "Atualizar dados da sua empresa agora?";
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle("Atualizar cadastro");
+                builder.setMessage("Atualizar dados da sua empresa agora?");
                 DialogInterface.OnClickListener fim_datePicker = new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int id) {
                         Intent i = new Intent(getApplicationContext(), EmpresaCons.class);
                         startActivity(i);
                     }
                 };
-                barras.h = "ATUALIZAR";
-                barras.i = fim_datePicker;
+                builder.setPositiveButton("ATUALIZAR", fim_datePicker);
                 DialogInterface.OnClickListener ev = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                barras.j = "CANCELAR";
-                barras.k = ev;
-                alertDialog = builder.a();
+                builder.setNegativeButton("CANCELAR", ev);
+                alertDialog = builder.create();
                 alertDialog.show();
             }
         } catch (Exception ex) {
@@ -3262,17 +3223,17 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     }
     //inscrever dispositivo no tópico do Firebase Messaging
     public final void subscribeTopic(String topico) {
-         FirebaseMessaging.c().m.r(new u(topico)).b(new e.h.a.b.l.c_2<Void>() {
+         FirebaseMessaging.getInstance().subscribeToTopic(topico).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(e.h.a.b.l.h_2<Void> tarefa_2) {
+            public void onComplete(com.google.android.gms.tasks.Task<Void> tarefa_2) {
             }
         });
     }
     //cancelar inscrição do dispositivo no tópico
     public final void unsubscribeTopic(String topico) {
-         FirebaseMessaging.c().m.r(new v(topico)).b(new e.h.a.b.l.c_2<Void>() {
+         FirebaseMessaging.getInstance().unsubscribeFromTopic(topico).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(e.h.a.b.l.h_2<Void> tarefa_2) {
+            public void onComplete(com.google.android.gms.tasks.Task<Void> tarefa_2) {
             }
         });
     }
@@ -3280,13 +3241,13 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
     //inserir configuração inicial
     public final void insertDefaultConfig() {
         try {
-            Cursor c = db.rawQuery("select _id from config", null);
+            Cursor c = database.rawQuery("select _id from config", null);
             if (!c.moveToFirst()) {
                 String sql_config = "insert into config" +
                         "(_id,login,data_cad,enviar)" +
                         "values" +
                         "(1,'','" + formatter.currentDateCompact() + "',null)";
-                db.execSQL(sql_config);
+                database.execSQL(sql_config);
             }
             c.close();
         } catch (Exception ex) {
@@ -3302,23 +3263,23 @@ public class MainActivity extends c.b.c.j_2 implements NavigationView.a_2, e.g.a
                     "values " +
                     "";
 
-            db.execSQL(sql_t_contas + "(1,'Acerto de Saldo', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(2,'Água', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(3,'Aluguel', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(4,'Compra de Mercadorias', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(5,'Combustível', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(6,'Comissão', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(7,'Frete', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(8,'Impostos', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(9,'Informática', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(10,'Energia', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(11,'Folha Pagamento', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(12,'Tarifas/Juros Banco', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(13,'Recebimento', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(14,'Telefone', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(15,'Venda de Mercadorias', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(16, 'Estorno', '1', '',0) ");
-            db.execSQL(sql_t_contas + "(17, 'Pagamento', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(1,'Acerto de Saldo', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(2,'Água', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(3,'Aluguel', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(4,'Compra de Mercadorias', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(5,'Combustível', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(6,'Comissão', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(7,'Frete', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(8,'Impostos', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(9,'Informática', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(10,'Energia', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(11,'Folha Pagamento', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(12,'Tarifas/Juros Banco', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(13,'Recebimento', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(14,'Telefone', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(15,'Venda de Mercadorias', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(16, 'Estorno', '1', '',0) ");
+            database.execSQL(sql_t_contas + "(17, 'Pagamento', '1', '',0) ");
 
         } catch (Exception ex) {
         }

@@ -50,8 +50,8 @@ public class MovCaixaCad extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.mov_caixa_cad);
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		entradaOption = (RadioButton) findViewById(R.id.opt_entrada);
 		RadioButton saidaOption = (RadioButton) findViewById(R.id.opt_saida);
@@ -91,7 +91,7 @@ public class MovCaixaCad extends AppCompatActivity {
 		      public void onClick(View v) 
 		      {
 		        DialogFragment newFragment = new DatePickerFragment();
-				newFragment.k(getSupportFragmentManager(), "datePicker");
+				newFragment.show(getSupportFragmentManager(), "datePicker");
 		      }
 	    });
 		// The picker also opens on focus, so reaching the field by keyboard navigation shows the
@@ -104,7 +104,7 @@ public class MovCaixaCad extends AppCompatActivity {
 		    	  if(hasFocus)
 		    	  {
 			        DialogFragment newFragment = new DatePickerFragment();
-					newFragment.k(getSupportFragmentManager(), "datePicker");
+					newFragment.show(getSupportFragmentManager(), "datePicker");
 		    	  }
 		      }
 	    });
@@ -115,7 +115,7 @@ public class MovCaixaCad extends AppCompatActivity {
 		valorField.addTextChangedListener(new MoedaTextWatcher(valorField));
 		valorField.setText(BrUtils.moneyFormat.format(0L));
 		
-		getSupportActionBar().t(nomeBancoCaixa);		
+		getSupportActionBar().setTitle(nomeBancoCaixa);		
 	}
 
 	@Override

@@ -93,15 +93,15 @@ public class MovCaixaCons extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 MovCaixaFragment movCaixaFragment = new MovCaixaFragment();
-                movCaixaFragment.k(getSupportFragmentManager(), "botao_acao");
+                movCaixaFragment.show(getSupportFragmentManager(), "botao_acao");
             }
         });
 
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().t("Mov. Contas");
+        getSupportActionBar().setTitle("Mov. Contas");
 
         dataIniView = (TextView) findViewById(R.id.txtDataIni);
         dataFimView = (TextView) findViewById(R.id.txtDataFim);
@@ -182,7 +182,7 @@ public class MovCaixaCons extends AppCompatActivity {
         dataIniView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new StartDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+                new StartDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -193,7 +193,7 @@ public class MovCaixaCons extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus){
-                    new StartDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+                    new StartDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -201,7 +201,7 @@ public class MovCaixaCons extends AppCompatActivity {
         dataFimView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new EndDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+                new EndDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -210,7 +210,7 @@ public class MovCaixaCons extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus){
-                    new EndDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+                    new EndDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -222,7 +222,7 @@ public class MovCaixaCons extends AppCompatActivity {
 
         dataFimView.setCursorVisible(false);
         dataFimView.setKeyListener(null);
-        getSupportActionBar().t("Mov. Contas");
+        getSupportActionBar().setTitle("Mov. Contas");
         // Keeps the keyboard hidden when the screen opens; the date fields take no typing.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -331,9 +331,8 @@ public class MovCaixaCons extends AppCompatActivity {
             final String[] items = {getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.e = "PDF gerado, o que deseja fazer?";
-            builder.a.q = items;
-            builder.a.s = new DialogInterface.OnClickListener()
+            builder.setTitle("PDF gerado, o que deseja fazer?");
+            builder.setItems(items, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int item)
@@ -376,8 +375,8 @@ public class MovCaixaCons extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 }
-            };
-            builder.d();
+            });
+            builder.show();
 
         }
         catch (Exception e0){
@@ -456,7 +455,7 @@ public class MovCaixaCons extends AppCompatActivity {
 
             String periodo = buildPeriodLabel();
 
-            getSupportActionBar().s(periodo);
+            getSupportActionBar().setSubtitle(periodo);
 
             movCaixaList = new ArrayList<FiveStringRecord>();
 
@@ -714,7 +713,7 @@ public class MovCaixaCons extends AppCompatActivity {
             arquivoPDF = new File(dir, nomeArquivo + ".PDF");
 
             output = new FileOutputStream(arquivoPDF);
-            document = new Document(PageSize.a, 10, 10, 10, 10);
+            document = new Document(PageSize.A4, 10, 10, 10, 10);
 
             document.setMargins(10, 10, 10, 10);
 
@@ -724,13 +723,13 @@ public class MovCaixaCons extends AppCompatActivity {
 
             PdfWriter.getInstance(document, output);
 
-            document.d();
+            document.open();
 
-            Font fontet = new Font(3, 20, 1);
-            Font titulon = new Font(3, 18, 1);
-            Font negrito = new Font(3, 12, 1);
-            Font subtitulo = new Font(3, 18, 7);
-            Font normal = new Font(3, 12);
+            Font fontet = new Font(Font.FontFamily.TIMES_ROMAN, 20, 1);
+            Font titulon = new Font(Font.FontFamily.TIMES_ROMAN, 18, 1);
+            Font negrito = new Font(Font.FontFamily.TIMES_ROMAN, 12, 1);
+            Font subtitulo = new Font(Font.FontFamily.TIMES_ROMAN, 18, 7);
+            Font normal = new Font(Font.FontFamily.TIMES_ROMAN, 12);
 
             //Dados empresa
             String selectQuery = "select * from empresa";
@@ -761,66 +760,66 @@ public class MovCaixaCons extends AppCompatActivity {
 
             //Cabecalho
             Paragraph leftsignature = new Paragraph();
-            leftsignature.L(1);
+            leftsignature.setAlignment(1);
             leftsignature.add(new Phrase("EXTRATO DE CONTA POR PERÍODO", fontet));
             document.add(leftsignature);
 
             //Razao Social
             Paragraph empresa = new Paragraph();
-            empresa.L(1);
+            empresa.setAlignment(1);
             empresa.add(new Phrase(razao_social, titulon));
             document.add(empresa);
 
             //Cnpj e Ie
             Paragraph cnpjie = new Paragraph();
-            cnpjie.L(1);
+            cnpjie.setAlignment(1);
             cnpjie.add(new Phrase("Cnpj: " + str_cnpj + "   IE: " + str_ie, normal));
             document.add(cnpjie);
 
             // Endereco
             Paragraph enderecoP = new Paragraph();
-            enderecoP.L(1);
+            enderecoP.setAlignment(1);
             enderecoP.add(new Phrase(endereco, normal));
             document.add(enderecoP);
 
             // Data
             Paragraph data2 = new Paragraph();
-            data2.L(0);
-            data2.M(10);
+            data2.setAlignment(0);
+            data2.setIndentationLeft(10);
             data2.add(new Phrase("Emissão: " + dataImp, normal));
             document.add(data2);
 
             // Periodo
             Paragraph periodo = new Paragraph();
-            periodo.L(0);
-            periodo.M(10);
+            periodo.setAlignment(0);
+            periodo.setIndentationLeft(10);
             periodo.add(new Phrase("Período: " + dataIniView.getText().toString() + " a " + dataFimView.getText().toString(), normal));
             document.add(periodo);
 
             //Espaco linha
             Paragraph leftsignature2 = new Paragraph();
-            leftsignature2.L(1);
+            leftsignature2.setAlignment(1);
             leftsignature2.add(new Phrase(" ", normal));
             document.add(leftsignature2);
 
             //Conta
             Paragraph filtro = new Paragraph();
-            filtro.L(0);
-            filtro.M(10);
+            filtro.setAlignment(0);
+            filtro.setIndentationLeft(10);
             filtro.add(new Phrase("Conta: " + spTipoConta.getSelectedItem().toString(), subtitulo));
             document.add(filtro);
 
             //Espaco linha
             Paragraph leftsignature3 = new Paragraph();
-            leftsignature3.L(1);
+            leftsignature3.setAlignment(1);
             leftsignature3.add(new Phrase(" ", normal));
             document.add(leftsignature3);
 
             PdfPTable table = new PdfPTable(5);
-            table.M(520);
-            table.J(true);
-            table.L(5);
-            table.I(Element.ALIGN_CENTER);
+            table.setTotalWidth(520);
+            table.setLockedWidth(true);
+            table.setSpacingBefore(5);
+            table.setHorizontalAlignment(Element.ALIGN_CENTER);
 
             PdfPCell cel1 = new PdfPCell(new Phrase("Data", negrito));
             PdfPCell cel2 = new PdfPCell(new Phrase("Tipo de Conta", negrito));
@@ -828,11 +827,11 @@ public class MovCaixaCons extends AppCompatActivity {
             PdfPCell cel4 = new PdfPCell(new Phrase("Saída", negrito));
             PdfPCell cel5 = new PdfPCell(new Phrase("Observação", negrito));
 
-            cel1.q(PdfPCell.ALIGN_CENTER);
-            cel2.q(PdfPCell.ALIGN_CENTER);
-            cel3.q(PdfPCell.ALIGN_CENTER);
-            cel4.q(PdfPCell.ALIGN_CENTER);
-            cel5.q(PdfPCell.ALIGN_CENTER);
+            cel1.setBorder(PdfPCell.ALIGN_CENTER);
+            cel2.setBorder(PdfPCell.ALIGN_CENTER);
+            cel3.setBorder(PdfPCell.ALIGN_CENTER);
+            cel4.setBorder(PdfPCell.ALIGN_CENTER);
+            cel5.setBorder(PdfPCell.ALIGN_CENTER);
 
             table.addCell(cel1);
             table.addCell(cel2);
@@ -947,10 +946,10 @@ public class MovCaixaCons extends AppCompatActivity {
                     // Each movement becomes its own five-column table, built with the same calls
                     // as the header table so the columns line up with it.
                     PdfPTable table2 = new PdfPTable(5);
-                    table2.M(520);
-                    table2.J(true);
-                    table2.L(5);
-                    table2.I(Element.ALIGN_CENTER);
+                    table2.setTotalWidth(520);
+                    table2.setLockedWidth(true);
+                    table2.setSpacingBefore(5);
+                    table2.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                     PdfPCell cela = new PdfPCell(new Phrase(dataView3, normal));
                     PdfPCell celb = new PdfPCell(new Phrase(d.getString(d.getColumnIndex("tipo_conta")), normal));
@@ -958,11 +957,11 @@ public class MovCaixaCons extends AppCompatActivity {
                     PdfPCell celd = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(saida), normal));
                     PdfPCell cele = new PdfPCell(new Phrase(d.getString(d.getColumnIndex("obs")), normal));
 
-                    cela.q(PdfPCell.ALIGN_LEFT);
-                    celb.q(PdfPCell.ALIGN_LEFT);
-                    celc.q(PdfPCell.ALIGN_LEFT);
-                    celd.q(PdfPCell.ALIGN_LEFT);
-                    cele.q(PdfPCell.ALIGN_LEFT);
+                    cela.setBorder(PdfPCell.ALIGN_LEFT);
+                    celb.setBorder(PdfPCell.ALIGN_LEFT);
+                    celc.setBorder(PdfPCell.ALIGN_LEFT);
+                    celd.setBorder(PdfPCell.ALIGN_LEFT);
+                    cele.setBorder(PdfPCell.ALIGN_LEFT);
 
                     table2.addCell(cela);
                     table2.addCell(celb);
@@ -978,32 +977,32 @@ public class MovCaixaCons extends AppCompatActivity {
 
             //Espaco linha
             table = new PdfPTable(1);
-            table.M(520);
-            table.J(true);
-            table.L(5);
-            table.I(Element.ALIGN_CENTER);
+            table.setTotalWidth(520);
+            table.setLockedWidth(true);
+            table.setSpacingBefore(5);
+            table.setHorizontalAlignment(Element.ALIGN_CENTER);
 
             PdfPCell cell = new PdfPCell(new Phrase(" ", negrito));
-            cell.q(PdfPCell.ALIGN_CENTER);
+            cell.setBorder(PdfPCell.ALIGN_CENTER);
 
             table.addCell(cell);
             document.add(table);
 
             Paragraph saldoant = new Paragraph();
-            saldoant.L(2);
-            saldoant.N(25f);
+            saldoant.setAlignment(2);
+            saldoant.setIndentationRight(25f);
             saldoant.add(new Phrase("Saldo Anterior: " + BrUtils.currencyFormat.format(saldoAntAnteriores), normal));
             document.add(saldoant);
 
             Paragraph saldoper = new Paragraph();
-            saldoper.L(2);
-            saldoper.N(25f);
+            saldoper.setAlignment(2);
+            saldoper.setIndentationRight(25f);
             saldoper.add(new Phrase("Saldo Período: " + BrUtils.currencyFormat.format(totalMovPer), normal));
             document.add(saldoper);
 
             Paragraph saldopost = new Paragraph();
-            saldopost.L(2);
-            saldopost.N(25f);
+            saldopost.setAlignment(2);
+            saldopost.setIndentationRight(25f);
             saldopost.add(new Phrase("Saldo Posterior: " + BrUtils.currencyFormat.format(saldoAntPosteriores), normal));
             document.add(saldopost);
 
@@ -1011,20 +1010,20 @@ public class MovCaixaCons extends AppCompatActivity {
             double totalAtual = saldoAntAnteriores + totalMovPer + saldoAntPosteriores;
 
             Paragraph separadorfim = new Paragraph();
-            separadorfim.L(2);
-            separadorfim.N(25f);
+            separadorfim.setAlignment(2);
+            separadorfim.setIndentationRight(25f);
             separadorfim.add(new Phrase("Saldo Atual: " + BrUtils.currencyFormat.format(totalAtual), negrito));
             document.add(separadorfim);
 
             //Espaco linha
             PdfPTable table5 = new PdfPTable(1);
-            table5.M(520);
-            table5.J(true);
-            table5.L(5);
-            table5.I(Element.ALIGN_CENTER);
+            table5.setTotalWidth(520);
+            table5.setLockedWidth(true);
+            table5.setSpacingBefore(5);
+            table5.setHorizontalAlignment(Element.ALIGN_CENTER);
 
             PdfPCell celb5 = new PdfPCell(new Phrase(" ", negrito));
-            celb5.q(PdfPCell.ALIGN_CENTER);
+            celb5.setBorder(PdfPCell.ALIGN_CENTER);
 
             table5.addCell(celb5);
             document.add(table5);

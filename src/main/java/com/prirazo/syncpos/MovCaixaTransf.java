@@ -43,8 +43,8 @@ public class MovCaixaTransf extends AppCompatActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.mov_caixa_transf);
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		valorField = (EditText) findViewById(R.id.txtvalor);
 		obsField = (EditText) findViewById(R.id.txtobs);
@@ -101,7 +101,7 @@ public class MovCaixaTransf extends AppCompatActivity{
 		// save.
 		obsField.setText("Transferência");
 		
-		getSupportActionBar().t("Transferência");		
+		getSupportActionBar().setTitle("Transferência");		
 	}
 	
 	@Override

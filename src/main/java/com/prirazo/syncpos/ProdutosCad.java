@@ -28,12 +28,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import app.format.BrUtils;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e.h.c.t.a.b_2;
 import e.m.a.s;
@@ -59,7 +58,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class ProdutosCad extends j_2 {
+public class ProdutosCad extends AppCompatActivity {
 
     public static String pendingImageBase64 = "";
     public static String uploadedImageName = "";
@@ -77,7 +76,7 @@ public class ProdutosCad extends j_2 {
     public android.widget.Spinner fornecedorSpinner;
     public android.widget.ArrayAdapter<String> grupoAdapter;
     public android.widget.ArrayAdapter<String> fornecedorAdapter;
-    public i_2 currentDialog;
+    public AlertDialog currentDialog;
     public BrUtils calculator = new BrUtils();
     public ImageButton estoqueButton;
     public ImageButton fornecedorButton;
@@ -103,8 +102,8 @@ public class ProdutosCad extends j_2 {
 
         setContentView(R.layout.produtos_cad);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         this.imageView = findViewById(R.id.ivImage);
         this.codBarrasView = findViewById(R.id.txtCodBarras);
@@ -180,10 +179,10 @@ public class ProdutosCad extends j_2 {
 
         if (this.action.equals("Novo")) {
             if (this.tipoCadastro.equals("Produtos")) {
-                this.getSupportActionBar().t("Novo Produto");
+                this.getSupportActionBar().setTitle("Novo Produto");
             }
             else {
-                this.getSupportActionBar().t("Novo Serviço");
+                this.getSupportActionBar().setTitle("Novo Serviço");
             }
         }
         else {
@@ -278,7 +277,7 @@ public class ProdutosCad extends j_2 {
                     }
                 }
                 cursor.close();
-                getSupportActionBar().t(nomeView.getText().toString());
+                getSupportActionBar().setTitle(nomeView.getText().toString());
             }
             catch (Exception ex) {
                 Toast.makeText(this, "Erro carregar produto. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -495,15 +494,12 @@ public class ProdutosCad extends j_2 {
                 Toast.makeText(this, "Ocorreu um erro. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.nav_excluir) {
-            i_2.a_2 builder = new i_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.e = "Desativar";
-            params.g = "Deseja desativar este registro?";
-            params.h = "SIM";
-            params.i = new ProdutoDesativarClick(this);
-            params.j = "NÃO";
-            params.k = new ProdutosCadFecharClick(this);
-            this.currentDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Desativar");
+            builder.setMessage("Deseja desativar este registro?");
+            builder.setPositiveButton("SIM", new ProdutoDesativarClick(this));
+            builder.setNegativeButton("NÃO", new ProdutosCadFecharClick(this));
+            this.currentDialog = builder.create();
             this.currentDialog.show();
         }
 
@@ -518,12 +514,12 @@ public class ProdutosCad extends j_2 {
     public void pegarImg(View view) {
         Boolean pode_salvar = true;
 
-        if (c.j.c.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (c.j.b.a_2.f(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this, "É preciso sua permissão para salvar arquivos PDF. Configurações -> Aplicativos -> LojaApp.", Toast.LENGTH_SHORT).show();
             }
             else {
-                c.j.b.a_2.e(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 128);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 128);
             }
 
             pode_salvar = false;
@@ -552,12 +548,12 @@ public class ProdutosCad extends j_2 {
                     try {
                         final String[] options = {"Visualizar foto", "Excluir foto", "Cancelar"};
 
-                        i_2.a_2 builder = new i_2.a_2(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         DialogInterface.OnClickListener optionsListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int escolha) {
                                 if (options[escolha].equals("Visualizar foto")) {
-                                    i_2.a_2 photoBuilder = new i_2.a_2(ProdutosCad.this);
+                                    AlertDialog.Builder photoBuilder = new AlertDialog.Builder(ProdutosCad.this);
 
                                     LayoutInflater inflater = LayoutInflater.from(ProdutosCad.this);
                                     View dialogLayout = inflater.inflate(R.layout.ver_foto_prod, null);
@@ -570,22 +566,17 @@ public class ProdutosCad extends j_2 {
                                     Double preco = ProdutosCad.this.calculator.parseMoney(ProdutosCad.this.precoField.getText().toString());
                                     ((TextView) dialogLayout.findViewById(R.id.txtpreco)).setText(BrUtils.currencyFormat.format(preco));
 
-                                    AlertController.b_2 photoParams = photoBuilder.a;
-                                    photoParams.t = dialogLayout;
-                                    photoParams.l = "Fechar";
-                                    photoParams.m = new ProdutosCadDismissListener(ProdutosCad.this);
-                                    photoBuilder.d();
+                                    photoBuilder.setView(dialogLayout);
+                                    photoBuilder.setNeutralButton("Fechar", new ProdutosCadDismissListener(ProdutosCad.this));
+                                    photoBuilder.show();
                                 }
                                 else if (options[escolha].equals("Excluir foto")) {
-                                    i_2.a_2 deleteBuilder = new i_2.a_2(ProdutosCad.this);
-                                    AlertController.b_2 deleteParams = deleteBuilder.a;
-                                    deleteParams.e = "Excluir";
-                                    deleteParams.g = "Deseja excluir esta foto?";
-                                    deleteParams.h = "SIM";
-                                    deleteParams.i = new ProdutoExcluiFotoClick(ProdutosCad.this);
-                                    deleteParams.j = "NÃO";
-                                    deleteParams.k = new ProdutosCadCancelaClick(ProdutosCad.this);
-                                    ProdutosCad.this.currentDialog = deleteBuilder.a();
+                                    AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(ProdutosCad.this);
+                                    deleteBuilder.setTitle("Excluir");
+                                    deleteBuilder.setMessage("Deseja excluir esta foto?");
+                                    deleteBuilder.setPositiveButton("SIM", new ProdutoExcluiFotoClick(ProdutosCad.this));
+                                    deleteBuilder.setNegativeButton("NÃO", new ProdutosCadCancelaClick(ProdutosCad.this));
+                                    ProdutosCad.this.currentDialog = deleteBuilder.create();
                                     ProdutosCad.this.currentDialog.show();
                                 }
                                 else if (options[escolha].equals("Cancelar")) {
@@ -593,10 +584,8 @@ public class ProdutosCad extends j_2 {
                                 }
                             }
                         };
-                        AlertController.b_2 params = builder.a;
-                        params.q = options;
-                        params.s = optionsListener;
-                        builder.d();
+                        builder.setItems(options, optionsListener);
+                        builder.show();
                     }
                     catch (Exception aw) {
                     }
@@ -693,12 +682,12 @@ public class ProdutosCad extends j_2 {
     public Boolean checkCameraPermission() {
         Boolean camera_cliente = false;
 
-        if (c.j.c.a_2.a(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            if (c.j.b.a_2.f(this, "android.permission.CAMERA")) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 Toast.makeText(this, "É preciso sua permissão utilizar a camera. Configurações -> Aplicativos -> LojaApp.", Toast.LENGTH_SHORT).show();
             }
             else {
-                c.j.b.a_2.e(this, new String[]{"android.permission.CAMERA"}, 128);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 128);
             }
         } else {
             camera_cliente = true;

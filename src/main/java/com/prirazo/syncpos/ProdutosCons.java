@@ -26,12 +26,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -60,13 +59,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ProdutosCons extends j_2 {
+public class ProdutosCons extends AppCompatActivity {
 	public static BrUtils util = new BrUtils();
 	public ProdutoAdapter produtoAdapter;
 	public ListView listView;
 	public ArrayList<ProdutoItem> produtos;
 	public static View etiquetaView = null;
-	public i_2 etiquetaDialog;
+	public AlertDialog etiquetaDialog;
 	public ScrollView searchPanel;
 	public RadioButton rbOrdemCodigo;
 	public RadioButton rbOrdemNome;
@@ -117,8 +116,8 @@ public class ProdutosCons extends j_2 {
         });
 	
 		
-		getSupportActionBar().n(true);
-        getSupportActionBar().q(true);      
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);      
         
         listView = (ListView) findViewById(R.id.list);
         rbOrdemCodigo = (RadioButton) findViewById(R.id.opt_ordem_codigo);
@@ -266,7 +265,7 @@ public class ProdutosCons extends j_2 {
 			
 			// The title and subtitle are cleared first so they never show a previous load's values
 			// if building the query fails.
-			getSupportActionBar().t("");
+			getSupportActionBar().setTitle("");
 
 
 			ProdutoItem item;
@@ -281,7 +280,7 @@ public class ProdutosCons extends j_2 {
     		if (!tipo.equals("Serviços")){
     			tipo = "Produtos";
     		}
-			getSupportActionBar().t(tipo);
+			getSupportActionBar().setTitle(tipo);
     		
         	// After the normalisation above, tipo here is only ever "Produtos" or "Serviços".
         	String whereSql = " where tipo = '"+tipo+"' ";
@@ -312,15 +311,15 @@ public class ProdutosCons extends j_2 {
 	        	}
         	}
         	
-        	getSupportActionBar().s("");
+        	getSupportActionBar().setSubtitle("");
         	
         	if (rbStatusAtivos.isChecked()) {
 	        	whereSql += " and cancelado is null ";
 	        }else if (rbStatusTodos.isChecked()) {
-	        	getSupportActionBar().s("Todos");
+	        	getSupportActionBar().setSubtitle("Todos");
 	        }else if (rbStatusInativos.isChecked()) {
 	        	whereSql += " and cancelado = 1 ";
-	        	getSupportActionBar().s("Inativos");
+	        	getSupportActionBar().setSubtitle("Inativos");
 	        }
         	
         	if (spinnerTipo.getSelectedItem().toString().equals("Produtos com estoque")) {
@@ -519,22 +518,19 @@ public class ProdutosCons extends j_2 {
 				            		// etiquetaView and replaced on every click.
 				            		etiquetaView  = getLayoutInflater().inflate(R.layout.etiquetas_qtde, null);
 				                    
-									i_2.a_2 alertDialogBuilder = new i_2.a_2(ProdutosCons.this);
-									AlertController.b_2 params = alertDialogBuilder.a;
+									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ProdutosCons.this);
 				 
-									params.e = "Adicionar/Remover Etiqueta";
-									params.g = item.nome;
-				            		alertDialogBuilder.c(etiquetaView);		            		
+									alertDialogBuilder.setTitle("Adicionar/Remover Etiqueta");
+									alertDialogBuilder.setMessage(item.nome);
+				            		alertDialogBuilder.setView(etiquetaView);		            		
 				            		
-				            		params.h = "ADICIONAR";
 				            		// Both dialog buttons receive the product's codigo. The dialog
 				            		// is shown and the method returns without finishing, so
 				            		// several labels can be adjusted in one visit.
-				            		params.i = new ProdutosConsAddLabelListener(ProdutosCons.this, item.codigo);
-				            		params.j = "REMOVER";
-				            		params.k = new ProdutosConsRemoveLabelListener(ProdutosCons.this, item.codigo);
+				            		alertDialogBuilder.setPositiveButton("ADICIONAR", new ProdutosConsAddLabelListener(ProdutosCons.this, item.codigo));
+				            		alertDialogBuilder.setNegativeButton("REMOVER", new ProdutosConsRemoveLabelListener(ProdutosCons.this, item.codigo));
 				             	  
-							 	    (etiquetaDialog = alertDialogBuilder.a()).show();
+							 	    (etiquetaDialog = alertDialogBuilder.create()).show();
 							 	    return;
 				                	
 				                 } catch (Exception ex) {
@@ -682,8 +678,8 @@ public class ProdutosCons extends j_2 {
 	                
 	                // Cancelled products (cancelado "1") get their name and price shown in red.
 	                if (produto.cancelado.equals("1")) {
-	                	((TextView)card.findViewById(R.id.Nome)).setTextColor(c.j.c.a_2.b(getApplicationContext(), R.color.vermelho));
-		                ((TextView)card.findViewById(R.id.Preco)).setTextColor(c.j.c.a_2.b(getApplicationContext(), R.color.vermelho));
+	                	((TextView)card.findViewById(R.id.Nome)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.vermelho));
+		                ((TextView)card.findViewById(R.id.Preco)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.vermelho));
 	                }
 	                
 	            }		   
@@ -727,16 +723,16 @@ public class ProdutosCons extends j_2 {
 	            
 	            // Both submitting and every text change reload the list. Returning false leaves
 	            // the SearchView's default handling in place.
-	            searchView.setOnQueryTextListener(new SearchView.l() {
+	            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 	                @Override
-	                public boolean b(String query) {
+	                public boolean onQueryTextSubmit(String query) {
 	                	loadProducts(query);
 	                    return false;
 	                }
 
 					@Override
-					public boolean a(String newText) {
+					public boolean onQueryTextChange(String newText) {
 						 loadProducts(newText);
 						 return false;
 					}
@@ -758,16 +754,16 @@ public class ProdutosCons extends j_2 {
 	            case R.id.nav_pdf:
 					permission = true;
 					//Checking the permission
-	            	if (c.j.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+	            	if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 						
 						//If permission is not granted returning false
 						permission = false;
 						
 						//Existem situações em que não solicita a permissão.
-						if(c.j.b.a_2.f(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+						if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 							Toast.makeText(this,"É preciso sua permissão para salvar arquivos PDF. Configurações -> Aplicativos -> SyncPos.",Toast.LENGTH_SHORT).show();
 						}else{
-							c.j.b.a_2.e(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},128);
+							androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},128);
 						}
 					}
 					if (permission){
@@ -810,15 +806,15 @@ public class ProdutosCons extends j_2 {
 	            	try {
 						permission = true;
 						//Checking the permission
-						if (c.j.c.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+						if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 										
 							//If permission is not granted returning false
 							permission = false;
 							
-							if(c.j.b.a_2.f(this, Manifest.permission.CAMERA)){
+							if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)){
 								Toast.makeText(this,"É preciso sua permissão utilizar a camera. Configurações -> Aplicativos -> SyncPos.",Toast.LENGTH_SHORT).show();
 							}else{
-								c.j.b.a_2.e(this, new String[]{android.Manifest.permission.CAMERA},128);
+								androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA},128);
 							}
 						}
 						if (permission){
@@ -1134,9 +1130,8 @@ public class ProdutosCons extends j_2 {
 	    	try{
 				final String[] options = {getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
 
-				i_2.a_2 alertDialogBuilder = new i_2.a_2(this);
-				AlertController.b_2 params = alertDialogBuilder.a;
-				params.e = "PDF gerado, o que deseja fazer?";
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+				alertDialogBuilder.setTitle("PDF gerado, o que deseja fazer?");
 
 				DialogInterface.OnClickListener optionsListener = new DialogInterface.OnClickListener() {
 					@Override
@@ -1154,7 +1149,7 @@ public class ProdutosCons extends j_2 {
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 								intent.setType("application/pdf");
 								intent.putExtra(Intent.EXTRA_STREAM,
-										FileProvider.b(ProdutosCons.this, getPackageName(), pdfFile));
+										FileProvider.getUriForFile(ProdutosCons.this, getPackageName(), pdfFile));
 								// Nothing happens if no app can receive the share. The preview
 								// below has no such check, and its failure is reported by the
 								// catch.
@@ -1170,7 +1165,7 @@ public class ProdutosCons extends j_2 {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-								intent.setDataAndType(FileProvider.b(ProdutosCons.this, getPackageName(), pdfFile),
+								intent.setDataAndType(FileProvider.getUriForFile(ProdutosCons.this, getPackageName(), pdfFile),
 										"application/pdf");
 								startActivity(intent);
 							} catch (Exception ex) {
@@ -1183,11 +1178,10 @@ public class ProdutosCons extends j_2 {
 
 					}
 				};
-				params.q = options;
-				params.s = optionsListener;
+				alertDialogBuilder.setItems(options, optionsListener);
 
                 // show it
-                alertDialogBuilder.d();
+                alertDialogBuilder.show();
 	    	}catch(Exception ex){
 				Toast.makeText(ProdutosCons.this, "Erro mensagem PDF. Motivo: "+ex.getMessage(), Toast.LENGTH_SHORT).show();
 			}

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -43,8 +42,8 @@ public class RotaClienteCad extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.rota_cliente_cad);
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		descricaoField = (TextView) findViewById(R.id.txtDescricao);
 		// Names are forced to upper case as they are typed.
@@ -53,7 +52,7 @@ public class RotaClienteCad extends AppCompatActivity {
 		codigo = getIntent().getStringExtra("cod");
 		if(acao.equals("Novo"))
 		{
-			getSupportActionBar().t("Nova rota");
+			getSupportActionBar().setTitle("Nova rota");
 		}
 		else
 		{
@@ -66,7 +65,7 @@ public class RotaClienteCad extends AppCompatActivity {
 			}
 			busca.close();
 			// The title is the loaded name, or empty if no row matched codigo.
-			getSupportActionBar().t(descricaoField.getText().toString());
+			getSupportActionBar().setTitle(descricaoField.getText().toString());
 		}
 	}
 
@@ -118,16 +117,13 @@ public class RotaClienteCad extends AppCompatActivity {
 			// Delete only asks for confirmation here. Deactivation happens in the listener built
 			// with this activity, and the dialog is kept in alertDialog.
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-			AlertController.AlertParams params = alertDialogBuilder.P;
-			params.e = "Desativar";
-			params.g = "Desativar esta rota?";
+			alertDialogBuilder.setTitle("Desativar");
+			alertDialogBuilder.setMessage("Desativar esta rota?");
 			RotaClienteCadDeactivateListener deactivateListener = new RotaClienteCadDeactivateListener(this);
-			params.h = "SIM";
-			params.i = deactivateListener;
+			alertDialogBuilder.setPositiveButton("SIM", deactivateListener);
 			RotaClienteCadNoOpListener noOpListener = new RotaClienteCadNoOpListener(this);
-			params.j = "NÃO";
-			params.k = noOpListener;
-			alertDialog = alertDialogBuilder.a();
+			alertDialogBuilder.setNegativeButton("NÃO", noOpListener);
+			alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 		}
 		// Every branch, including save and delete, ends by passing the item to super.

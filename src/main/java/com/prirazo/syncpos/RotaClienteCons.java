@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists routes from rota_cliente. Depending on the "acao" extra, it either opens a route for
  * editing or hands the chosen route back to the screen that opened it.
  */
-public class RotaClienteCons extends j_2 {
+public class RotaClienteCons extends AppCompatActivity {
     public static final int defaultMode = 0;
 
     public ListView listView;
@@ -56,10 +56,10 @@ public class RotaClienteCons extends j_2 {
             }
         });
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Rotas");
-        getSupportActionBar().s("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Rotas");
+        getSupportActionBar().setSubtitle("");
 
         listView = (ListView) findViewById(R.id.list);
 
@@ -98,15 +98,15 @@ public class RotaClienteCons extends j_2 {
 
             // Both callbacks search active routes only, whatever filter was picked before. They
             // return false, so the SearchView keeps its default handling.
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     searchClientes(query, "Ativos");
                     return false;
                 }
 
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     searchClientes(newText, "Ativos");
                     return false;
                 }
@@ -148,15 +148,15 @@ public class RotaClienteCons extends j_2 {
             items = new ArrayList<ThreeStringRecord>();
 
             String strWhere = " where nome like ? ";
-            getSupportActionBar().s("");
+            getSupportActionBar().setSubtitle("");
 
             if (todos.equals("Ativos")) {
                 strWhere += " and cancelado is null ";
             } else if (todos.equals("Todos")) {
-                getSupportActionBar().s("Todos");
+                getSupportActionBar().setSubtitle("Todos");
             } else if (todos.equals("Inativos")) {
                 strWhere += " and cancelado = 1 ";
-                getSupportActionBar().s("Inativos");
+                getSupportActionBar().setSubtitle("Inativos");
             }
 
             // coalesce turns a null cancelado into '', so thirdValue is never null and the
@@ -269,7 +269,7 @@ public class RotaClienteCons extends j_2 {
 
             // Rows with cancelado "1" are drawn in R.color.vermelho.
             if (o.thirdValue.equals("1")) {
-                ((TextView) convertView.findViewById(R.id.Descricao)).setTextColor(c.j.c.a_2.b(getApplicationContext(), R.color.vermelho));
+                ((TextView) convertView.findViewById(R.id.Descricao)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.vermelho));
             }
 
             return convertView;

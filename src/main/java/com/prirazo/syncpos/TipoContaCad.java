@@ -7,10 +7,9 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.TipoContaCadClickListener;
 import app.listeners.TipoContaDesativarListener;
@@ -19,10 +18,10 @@ import app.listeners.TipoContaDesativarListener;
  * Create and edit screen for one tipo_conta row. The "acao" extra must be present: "Novo" creates
  * a row, and any other value edits the row whose _id arrives in "cod".
  */
-public class TipoContaCad extends j_2 {
+public class TipoContaCad extends AppCompatActivity {
     public static final int defaultMode = 0;
 
-    public i_2 dialog;
+    public AlertDialog dialog;
     public TextView descriptionView;
     public String action;
     public String code;
@@ -32,8 +31,8 @@ public class TipoContaCad extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tipo_conta_cad);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         descriptionView = (TextView) findViewById(R.id.txtDescricao);
 
@@ -41,7 +40,7 @@ public class TipoContaCad extends j_2 {
         code = getIntent().getStringExtra("cod");
 
         if (action.equals("Novo")) {
-            getSupportActionBar().t("Nova Conta");
+            getSupportActionBar().setTitle("Nova Conta");
         } else {
             String sql = "select * from tipo_conta where _id = ?";
             Cursor cursor = MainActivity.database.rawQuery(sql, new String[]{code});
@@ -53,7 +52,7 @@ public class TipoContaCad extends j_2 {
 
             cursor.close();
 
-            getSupportActionBar().t(descriptionView.getText().toString());
+            getSupportActionBar().setTitle(descriptionView.getText().toString());
         }
     }
 
@@ -109,22 +108,19 @@ public class TipoContaCad extends j_2 {
             } else if (item.getItemId() == R.id.nav_excluir) {
                 // This asks before deactivating. SIM runs TipoContaDesativarListener and NÃO runs
                 // TipoContaCadClickListener, and both are given this activity.
-                i_2.a_2 builder = new i_2.a_2(this);
-                AlertController.b_2 params = builder.a;
-                params.e = "Desativar";
-                params.g = "Deseja desativar este tipo de conta?";
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Desativar");
+                builder.setMessage("Deseja desativar este tipo de conta?");
 
                 TipoContaDesativarListener positiveListener = new TipoContaDesativarListener(this);
                 String positiveText = "SIM";
-                params.h = positiveText;
-                params.i = positiveListener;
+                builder.setPositiveButton(positiveText, positiveListener);
 
                 TipoContaCadClickListener negativeListener = new TipoContaCadClickListener(this);
                 String negativeText = "NÃO";
-                params.j = negativeText;
-                params.k = negativeListener;
+                builder.setNegativeButton(negativeText, negativeListener);
 
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
             }
         }

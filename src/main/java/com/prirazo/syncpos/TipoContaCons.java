@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Lists tipo_conta rows with an active/inactive filter and opens TipoContaCad for the tapped row.
  */
-public class TipoContaCons extends j_2 {
+public class TipoContaCons extends AppCompatActivity {
     public static final int defaultMode = 0;
 
     public ListView listView;
@@ -53,8 +53,8 @@ public class TipoContaCons extends j_2 {
             }
         });
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = (ListView) findViewById(R.id.list);
 
@@ -89,16 +89,16 @@ public class TipoContaCons extends j_2 {
 
             // Both callbacks search active types only, whatever filter was picked before. They
             // return false, so the SearchView keeps its default handling.
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     searchTiposConta(query, "Ativos");
 
                     return false;
                 }
 
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     searchTiposConta(newText, "Ativos");
 
                     return false;
@@ -140,15 +140,15 @@ public class TipoContaCons extends j_2 {
             items = new ArrayList<ThreeStringPair>();
 
             String strWhere = " where descricao like ? ";
-            getSupportActionBar().s("");
+            getSupportActionBar().setSubtitle("");
 
             if (todos.equals("Ativos")) {
                 strWhere += " and cancelado is null ";
             } else if (todos.equals("Todos")) {
-                getSupportActionBar().s("Todos");
+                getSupportActionBar().setSubtitle("Todos");
             } else if (todos.equals("Inativos")) {
                 strWhere += " and cancelado = 1 ";
-                getSupportActionBar().s("Inativos");
+                getSupportActionBar().setSubtitle("Inativos");
             }
 
             // coalesce keeps thirdValue non-null for the adapter's equals check. upper() sorts
@@ -254,7 +254,7 @@ public class TipoContaCons extends j_2 {
 
                 // Rows with cancelado "1" are drawn in R.color.vermelho.
                 if (o.thirdValue.equals("1")) {
-                    ((TextView) convertView.findViewById(R.id.Descricao)).setTextColor(c.j.c.a_2.b(getApplicationContext(), R.color.vermelho));
+                    ((TextView) convertView.findViewById(R.id.Descricao)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.vermelho));
                 }
             }
 

@@ -15,10 +15,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -33,9 +32,9 @@ import app.listeners.TransporteCadNoOpListener;
 
 import app.util.AppUtils;
 
-public class TransporteCad extends j_2 {
+public class TransporteCad extends AppCompatActivity {
 
-    public i_2 alertDialog;
+    public AlertDialog alertDialog;
     public TextView nomeText, cnpjText, ieText, cepText, enderecoText, numeroText, bairroText, cidadeText, estadoText, telefoneText, placaText;
     public Spinner ufSpinner;
     public LinearLayout mainLayout;
@@ -56,8 +55,8 @@ public class TransporteCad extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transporte_cad);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         nomeText = findViewById(R.id.txtNome);
         cnpjText = findViewById(R.id.txtCNPJ);
@@ -81,7 +80,7 @@ public class TransporteCad extends j_2 {
         // Any value other than "Novo" opens the screen in edit mode for the row whose _id arrives
         // in the "cod" extra.
         if (action.equals("Novo")) {
-            getSupportActionBar().t("Nova transportadora");
+            getSupportActionBar().setTitle("Nova transportadora");
         } else {
             transporteId = getIntent().getStringExtra("cod");
             String sql = AppUtils.concat("select * from transporte where _id = ", transporteId);
@@ -107,7 +106,7 @@ public class TransporteCad extends j_2 {
             cursor.close();
             // The title is the loaded name. If no row matched, it is whatever the field already
             // held.
-            getSupportActionBar().t(nomeText.getText().toString());
+            getSupportActionBar().setTitle(nomeText.getText().toString());
         }
 
         Button consultaCepButton = findViewById(R.id.btnConsultaCEP);
@@ -134,14 +133,12 @@ public class TransporteCad extends j_2 {
                     TransporteCad.ConsultaCepTask task = new TransporteCad.ConsultaCepTask();
                     task.execute(new String[]{cep});
                 } else {
-                    i_2.a_2 alertBuilder = new i_2.a_2(TransporteCad.this);
-                    AlertController.b_2 alertParams = alertBuilder.a;
-                    alertParams.e = "Sem Internet!";
-                    alertParams.g = "Não tem nenhuma conexão de rede disponível!";
-                    alertParams.h = "OK";
-                    alertParams.i = (new TransporteCadDialogListener(TransporteCad.this));
-                    alertParams.c = android.R.drawable.ic_dialog_alert;
-                    alertBuilder.d();
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(TransporteCad.this);
+                    alertBuilder.setTitle("Sem Internet!");
+                    alertBuilder.setMessage("Não tem nenhuma conexão de rede disponível!");
+                    alertBuilder.setPositiveButton("OK", (new TransporteCadDialogListener(TransporteCad.this)));
+                    alertBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertBuilder.show();
                 }
             }
         });
@@ -163,7 +160,7 @@ public class TransporteCad extends j_2 {
                     if (cpfCnpj.length() != 0) {
                         if (cpfCnpj.length() >= 14) {
                             if (!brUtils.isCnpjValid(cpfCnpj)) {
-                                Snackbar snackbar = Snackbar.j(transporteCad.mainLayout, "CNPJ inválido!", 0);
+                                Snackbar snackbar = Snackbar.make(transporteCad.mainLayout, "CNPJ inválido!", 0);
                                 snackbar.k("Fechar", new TransporteCadButtonListener(transporteCad));
                                 snackbar.l();
                                 // Clearing the field means the next focus loss sees an empty value
@@ -174,7 +171,7 @@ public class TransporteCad extends j_2 {
                             }
                         } else {
                             if (!BrUtils.isCpfValid(cpfCnpj)) {
-                                Snackbar snackbar = Snackbar.j(transporteCad.mainLayout, "CPF inválido!", 0);
+                                Snackbar snackbar = Snackbar.make(transporteCad.mainLayout, "CPF inválido!", 0);
                                 snackbar.k("Fechar", new TransporteCadClickHandler(transporteCad));
                                 snackbar.l();
                                 transporteCad.cnpjText.setText("");
@@ -264,15 +261,12 @@ public class TransporteCad extends j_2 {
                 Toast.makeText(this, AppUtils.newBuilder("Erro ao salvar. Motivo: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             }
         } else if (itemId == R.id.nav_excluir) {
-            i_2.a_2 alertBuilder = new i_2.a_2(this);
-            AlertController.b_2 alertParams = alertBuilder.a;
-            alertParams.e = "Desativar";
-            alertParams.g = "Deseja desativar este transporte?";
-            alertParams.h = "SIM";
-            alertParams.i = new TransporteDeactivateListener(this);
-            alertParams.j = "NÃO";
-            alertParams.k = new TransporteCadNoOpListener(this);
-            alertDialog = alertBuilder.a();
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+            alertBuilder.setTitle("Desativar");
+            alertBuilder.setMessage("Deseja desativar este transporte?");
+            alertBuilder.setPositiveButton("SIM", new TransporteDeactivateListener(this));
+            alertBuilder.setNegativeButton("NÃO", new TransporteCadNoOpListener(this));
+            alertDialog = alertBuilder.create();
             alertDialog.show();
         }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -29,7 +29,7 @@ import app.util.AppUtils;
 
 import java.util.ArrayList;
 
-public class TransporteCons extends j_2 {
+public class TransporteCons extends AppCompatActivity {
 
     public static final int defaultCode = 0;
     public ArrayList<ThreeStringTriple> items;
@@ -54,8 +54,8 @@ public class TransporteCons extends j_2 {
             }
         });
 
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().q(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         listView = (ListView) findViewById(R.id.list);
         action = getIntent().getStringExtra("acao");
     }
@@ -65,14 +65,14 @@ public class TransporteCons extends j_2 {
         try {
             items = new ArrayList<ThreeStringTriple>();
             String filterClause = " where nome like ? ";
-            this.getSupportActionBar().s("");
+            this.getSupportActionBar().setSubtitle("");
             if (filterType.equals("Ativos")) {
                 filterClause += " and cancelado is null ";
             } else if (filterType.equals("Todos")) {
-                this.getSupportActionBar().s("Todos");
+                this.getSupportActionBar().setSubtitle("Todos");
             } else if (filterType.equals("Inativos")) {
                 filterClause += " and cancelado = 1 ";
-                this.getSupportActionBar().s("Inativos");
+                this.getSupportActionBar().setSubtitle("Inativos");
             }
             // coalesce turns a null cancelado into an empty string, so thirdValue is never null
             // when getView compares it with "1".
@@ -135,15 +135,15 @@ public class TransporteCons extends j_2 {
         SearchView searchView = searchViewItem != null ? (SearchView) searchViewItem.getActionView() : null;
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 // Both query callbacks search only active carriers, whatever filter was picked
                 // from the menu.
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     searchTransportes(s, "Ativos");
                     return false;
                 }
 
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     searchTransportes(s, "Ativos");
                     return false;
                 }
@@ -216,7 +216,7 @@ public class TransporteCons extends j_2 {
                 return view;
             } else {
                 view.findViewById(R.id.Nome);
-                nome.setTextColor(c.j.c.a_2.b(getApplicationContext(), R.color.vermelho));
+                nome.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.vermelho));
                 return view;
             }
         }

@@ -9,15 +9,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.UsuarioDeactivateListener;
 import app.listeners.UsuariosCadNoOpListener;
 
 import app.util.AppUtils;
 
-public class UsuariosCad extends j_2 {
+public class UsuariosCad extends AppCompatActivity {
 
     public CheckBox autoLogin, permVendas, permClientes, permFornecedores, permProdutos, permFormas, permCfop,
             permTransporte, permTipoContas, permCaixaBanco, permUsuarios, permEmpresa, permReceber,
@@ -28,7 +28,7 @@ public class UsuariosCad extends j_2 {
     public TextView userNameView;
     public TextView passwordView;
     public TextView commissionView;
-    public i_2 confirmDialog;
+    public AlertDialog confirmDialog;
     public String action;
     public static final int DEFAULT_MODE = 0;
 
@@ -36,8 +36,8 @@ public class UsuariosCad extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.usuarios_cad);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         userNameView = (TextView) findViewById(R.id.txtUsuario);
         passwordView = (TextView) findViewById(R.id.txtSenha);
@@ -75,7 +75,7 @@ public class UsuariosCad extends j_2 {
         action = getIntent().getStringExtra("acao");
 
         if (action.equals("Novo"))
-            getSupportActionBar().t("Novo Usuário");
+            getSupportActionBar().setTitle("Novo Usuário");
         else {
 
             userId = getIntent().getStringExtra("cod");
@@ -291,7 +291,7 @@ public class UsuariosCad extends j_2 {
                 }
             }
             query.close();
-            getSupportActionBar().t(userNameView.getText().toString());
+            getSupportActionBar().setTitle(userNameView.getText().toString());
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -500,14 +500,12 @@ public class UsuariosCad extends j_2 {
                 Toast.makeText(this, AppUtils.startMessage("Erro ao salvar. Motivo: ").append(ex.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.nav_excluir) {
-            final i_2.a_2 alertDialogBuilder = new i_2.a_2(this);
-            alertDialogBuilder.a.e = "Desativar";
-            alertDialogBuilder.a.g = "Deseja desativar este usuário?";
-            alertDialogBuilder.a.h = "SIM";
-            alertDialogBuilder.a.i = new UsuarioDeactivateListener(this);
-            alertDialogBuilder.a.j = "NÃO";
-            alertDialogBuilder.a.k = new UsuariosCadNoOpListener(this);
-            this.confirmDialog = alertDialogBuilder.a();
+            final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setTitle("Desativar");
+            alertDialogBuilder.setMessage("Deseja desativar este usuário?");
+            alertDialogBuilder.setPositiveButton("SIM", new UsuarioDeactivateListener(this));
+            alertDialogBuilder.setNegativeButton("NÃO", new UsuariosCadNoOpListener(this));
+            this.confirmDialog = alertDialogBuilder.create();
             this.confirmDialog.show();
         }
 

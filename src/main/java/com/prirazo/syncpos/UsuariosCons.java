@@ -59,8 +59,8 @@ public class UsuariosCons extends AppCompatActivity {
 		    }
 		});	        
 
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		listView = (ListView) findViewById(R.id.list);
 		acao = getIntent().getStringExtra("acao");		
@@ -151,7 +151,7 @@ public class UsuariosCons extends AppCompatActivity {
 			String automatico = "";
 
 			// The subtitle is cleared first, so the default active view shows no subtitle.
-			getSupportActionBar().s("");
+			getSupportActionBar().setSubtitle("");
 
 			if (tipo.equals("Ativos")) {
 
@@ -160,12 +160,12 @@ public class UsuariosCons extends AppCompatActivity {
 
 			} else if (tipo.equals("Todos")) {
 
-				getSupportActionBar().s("Todos");
+				getSupportActionBar().setSubtitle("Todos");
 
 			} else if (tipo.equals("Inativos")) {
 				adm = " and cancelado = 1 ";
 				sql += adm;
-				getSupportActionBar().s("Inativos");
+				getSupportActionBar().setSubtitle("Inativos");
 			}
 			
 			// coalesce turns a null cancelado into 0, so the adapter's equals("1") check always

@@ -53,8 +53,8 @@ public class VendasComprovante extends AppCompatActivity {
 
 		setContentView(R.layout.vendas_comprovante);
 		
-		getSupportActionBar().n(false);
-		getSupportActionBar().q(false);				
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);				
 
 		txtEmpresa = (TextView) findViewById(R.id.txtempresa_comp);
 		txtCliente = (TextView) findViewById(R.id.txtcliente_comp);

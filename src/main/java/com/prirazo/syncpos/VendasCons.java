@@ -40,7 +40,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -74,7 +73,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Set;
 
-public class VendasCons extends c.b.c.j_2 {
+public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 	/**
 	 * Holds the last PDF written by any builder. showPdfOptions shares or opens whatever this
 	 * points to, so each builder must assign it before showPdfOptions runs.
@@ -138,9 +137,9 @@ public class VendasCons extends c.b.c.j_2 {
 			}
 		});
 		
-		getSupportActionBar().n(true);
-		getSupportActionBar().q(true);
-		getSupportActionBar().t("Vendas");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("Vendas");
 
 		clientFilter = (AutoCompleteTextView) findViewById(R.id.txtCliente);
 		employeeFilter = (AutoCompleteTextView) findViewById(R.id.txtFuncionario);
@@ -179,7 +178,7 @@ public class VendasCons extends c.b.c.j_2 {
 				catalogOrderCheckBox.setVisibility(View.VISIBLE);
 				appOrderCheckBox.setVisibility(View.VISIBLE);
 				
-				getSupportActionBar().t("Pedidos");
+				getSupportActionBar().setTitle("Pedidos");
 			}
 		}
 		
@@ -203,28 +202,28 @@ public class VendasCons extends c.b.c.j_2 {
 		// change these fields.
 		startDateView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				new StartDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+				new StartDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
 			}
 		});
 		
 		startDateView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					new StartDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+					new StartDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
 				}
 		    }
 		});
 		
 		endDateView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				new EndDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+				new EndDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
 			}
 		});
 		
 		endDateView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					new EndDatePickerFragment().k(getSupportFragmentManager(), "datePicker");
+					new EndDatePickerFragment().show(getSupportFragmentManager(), "datePicker");
 				}
 		    }
 		});
@@ -271,7 +270,7 @@ public class VendasCons extends c.b.c.j_2 {
 		menuBuilder.k = 17;
 		menuBuilder.h = Color.WHITE;
 		menuBuilder.g = Color.WHITE;
-		menuBuilder.i = c.j.c.a_2.b(this, R.color.colorPrimary);
+		menuBuilder.i = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary);
 		menuBuilder.f = powerMenuListener;
 		
 		powerMenu = new PowerMenu(menuBuilder.a, menuBuilder, null);
@@ -413,10 +412,9 @@ public class VendasCons extends c.b.c.j_2 {
 			final String options[] = { getString(R.string.label_email),
 										getString(R.string.label_preview),
 											getString(R.string.label_cancel) };
-			c.b.c.i_2.a_2 dialogAlert = new c.b.c.i_2.a_2(this);
-			AlertController.b_2 alertParams = dialogAlert.a;
+			androidx.appcompat.app.AlertDialog.Builder dialogAlert = new androidx.appcompat.app.AlertDialog.Builder(this);
 			
-			alertParams.e = "PDF gerado, o que deseja fazer?";
+			dialogAlert.setTitle("PDF gerado, o que deseja fazer?");
 
 			DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int query){
@@ -465,9 +463,8 @@ public class VendasCons extends c.b.c.j_2 {
 				}
 			};
 			
-			alertParams.q = options;
-			alertParams.s = dialogListener;
-			dialogAlert.d();
+			dialogAlert.setItems(options, dialogListener);
+			dialogAlert.show();
 		}catch (Exception ex) {
 			Toast.makeText(VendasCons.this, "Erro mensagem PDF. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
@@ -509,13 +506,13 @@ public class VendasCons extends c.b.c.j_2 {
 	 * this time.
 	 */
 	public Boolean checkStoragePermission(){
-        int permissionCheck = c.j.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED){
-			if (c.j.b.a_2.f(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+			if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				Toast.makeText(this, "É preciso sua permissão para salvar arquivos PDF. Configurações -> Aplicativos -> SyncPos.", Toast.LENGTH_SHORT).show();
 			else
-				c.j.b.a_2.e(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 128);	
+				androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 128);	
 
 			return false;	
 		}
@@ -538,7 +535,7 @@ public class VendasCons extends c.b.c.j_2 {
 	 * This fragment is static, so it writes through the static startDateView. The dialog always
 	 * opens at today's date, not at the date already in the field.
 	 */
-	public static class StartDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener{
+	public static class StartDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener{
 		@Override public Dialog g(Bundle savedInstanceState){
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
@@ -559,7 +556,7 @@ public class VendasCons extends c.b.c.j_2 {
 	/**
 	 * Same as the start picker, but writing to endDateView.
 	 */
-	public static class EndDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener{
+	public static class EndDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener{
 		@Override public Dialog g(Bundle savedInstanceState){
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
@@ -682,7 +679,7 @@ public class VendasCons extends c.b.c.j_2 {
 	public final Boolean searchSales(){
 		try{
 			String periodTitle = getPeriodLabel();
-			getSupportActionBar().s(periodTitle);
+			getSupportActionBar().setSubtitle(periodTitle);
 			
 			salesItems = new ArrayList<SaleListItem>();
 			ArrayList<String> whereArgs = new ArrayList<String>();
@@ -873,12 +870,10 @@ public class VendasCons extends c.b.c.j_2 {
 								if(isOrderMode){
 									try{
 										String[] aOptions = {"Alterar pedido","Importar para venda","Fechar"};
-										c.b.c.i_2.a_2 caixa = new c.b.c.i_2.a_2(VendasCons.this);
+										androidx.appcompat.app.AlertDialog.Builder caixa = new androidx.appcompat.app.AlertDialog.Builder(VendasCons.this);
 										VendasConOptionsListener oDialogListener = new VendasConOptionsListener(VendasCons.this, aOptions, o.id);
-										AlertController.b_2 alertParams = caixa.a;
-										alertParams.q = aOptions;
-										alertParams.s = oDialogListener;
-										caixa.d();
+										caixa.setItems(aOptions, oDialogListener);
+										caixa.show();
 									}catch(Exception ex) {}
 								}
 								else{
@@ -1488,7 +1483,7 @@ public class VendasCons extends c.b.c.j_2 {
 			
 			if(!item.id.equals(""))
 				if(item.label.equals("VENDA CANCELADA") || item.label.equals("PEDIDO CANCELADO"))
-					preco.setTextColor(c.j.c.a_2.b(getApplicationContext(), R.color.vermelho));
+					preco.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.vermelho));
 		
 			return v;  
 		}
@@ -1535,15 +1530,13 @@ public class VendasCons extends c.b.c.j_2 {
 	 */
 	public static void showCancelConfirmation(VendasCons activity){
 		String aOptions[] = {"CONFIRMAR", "VOLTAR"};
-		c.b.c.i_2.a_2 caixa = new c.b.c.i_2.a_2(activity);
-		AlertController.b_2 alertParams = caixa.a;
+		androidx.appcompat.app.AlertDialog.Builder caixa = new androidx.appcompat.app.AlertDialog.Builder(activity);
 			
-		alertParams.e = "Deseja cancelar?";
+		caixa.setTitle("Deseja cancelar?");
 		CancelVendaListener oDialogListener = new CancelVendaListener(activity, aOptions);
 		
-		alertParams.q = aOptions;
-		alertParams.s = oDialogListener;
-		caixa.d();
+		caixa.setItems(aOptions, oDialogListener);
+		caixa.show();
 	}
 
     /**

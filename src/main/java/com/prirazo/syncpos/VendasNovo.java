@@ -113,8 +113,8 @@ public class VendasNovo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(5);
         setContentView(R.layout.vendas);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.parcelasLayout = findViewById(R.id.P_PARCELAS);
         final LinearLayout linearLayout = findViewById(R.id.P_Principal);
         VendasNovo.clienteInput = findViewById(R.id.txtCliente);

@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import app.format.BrUtils;
@@ -41,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class rel_comissao extends c.b.c.j_2 {
+public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
     public Spinner txtVendedor;
     /**
      * Static so the static picker fragments below can write the chosen date. It refers to the
@@ -62,9 +61,9 @@ public class rel_comissao extends c.b.c.j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.relatorio_comissao);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Relatório comissão");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Relatório comissão");
 
         txtVendedor = (Spinner) findViewById(R.id.txtVendedor);
         txtDataIni = (TextView) findViewById(R.id.txtDataIni);
@@ -138,7 +137,7 @@ public class rel_comissao extends c.b.c.j_2 {
         txtDataIni.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 c.o.c.l newFragment = new StartDatePickerFragment();
-                newFragment.k(getSupportFragmentManager(), "datePicker");
+                newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -149,7 +148,7 @@ public class rel_comissao extends c.b.c.j_2 {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     c.o.c.l newFragment = new StartDatePickerFragment();
-                    newFragment.k(getSupportFragmentManager(), "datePicker");
+                    newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -157,7 +156,7 @@ public class rel_comissao extends c.b.c.j_2 {
         txtDataFim.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 c.o.c.l newFragment = new EndDatePickerFragment();
-                newFragment.k(getSupportFragmentManager(), "datePicker");
+                newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -166,7 +165,7 @@ public class rel_comissao extends c.b.c.j_2 {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     c.o.c.l newFragment = new EndDatePickerFragment();
-                    newFragment.k(getSupportFragmentManager(), "datePicker");
+                    newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -444,11 +443,10 @@ public class rel_comissao extends c.b.c.j_2 {
             // compares labels, so the order can change as long as the labels stay distinct.
             final String options[] = {getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
 
-            c.b.c.i_2.a_2 alert = new c.b.c.i_2.a_2(this);
+            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            AlertController.b_2 dialog = alert.a;
 
-            dialog.e = "Relatório gerado, o que deseja fazer?";
+            alert.setTitle("Relatório gerado, o que deseja fazer?");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -495,10 +493,9 @@ public class rel_comissao extends c.b.c.j_2 {
                 }
             };
 
-            dialog.q = options;
-            dialog.s = listener;
+            alert.setItems(options, listener);
 
-            alert.d();
+            alert.show();
         } catch (Exception e) {
             Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -541,7 +538,7 @@ public class rel_comissao extends c.b.c.j_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class StartDatePickerFragment extends c.o.c.l
+    public static class StartDatePickerFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -571,7 +568,7 @@ public class rel_comissao extends c.b.c.j_2 {
         }
     }
 
-    public static class EndDatePickerFragment extends c.o.c.l
+    public static class EndDatePickerFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class rel_dre extends c.b.c.j_2 {
+public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
     public Spinner regimeSpinner;
     public static File reportFile;
     public static TextView startDateView;
@@ -53,7 +53,7 @@ public class rel_dre extends c.b.c.j_2 {
      * Picker for the start date. Static nested class, so it reaches the activity only through the
      * static startDateView; onCreate must have assigned that field before a date is picked.
      */
-    public static class StartDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class StartDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog g(Bundle savedInstanceState) {
             // The dialog always opens on today's date, not on the date currently shown in the
@@ -81,7 +81,7 @@ public class rel_dre extends c.b.c.j_2 {
      * Picker for the end date. It mirrors StartDatePickerFragment and writes to the static
      * endDateView, so the same ordering rule applies.
      */
-    public static class EndDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class EndDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog g(Bundle savedInstanceState) {
             Calendar c = Calendar.getInstance();
@@ -108,9 +108,9 @@ public class rel_dre extends c.b.c.j_2 {
 
         setContentView(R.layout.relatorio_dre);
         // The home button enabled here is handled in onOptionsItemSelected, which calls finish().
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Relatório DRE");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Relatório DRE");
 
         regimeSpinner = (Spinner)findViewById(R.id.txtregime);
         // These are static fields because the picker fragments and the share dialog read them
@@ -135,7 +135,7 @@ public class rel_dre extends c.b.c.j_2 {
         // text in the two date views.
         applyPeriod("este_mes");
         String periodLabel = buildPeriodLabel();
-        getSupportActionBar().s(periodLabel);
+        getSupportActionBar().setSubtitle(periodLabel);
 
         regimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -166,7 +166,7 @@ public class rel_dre extends c.b.c.j_2 {
             @Override
             public void onClick(View v) {
                 c.o.c.l datePicker = new StartDatePickerFragment();
-                datePicker.k(getSupportFragmentManager(), "datePicker");
+                datePicker.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -175,7 +175,7 @@ public class rel_dre extends c.b.c.j_2 {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     c.o.c.l datePicker = new StartDatePickerFragment();
-                    datePicker.k(getSupportFragmentManager(), "datePicker");
+                    datePicker.show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -184,7 +184,7 @@ public class rel_dre extends c.b.c.j_2 {
             @Override
             public void onClick(View v) {
                 c.o.c.l datePicker = new EndDatePickerFragment();
-                datePicker.k(getSupportFragmentManager(), "datePicker");
+                datePicker.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -193,7 +193,7 @@ public class rel_dre extends c.b.c.j_2 {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     c.o.c.l datePicker = new EndDatePickerFragment();
-                    datePicker.k(getSupportFragmentManager(), "datePicker");
+                    datePicker.show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -213,11 +213,10 @@ public class rel_dre extends c.b.c.j_2 {
     public void showReportOptions() {
         try {
             final String[] options = {getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
-            c.b.c.i_2.a_2 dialogBuilder = new c.b.c.i_2.a_2(this);
-            dialogBuilder.a.e = "Relatório gerado, o que deseja fazer?";
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            dialogBuilder.setTitle("Relatório gerado, o que deseja fazer?");
             // Dialog items and their click handler
-            dialogBuilder.a.q = options;
-            dialogBuilder.a.s = new DialogInterface.OnClickListener() {
+            dialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Options are matched by their label text rather than by index. Reordering the
@@ -231,7 +230,7 @@ public class rel_dre extends c.b.c.j_2 {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.setType("application/pdf");
-                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.b(context, context.getPackageName(), reportFile));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName(), reportFile));
                             // Sharing starts only when some app handles the intent. Otherwise
                             // nothing happens and no message is shown.
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -246,7 +245,7 @@ public class rel_dre extends c.b.c.j_2 {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            intent.setDataAndType(FileProvider.b(context, context.getPackageName(), reportFile), "application/pdf");
+                            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName(), reportFile), "application/pdf");
                             // No resolve check here, so an exception from a missing viewer ends up
                             // in the catch below as a toast.
                             context.startActivity(intent);
@@ -257,8 +256,8 @@ public class rel_dre extends c.b.c.j_2 {
                         dialog.dismiss();
                     }
                 }
-            };
-            dialogBuilder.d();
+            });
+            dialogBuilder.show();
         } catch (Exception e) {
             Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -305,27 +304,27 @@ public class rel_dre extends c.b.c.j_2 {
         } else if (itemId == R.id.nav_hoje) {
             applyPeriod("hoje");
             String label = buildPeriodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (itemId == R.id.nav_ontem) {
             applyPeriod("ontem");
             String label = buildPeriodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (itemId == R.id.nav_7_dias) {
             applyPeriod("ult_7_dias");
             String label = buildPeriodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (itemId == R.id.nav_30_dias) {
             applyPeriod("ult_30_dias");
             String label = buildPeriodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (itemId == R.id.nav_este_mes) {
             applyPeriod("este_mes");
             String label = buildPeriodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (itemId == R.id.nav_ult_mes) {
             applyPeriod("ult_mes");
             String label = buildPeriodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         }
         return super.onOptionsItemSelected(item);
     }

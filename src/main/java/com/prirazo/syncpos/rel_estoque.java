@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c.b.c.i_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.format.BrUtils;
 
@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class rel_estoque extends j_2 {
+public class rel_estoque extends AppCompatActivity {
     public static File pdfFile;
     public Spinner displaySpinner, filterSpinner;
     public EditText stockLimitInput;
@@ -57,9 +57,9 @@ public class rel_estoque extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.relatorio_estoque);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Relatório de estoque");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Relatório de estoque");
 
         stockLimitInput = (EditText) findViewById(R.id.txtEstoque);
         filterSpinner = (Spinner) findViewById(R.id.txtFiltro);
@@ -363,10 +363,9 @@ public class rel_estoque extends j_2 {
     public void showPdfOptions() {
         try {
             final String[] options = {getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.a.e = "Relatório gerado, o que deseja fazer?";
-            builder.a.q = options;
-            builder.a.s = new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Relatório gerado, o que deseja fazer?");
+            builder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is matched by label text, so the labels must stay the same as in
@@ -411,8 +410,8 @@ public class rel_estoque extends j_2 {
                         dialog.dismiss();
                     }
                 }
-            };
-            builder.d();
+            });
+            builder.show();
         } catch (Exception e) {
             Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -118,9 +117,9 @@ public class rel_etiquetas extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.etiquetas);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Etiquetas de produtos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Etiquetas de produtos");
         this.listView = (ListView) findViewById(R.id.list);
         this.txtPosicao = (TextView) findViewById(R.id.txtPosicao);
         // 3 keeps the soft keyboard hidden when the screen opens, even though txtPosicao can take
@@ -346,8 +345,7 @@ public class rel_etiquetas extends AppCompatActivity {
         try {
             final String[] options = {getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            AlertController.AlertParams params = builder.a;
-            params.e = "Etiqueta gerada, o que deseja fazer?";
+            builder.setTitle("Etiqueta gerada, o que deseja fazer?");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -388,9 +386,8 @@ public class rel_etiquetas extends AppCompatActivity {
                     }
                 }
             };
-            params.q = options;
-            params.s = listener;
-            builder.d();
+            builder.setItems(options, listener);
+            builder.show();
         } catch (Exception e) {
             Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e.getMessage(), 0).show();
         }

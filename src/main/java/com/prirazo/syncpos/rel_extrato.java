@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import app.format.BrUtils;
@@ -49,7 +48,7 @@ import java.util.List;
  * Sales statement screen. It takes a period and an optional client, writes a PDF of confirmed
  * sales with their items and installments, and then offers to share or preview the file.
  */
-public class rel_extrato extends c.b.c.j_2 {
+public class rel_extrato extends androidx.appcompat.app.AppCompatActivity {
     public static File pdfFile;
     public Spinner periodSpinner;
     /**
@@ -65,9 +64,9 @@ public class rel_extrato extends c.b.c.j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.relatorio_extrato);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Extrato de vendas");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Extrato de vendas");
 
         clientField       = (AutoCompleteTextView) findViewById(R.id.txtcliente);
         periodSpinner     = (Spinner)    findViewById(R.id.txtperiodo);
@@ -92,7 +91,7 @@ public class rel_extrato extends c.b.c.j_2 {
         // The subtitle is derived from the field texts, so it must run after applyPeriod has
         // filled them.
         String label = periodLabel();
-        getSupportActionBar().s(label);
+        getSupportActionBar().setSubtitle(label);
 
         // Switching entries only shows or hides the date fields. Their text is kept, so going back
         // to "Período" restores the previous range.
@@ -115,7 +114,7 @@ public class rel_extrato extends c.b.c.j_2 {
             @Override
             public void onClick(View v) {
                 // Both pickers are shown under the same fragment tag.
-                new StartDatePickerFragment().k(rel_extrato.this.getSupportFragmentManager(), "datePicker");
+                new StartDatePickerFragment().show(rel_extrato.this.getSupportFragmentManager(), "datePicker");
             }
         });
         // Focus also opens the picker, because a tap on an unfocused field can give it focus
@@ -124,21 +123,21 @@ public class rel_extrato extends c.b.c.j_2 {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    new StartDatePickerFragment().k(rel_extrato.this.getSupportFragmentManager(), "datePicker");
+                    new StartDatePickerFragment().show(rel_extrato.this.getSupportFragmentManager(), "datePicker");
                 }
             }
         });
         dateEndField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new EndDatePickerFragment().k(rel_extrato.this.getSupportFragmentManager(), "datePicker");
+                new EndDatePickerFragment().show(rel_extrato.this.getSupportFragmentManager(), "datePicker");
             }
         });
         dateEndField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    new EndDatePickerFragment().k(rel_extrato.this.getSupportFragmentManager(), "datePicker");
+                    new EndDatePickerFragment().show(rel_extrato.this.getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -157,9 +156,8 @@ public class rel_extrato extends c.b.c.j_2 {
         try {
             // Cria vetor para inserir opções
             final String[] options = new String[]{ getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
-            c.b.c.i_2.a_2 builder = new c.b.c.i_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.e = "Relatório gerado, o que deseja fazer?";
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle("Relatório gerado, o que deseja fazer?");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -206,9 +204,8 @@ public class rel_extrato extends c.b.c.j_2 {
                     }
                 }
             };
-            params.q = options;
-            params.s = listener;
-            builder.d();
+            builder.setItems(options, listener);
+            builder.show();
         } catch (Exception e) {
             Toast.makeText(this, new StringBuilder("Erro mensagem PDF. Motivo: ").append(e.getMessage()).toString(),Toast.LENGTH_SHORT).show();
         }
@@ -269,27 +266,27 @@ public class rel_extrato extends c.b.c.j_2 {
         } else if (id == R.id.nav_hoje) {
             applyPeriod("hoje");
             String label = periodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (id == R.id.nav_ontem) {
             applyPeriod("ontem");
             String label = periodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (id == R.id.nav_7_dias) {
             applyPeriod("ult_7_dias");
             String label = periodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (id == R.id.nav_30_dias) {
             applyPeriod("ult_30_dias");
             String label = periodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (id == R.id.nav_este_mes) {
             applyPeriod("este_mes");
             String label = periodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         } else if (id == R.id.nav_ult_mes) {
             applyPeriod("ult_mes");
             String label = periodLabel();
-            getSupportActionBar().s(label);
+            getSupportActionBar().setSubtitle(label);
         }
         // super is called for every item, including home after finish.
         return super.onOptionsItemSelected(item);
@@ -854,7 +851,7 @@ public class rel_extrato extends c.b.c.j_2 {
     //  DatePickers
     // ════════════════════════════════════════════════════════════════════════
 
-    public static class EndDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class EndDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -880,7 +877,7 @@ public class rel_extrato extends c.b.c.j_2 {
         }
     }
 
-    public static class StartDatePickerFragment extends c.o.c.l implements DatePickerDialog.OnDateSetListener {
+    public static class StartDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {

@@ -24,9 +24,9 @@ import androidx.core.content.FileProvider;
 
 import app.format.BrUtils;
 
-import c.b.c.AlertDialog;
-import c.b.c.AppCompatActivity;
-import c.o.c.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import e.i.b.BaseColor;
 import e.i.b.Document;
@@ -62,9 +62,9 @@ public class rel_lucro extends AppCompatActivity {
 
         setContentView(R.layout.relatorio_lucro);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Lucratividade produtos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Lucratividade produtos");
 
         cbgrupos  = findViewById(R.id.txtgrupos);
         dataini_txt = findViewById(R.id.txtDataIni);
@@ -93,14 +93,14 @@ public class rel_lucro extends AppCompatActivity {
         String param = "este_mes";
         setPeriod(param);
         String lblper = getPeriodLabel();
-        getSupportActionBar().s(lblper);
+        getSupportActionBar().setSubtitle(lblper);
 
         // Click and focus both open the picker, so the field opens it however it is reached.
         dataini_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogFragment newFragment = new com.prirazo.syncpos.StartDatePickerFragment();
-                newFragment.k(getSupportFragmentManager(), "datePicker");
+                newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
         dataini_txt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -108,7 +108,7 @@ public class rel_lucro extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     DialogFragment newFragment = new com.prirazo.syncpos.StartDatePickerFragment();
-                    newFragment.k(getSupportFragmentManager(), "datePicker");
+                    newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -116,7 +116,7 @@ public class rel_lucro extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 DialogFragment newFragment = new com.prirazo.syncpos.EndDatePickerFragment();
-                newFragment.k(getSupportFragmentManager(), "datePicker");
+                newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
         datafim_txt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -124,7 +124,7 @@ public class rel_lucro extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     DialogFragment newFragment = new com.prirazo.syncpos.EndDatePickerFragment();
-                    newFragment.k(getSupportFragmentManager(), "datePicker");
+                    newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -144,8 +144,7 @@ public class rel_lucro extends AppCompatActivity {
         try {
             final String[] options = {getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.e = "Relatório gerado, o que deseja fazer?";
-            builder.a.q = options;
+            builder.setTitle("Relatório gerado, o que deseja fazer?");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int item) {
@@ -194,8 +193,8 @@ public class rel_lucro extends AppCompatActivity {
                     }
                 }
             };
-            builder.a.s = listener;
-            builder.d();
+            builder.setItems(options, listener);
+            builder.show();
         } catch (Exception e) {
             Toast.makeText(rel_lucro.this, ("Erro mensagem PDF. Motivo: " + e.getMessage()), Toast.LENGTH_SHORT).show();
         }
@@ -249,32 +248,32 @@ public class rel_lucro extends AppCompatActivity {
             param = "hoje";
             setPeriod(param);
             lblper = getPeriodLabel();
-            getSupportActionBar().s(lblper);
+            getSupportActionBar().setSubtitle(lblper);
         } else if (id == R.id.nav_ontem) {
             param = "ontem";
             setPeriod(param);
             lblper = getPeriodLabel();
-            getSupportActionBar().s(lblper);
+            getSupportActionBar().setSubtitle(lblper);
         } else if (id == R.id.nav_7_dias) {
             param = "ult_7_dias";
             setPeriod(param);
             lblper = getPeriodLabel();
-            getSupportActionBar().s(lblper);
+            getSupportActionBar().setSubtitle(lblper);
         } else if (id == R.id.nav_30_dias) {
             param = "ult_30_dias";
             setPeriod(param);
             lblper = getPeriodLabel();
-            getSupportActionBar().s(lblper);
+            getSupportActionBar().setSubtitle(lblper);
         } else if (id == R.id.nav_este_mes) {
             param = "este_mes";
             setPeriod(param);
             lblper = getPeriodLabel();
-            getSupportActionBar().s(lblper);
+            getSupportActionBar().setSubtitle(lblper);
         } else if (id == R.id.nav_ult_mes) {
             param = "ult_mes";
             setPeriod(param);
             lblper = getPeriodLabel();
-            getSupportActionBar().s(lblper);
+            getSupportActionBar().setSubtitle(lblper);
         }
 
         return super.onOptionsItemSelected(item);

@@ -105,8 +105,7 @@ public class rel_lucro_grupo extends AppCompatActivity
                     dialogInterface.dismiss();
                 }
             };
-            alertOptions.a.q = options;
-            alertOptions.a.s = onClickListener;
+            alertOptions.setItems(options, onClickListener);
             alertOptions.d();
         }
         catch (Exception msgEx) {
@@ -133,9 +132,9 @@ public class rel_lucro_grupo extends AppCompatActivity
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.relatorio_lucro_grupo);
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().q(true);
-        this.getSupportActionBar().t("Lucratividade grupos");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("Lucratividade grupos");
         rel_lucro_grupo.startDateView = (TextView)this.findViewById(R.id.txtDataIni);
         rel_lucro_grupo.endDateView = (TextView)this.findViewById(R.id.txtDataFim);
         // Mode 3 keeps the soft keyboard hidden, since the date fields accept no typing.
@@ -144,29 +143,29 @@ public class rel_lucro_grupo extends AppCompatActivity
         // fields.
         this.applyPeriod("este_mes");
         final String periodLabel = this.buildPeriodLabel();
-        this.getSupportActionBar().s(periodLabel);
+        this.getSupportActionBar().setSubtitle(periodLabel);
         rel_lucro_grupo.startDateView.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                new StartDatePickerFragment().k(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
+                new StartDatePickerFragment().show(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
             }
         });
         // Focus opens the picker too, so reaching the field without a tap still shows it.
         rel_lucro_grupo.startDateView.setOnFocusChangeListener((View.OnFocusChangeListener)new View.OnFocusChangeListener() {
             public void onFocusChange(final View view, final boolean b) {
                 if (b) {
-                    new StartDatePickerFragment().k(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
+                    new StartDatePickerFragment().show(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
                 }
             }
         });
         rel_lucro_grupo.endDateView.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                new EndDatePickerFragment().k(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
+                new EndDatePickerFragment().show(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
             }
         });
         rel_lucro_grupo.endDateView.setOnFocusChangeListener((View.OnFocusChangeListener)new View.OnFocusChangeListener() {
             public void onFocusChange(final View view, final boolean b) {
                 if (b) {
-                    new EndDatePickerFragment().k(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
+                    new EndDatePickerFragment().show(rel_lucro_grupo.this.getSupportFragmentManager(), "datePicker");
                 }
             }
         });
@@ -223,7 +222,7 @@ public class rel_lucro_grupo extends AppCompatActivity
             // presets, so the subtitle only changes when a preset was applied.
             if (!period.equals("")) {
                 final String periodLabel = this.buildPeriodLabel();
-                this.getSupportActionBar().s(periodLabel);
+                this.getSupportActionBar().setSubtitle(periodLabel);
             }
         }
         return super.onOptionsItemSelected(menuItem);

@@ -7,9 +7,9 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 import c.o.c.a_2;
-import c.o.c.z;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -17,7 +17,7 @@ import app.listeners.RelatorioFragment;
 import app.listeners.MonthlySummaryFragment;
 import app.listeners.ChartsFragment;
 
-public class rel_opcoes extends j_2 {
+public class rel_opcoes extends AppCompatActivity {
 
     public static final int DEFAULT_TAB = 0;
 
@@ -29,8 +29,8 @@ public class rel_opcoes extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.relatorios_adm);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         tab = "relatorio";
         // The "opcao" extra replaces the default "relatorio". Any value other than "relatorio",
@@ -61,15 +61,15 @@ public class rel_opcoes extends j_2 {
         * */
         if (tab.equals("resumo")) {
             navigationView.getMenu().findItem(R.id.navigation_resumo).setChecked(true);
-            getSupportActionBar().t("Resumos");
+            getSupportActionBar().setTitle("Resumos");
         } else if (tab.equals("grafico")) {
             navigationView.getMenu().findItem(R.id.navigation_grafico).setChecked(true);
-            getSupportActionBar().t("Gráficos");
+            getSupportActionBar().setTitle("Gráficos");
         } else {
             // Any tab other than "resumo" or "grafico", including an unknown extra, checks the
             // reports item and sets its title.
             navigationView.getMenu().findItem(R.id.navigation_relatorio).setChecked(true);
-            getSupportActionBar().t("Relatórios");
+            getSupportActionBar().setTitle("Relatórios");
         }
 
     }
@@ -110,7 +110,7 @@ public class rel_opcoes extends j_2 {
             fragmentTransaction.j(R.id.fragment_content,  fragment, null);
             fragmentTransaction.f();
 
-            getSupportActionBar().t("Relatórios");
+            getSupportActionBar().setTitle("Relatórios");
         } else if(tab.equals("resumo")){
             fragment = new MonthlySummaryFragment();
             z fragmentManager = getSupportFragmentManager();
@@ -118,7 +118,7 @@ public class rel_opcoes extends j_2 {
             fragmentTransaction.j(R.id.fragment_content,  fragment, null);
             fragmentTransaction.f();
 
-            getSupportActionBar().t("Resumos");
+            getSupportActionBar().setTitle("Resumos");
         } else if(tab.equals("grafico")){
             fragment = new ChartsFragment();
             z fragmentManager = getSupportFragmentManager();
@@ -126,7 +126,7 @@ public class rel_opcoes extends j_2 {
             fragmentTransaction.j(R.id.fragment_content,  fragment, null);
             fragmentTransaction.f();
 
-            getSupportActionBar().t("Gráficos");
+            getSupportActionBar().setTitle("Gráficos");
         }
 
     }

@@ -18,7 +18,6 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -431,8 +430,7 @@ public class rel_vendas_rotas extends AppCompatActivity {
             final String[] itens = new String[]{getString(R.string.label_email), getString(R.string.label_preview), getString(R.string.label_cancel)};
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            AlertController.AlertParams params = builder.a;
-            params.e = "Relatório gerado, o que deseja fazer?";
+            builder.setTitle("Relatório gerado, o que deseja fazer?");
 
             DialogInterface.OnClickListener dialogList = new DialogInterface.OnClickListener() {
                 @Override
@@ -452,9 +450,8 @@ public class rel_vendas_rotas extends AppCompatActivity {
                     }
                 }
             };
-            params.q = itens;
-            params.s = dialogList;
-            builder.d();
+            builder.setItems(itens, dialogList);
+            builder.show();
         } catch (Exception e1) {
             Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e1.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -525,9 +522,9 @@ public class rel_vendas_rotas extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.relatorio_vendas_rotas);
 		
-		getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-		getSupportActionBar().t("Vendas por rotas");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("Vendas por rotas");
 	
 		startDateView = (TextView)findViewById(R.id.txtDataIni);
 		endDateView = (TextView)findViewById(R.id.txtDataFim);
@@ -539,7 +536,7 @@ public class rel_vendas_rotas extends AppCompatActivity {
 		// Must run before textoPeriodo, which reads the dates this sets.
 		definirPeriodo("este_mes");
 		String vlrPeriodo = textoPeriodo();
-		getSupportActionBar().s(vlrPeriodo);
+		getSupportActionBar().setSubtitle(vlrPeriodo);
 		
         startDateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -625,32 +622,32 @@ public class rel_vendas_rotas extends AppCompatActivity {
 		} else if (id == R.id.nav_hoje) {
 			definirPeriodo("hoje");
 			String vlrPeriodo = textoPeriodo();
-			getSupportActionBar().s(vlrPeriodo);
+			getSupportActionBar().setSubtitle(vlrPeriodo);
 			
 		} else if (id == R.id.nav_ontem) {
 			definirPeriodo("ontem");
 			String vlrPeriodo = textoPeriodo();
-			getSupportActionBar().s(vlrPeriodo);
+			getSupportActionBar().setSubtitle(vlrPeriodo);
 			
 		} else if (id == R.id.nav_7_dias) {
 			definirPeriodo("ult_7_dias");
 			String vlrPeriodo = textoPeriodo();
-			getSupportActionBar().s(vlrPeriodo);
+			getSupportActionBar().setSubtitle(vlrPeriodo);
 			
 		} else if (id == R.id.nav_30_dias) {
 			definirPeriodo("ult_30_dias");
 			String vlrPeriodo = textoPeriodo();
-			getSupportActionBar().s(vlrPeriodo);
+			getSupportActionBar().setSubtitle(vlrPeriodo);
 		
 		} else if (id == R.id.nav_este_mes) {
 			definirPeriodo("este_mes");
 			String vlrPeriodo = textoPeriodo();
-			getSupportActionBar().s(vlrPeriodo);
+			getSupportActionBar().setSubtitle(vlrPeriodo);
 			
 		} else if (id == R.id.nav_ult_mes) {
 			definirPeriodo("ult_mes");
 			String vlrPeriodo = textoPeriodo();
-			getSupportActionBar().s(vlrPeriodo);
+			getSupportActionBar().setSubtitle(vlrPeriodo);
 		}
 		return super.onOptionsItemSelected(item);
 	}
