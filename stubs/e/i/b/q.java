@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.URL;
 
 public class q extends Image {
-    protected q(Image image) { super(image); }
+    public q(Image image) { super(image); }
 
     // Image.getInstance picks the concrete image class; Image's copy constructor carries it over.
     public static q J(URL url) throws BadElementException, IOException { return new q(getInstance(url)); }

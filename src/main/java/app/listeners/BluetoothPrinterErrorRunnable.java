@@ -5,16 +5,16 @@ import android.widget.Toast;
 import com.prirazo.syncpos.VendasCons;
 
 public class BluetoothPrinterErrorRunnable implements Runnable {
-    private final VendasCons.PrinterConnectionTask connectionTask;
+    private final VendasCons connectionTask;
 
-    public BluetoothPrinterErrorRunnable(VendasCons.PrinterConnectionTask connectionTask) {
+    public BluetoothPrinterErrorRunnable(VendasCons connectionTask) {
         this.connectionTask = connectionTask;
     }
 
     @Override
     public void run() {
         Toast.makeText(
-                connectionTask.outer.getApplicationContext(), (
+                connectionTask.getApplicationContext(), (
                         "Erro conexão com impressora Bluetooth."
                 ), Toast.LENGTH_SHORT
         ).show();

@@ -27,26 +27,26 @@ public class CancelVendaListener implements DialogInterface.OnClickListener {
             Boolean success;
             try {
                 String mensagem;
-                if (vendasCons.isPedido) {
+                if (vendasCons.isOrderMode) {
                     // Pedido: apenas muda o status.
                     MainActivity.database.execSQL("update vendas set enviar = null, status = 'PEDIDO CANCELADO' where _id = "
-                            + vendasCons.codVendaView.getText().toString());
+                            + vendasCons.saleCodeView.getText().toString());
                     mensagem = "Pedido foi cancelado com sucesso!";
                 } else {
                     // Cancelar os itens da venda.
                     String consultaItens = "select itens_venda.*,produtos.nome from itens_venda,produtos where itens_venda.cancelado is null and itens_venda.cod_produto=produtos._id and itens_venda.cod_venda = "
-                            + vendasCons.codVendaView.getText().toString();
+                            + vendasCons.saleCodeView.getText().toString();
                     Cursor cItens = MainActivity.database.rawQuery(consultaItens, null);
                     if (cItens.moveToFirst()) {
                         do {
-                            vendasCons.codItemView.setText(cItens.getString(cItens.getColumnIndex("_id")));
-                            vendasCons.cancelarItem(vendasCons.codItemView.getText().toString(), "E");
+                            vendasCons.saleItemCodeView.setText(cItens.getString(cItens.getColumnIndex("_id")));
+                            vendasCons.updateItemStock(vendasCons.saleItemCodeView.getText().toString(), "E");
                         } while (cItens.moveToNext());
                     }
 
                     // Estornar o receber e o movimento banco/caixa.
                     String consultaReceber = "select _id,cod_mov_caixa from receber where cancelado is null and cod_venda = "
-                            + vendasCons.codVendaView.getText().toString();
+                            + vendasCons.saleCodeView.getText().toString();
                     Cursor cReceber = MainActivity.database.rawQuery(consultaReceber, null);
                     if (cReceber.moveToFirst()) {
                         String codReceber = cReceber.getString(cReceber.getColumnIndex("_id"));
@@ -59,16 +59,16 @@ public class CancelVendaListener implements DialogInterface.OnClickListener {
                             Date date = new Date();
                             String hoje = new SimpleDateFormat("dd/MM/yyyy").format(date);
                             MainActivity.database.execSQL("insert into mov_caixa (data,cod_banco_caixa,cod_tipo_conta,entrada,saida,obs,CodEmpresa)values('"
-                                    + VendasCons.formatter.toDbDate(hoje) + "'," + codBancoCaixa + ",16,0.00," + entrada
+                                    + VendasCons.dateFormatter.brToIsoDate(hoje) + "'," + codBancoCaixa + ",16,0.00," + entrada
                                     + ",'Estorno Receber','')");
                         }
                         MainActivity.database.execSQL("update receber set cancelado = 1, enviar = null where cod_venda = "
-                                + vendasCons.codVendaView.getText().toString());
+                                + vendasCons.saleCodeView.getText().toString());
                         MainActivity.database.execSQL("update receber_aux set cancelado = 1, enviar = null where cod_receber = "
                                 + codReceber);
                     }
                     MainActivity.database.execSQL("update vendas set enviar = null, status = 'CANCELADA' where _id = "
-                            + vendasCons.codVendaView.getText().toString());
+                            + vendasCons.saleCodeView.getText().toString());
                     mensagem = "Venda e financeiro cancelados com sucesso!";
                 }
                 Toast.makeText(vendasCons, mensagem, Toast.LENGTH_SHORT).show();

@@ -335,7 +335,7 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
 
                 // set color of filled area
                 if (Build.VERSION.SDK_INT >= 18) {
-                    Drawable drawable = c.j.c.a_2.c(getContext(), R.drawable.fade_blue);
+                    Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.fade_blue);
                     set1.A = drawable;
                 } else {
                     set1.z = Color.BLACK;
@@ -460,7 +460,7 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
 
                 // set color of filled area
                 if (Build.VERSION.SDK_INT >= 18) {
-                    Drawable drawable = c.j.c.a_2.c(getContext(), R.drawable.fade_red);
+                    Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.fade_red);
                     set1.A = drawable;
                 } else {
                     set1.z = Color.BLACK;

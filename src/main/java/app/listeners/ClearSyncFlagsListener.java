@@ -142,7 +142,7 @@ public class ClearSyncFlagsListener implements DialogInterface.OnClickListener {
 
             if (activity.hasPendingSync()) {
                 // Iniciar sincronização automaticamente sem apertar a refresh layout.
-                if (!activity.refreshLayout.active) {
+                if (!activity.refreshLayout.isRefreshing()) {
                     if (!activity.startSync()) {
                         activity.refreshLayout.setRefreshing(false);
                     }

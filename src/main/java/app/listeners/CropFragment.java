@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Fragment that shows the CropImageView for the chosen preset.
  */
-public final class CropFragment extends Fragment implements CropImageView.i_2, CropImageView.e_2 {
+public final class CropFragment extends Fragment implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
     /**
      * Set in onAttach, which runs before onCreateView reads it to pick a layout.
      */
@@ -102,23 +103,33 @@ public final class CropFragment extends Fragment implements CropImageView.i_2, C
             return true;
         }
         if (item.getItemId() == R.id.main_action_rotate) {
-            cropImageView.e(90);
+            cropImageView.rotateImage(90);
             return true;
         }
 
         if (item.getItemId() == R.id.main_action_flip_horizontally) {
-            // The flag is toggled, so a second selection undoes the first; a is then called with
-            // the view's current size.
-            cropImageView.w = !cropImageView.w;
-            cropImageView.a(cropImageView.getWidth(), cropImageView.getHeight(), true, false);
+            // The flip is toggled, so a second selection undoes the first.
+            cropImageView.flipImageHorizontally();
             return true;
         }
         if (item.getItemId() == R.id.main_action_flip_vertically) {
-            cropImageView.x = !cropImageView.x;
-            cropImageView.a(cropImageView.getWidth(), cropImageView.getHeight(), true, false);
+            cropImageView.flipImageVertically();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
+        if (error != null) {
+            Toast.makeText(getActivity(), "Ocorreu um erro. Motivo: " + error.toString(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // The crop asked for from the menu reached no listener, so it was never saved; it is saved here.
+    @Override
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        saveCroppedImage();
     }
 
     /**
@@ -141,7 +152,7 @@ public final class CropFragment extends Fragment implements CropImageView.i_2, C
             // Any destination other than "logo" goes to the product image; a null destination
             // throws and ends in the error toast.
             if (CropNovo.destination.equals("logo")) {
-                MainActivity.logoData = bitmapString;
+                MainActivity.croppedImageBase64 = bitmapString;
                 Toast.makeText(getActivity(), "Logotipo enviado com sucesso!", Toast.LENGTH_SHORT).show();
             } else {
                 ProdutosCad.pendingImageBase64 = bitmapString;
@@ -160,9 +171,9 @@ public final class CropFragment extends Fragment implements CropImageView.i_2, C
         cropImageView.getCropShape();
         cropImageView.getGuidelines();
         cropImageView.getAspectRatio();
-        boolean overlayOption = cropImageView.m.E;
+        boolean overlayOption = cropImageView.isFixAspectRatio();
         cropImageView.getMaxZoom();
-        boolean flipHorizontally = cropImageView.w;
+        boolean flipHorizontally = cropImageView.isFlippedHorizontally();
         ((CropNovo) getActivity()).getClass();
     }
 

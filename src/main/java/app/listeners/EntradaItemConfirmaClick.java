@@ -33,7 +33,7 @@ import com.prirazo.syncpos.R;
 				String v_ = String.valueOf(((EditText) EntradaNovo.viewAtual.findViewById(R.id.txtValor)).getText());
             	double valor = EntradaNovo.util.parseMoney(v_);
 	    		// The item list reloads only when alterarItem returns true.
-	    		if (EntradaNovo.alterarItem(entrada, item.codigo, item.codigoItem, qtd, valor, qtd_ant)) {
+	    		if (EntradaNovo.alterarItem(entrada, item.id, item.codProduto, qtd, valor, qtd_ant)) {
 					entrada.carregarItens();
 	    		}
 			}

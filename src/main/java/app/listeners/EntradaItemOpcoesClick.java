@@ -39,21 +39,21 @@ import com.prirazo.syncpos.R;
 					// Both quantity fields start with the current quantity; txtQtdeAnt keeps it as
 					// the old amount passed to alterarItem.
 					alertDialogBuilder.setView(EntradaNovo.viewAtual);
-					((TextView) EntradaNovo.viewAtual.findViewById(R.id.txtdescricao)).setText(item.descricao);
+					((TextView) EntradaNovo.viewAtual.findViewById(R.id.txtdescricao)).setText(item.nome);
 					((EditText) EntradaNovo.viewAtual.findViewById(R.id.txtQtde)).setText(item.quantidade);
 					((EditText) EntradaNovo.viewAtual.findViewById(R.id.txtQtdeAnt)).setText(item.quantidade);
 					((EditText) EntradaNovo.viewAtual.findViewById(R.id.txtValor)).setText(item.valor);
 					((EditText) EntradaNovo.viewAtual.findViewById(R.id.txtValor))
 							.addTextChangedListener(new MoedaTextWatcher((EditText) EntradaNovo.viewAtual.findViewById(R.id.txtValor)));
 					((EditText) EntradaNovo.viewAtual.findViewById(R.id.txtValor)).getText();
-					((ImageButton) EntradaNovo.viewAtual.findViewById(R.id.btnInc)).setOnClickListener(new EntradaIncrementaClick(entrada));
-					((ImageButton) EntradaNovo.viewAtual.findViewById(R.id.btnDec)).setOnClickListener(new EntradaDecrementaClick(entrada));
+					((ImageButton) EntradaNovo.viewAtual.findViewById(R.id.btnInc)).setOnClickListener(new EntradaNovoIncrementListener(entrada));
+					((ImageButton) EntradaNovo.viewAtual.findViewById(R.id.btnDec)).setOnClickListener(new EntradaNovoDecrementListener(entrada));
 					// Confirm parses the fields and saves; the qty, old qty and value must be
 					// numeric there.
 					alertDialogBuilder.setPositiveButton("CONFIRMAR", new EntradaItemConfirmaClick(entrada, item));
 					// Cancel does nothing; the dialog closes by itself.
 					alertDialogBuilder.setNegativeButton("CANCELAR", new EntradaItemCancelaClick(entrada));
-					(entrada.alterarDialog = alertDialogBuilder.create()).show();
+					(entrada.dialogAtual = alertDialogBuilder.create()).show();
 				}
 				catch (Exception e) {
 					// Any failure while building the dialog becomes a short error toast.
@@ -61,7 +61,7 @@ import com.prirazo.syncpos.R;
 				}
 			}
 			else if (opcoes[which].equals("Excluir")) {
-				EntradaNovo.confirmarExclusao(entrada, item.descricao, "V");
+				EntradaNovo.confirmarExclusao(entrada, item.nome, "V");
 			}
 			else if (opcoes[which].equals("Fechar")) {
 				dialog.dismiss();

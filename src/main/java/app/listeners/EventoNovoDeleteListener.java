@@ -18,7 +18,7 @@ public class EventoNovoDeleteListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            MainActivity.database.execSQL("update agenda set cancelado = 1, enviar = null where _id = " + evento.codigo);
+            MainActivity.database.execSQL("update agenda set cancelado = 1, enviar = null where _id = " + evento.cod);
             Toast.makeText(evento, "Evento exclu\u00eddo com sucesso.", Toast.LENGTH_SHORT).show();
             evento.finish();
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class FormaPagamentoCadDeactivateListener implements DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            MainActivity.database.execSQL("update forma_pagamento set cancelado = 1, enviar = null where _id = " + forma.codigo);
+            MainActivity.database.execSQL("update forma_pagamento set cancelado = 1, enviar = null where _id = " + forma.cod);
             Toast.makeText(forma, "Forma de pagamento desativada com sucesso.", Toast.LENGTH_SHORT).show();
             forma.finish();
         } catch (Exception e) {

@@ -1,10 +1,14 @@
 package app.listeners;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.prirazo.syncpos.R;
 
 /**
@@ -21,34 +25,47 @@ public class IntroSliderAdapter extends e.l.a.f_2 {
         return 5;
     }
 
+    // The slider asks the adapter for its page views, which were missing: an image with its caption at the bottom.
+    @Override
+    public SlideViewHolder onCreateViewHolder(ViewGroup parent) {
+        FrameLayout itemView = new FrameLayout(parent.getContext());
+        ImageView imageView = new ImageView(parent.getContext());
+        imageView.setId(R.id.iv_auto_image_slider);
+        itemView.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        TextView textView = new TextView(parent.getContext());
+        textView.setId(R.id.tv_auto_image_slider);
+        itemView.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        return new SlideViewHolder(itemView);
+    }
+
     @Override
     public void a(e.l.a.f_2.a_2 viewHolder, int position) {
         SlideViewHolder slideViewHolder = (SlideViewHolder) viewHolder;
 
         String message;
         if (position == 0) {
-            e.d.a.b_2.e(slideViewHolder.itemView).m(R.drawable.p1).s(slideViewHolder.imageView);
+            Glide.with(slideViewHolder.itemView).load(R.drawable.p1).into(slideViewHolder.imageView);
             message = "Organizar sua empresa nunca foi tão fácil.";
 
         } else if (position == 1) {
             // Images are not in file order: position 1 uses p3 and position 2 uses p2.
-            e.d.a.b_2.e(slideViewHolder.itemView).m(R.drawable.p3).s(slideViewHolder.imageView);
+            Glide.with(slideViewHolder.itemView).load(R.drawable.p3).into(slideViewHolder.imageView);
             message = "Controle suas vendas e acompanhe seu financeiro sem complicações.";
 
         } else if (position == 2) {
-            e.d.a.b_2.e(slideViewHolder.itemView).m(R.drawable.p2).s(slideViewHolder.imageView);
+            Glide.with(slideViewHolder.itemView).load(R.drawable.p2).into(slideViewHolder.imageView);
             message = "Evite informações em anotações. Com o SyncPos, você tem todos os dados na palma da sua mão.";
 
         } else if (position == 3) {
-            e.d.a.b_2.e(slideViewHolder.itemView).m(R.drawable.p4).s(slideViewHolder.imageView);
+            Glide.with(slideViewHolder.itemView).load(R.drawable.p4).into(slideViewHolder.imageView);
             message = "Relatórios e gráficos simples e rápidos de visualizar.";
 
         } else if (position == 4) {
-            e.d.a.b_2.e(slideViewHolder.itemView).m(R.drawable.p5).s(slideViewHolder.imageView);
+            Glide.with(slideViewHolder.itemView).load(R.drawable.p5).into(slideViewHolder.imageView);
             message = "Uma única assinatura e vários aparelhos sincronizando os mesmos dados.";
 
         } else {
-            e.d.a.b_2.e(slideViewHolder.itemView).m(R.drawable.p6).s(slideViewHolder.imageView);
+            Glide.with(slideViewHolder.itemView).load(R.drawable.p6).into(slideViewHolder.imageView);
             message = "Realize a gestão da sua empresa e faça ela decolar.";
         }
         

@@ -23,11 +23,11 @@ public class ProdutosConsAddLabelListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            String qtde = ((TextView) ProdutosCons.dialogView.findViewById(R.id.txtQtde)).getText().toString();
+            String qtde = ((TextView) ProdutosCons.etiquetaView.findViewById(R.id.txtQtde)).getText().toString();
             // an empty or zero quantity prints one label
             String etiquetas = qtde.equals("") || qtde.equals("0") ? "1" : qtde;
             MainActivity.database.execSQL("update produtos set etiqueta = ? where _id = " + itemId, new Object[]{etiquetas});
-            cons.search("");
+            cons.loadProducts("");
             Toast.makeText(cons, "Produto adicionado para gerar etiqueta!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(cons, AppUtils.messageBuilder("Erro adicionar etiqueta. Motivo: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT)

@@ -22,7 +22,7 @@ public class ProdutosConsRemoveLabelListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         try {
             MainActivity.database.execSQL("update produtos set etiqueta = null where _id = " + itemId);
-            cons.search("");
+            cons.loadProducts("");
             Toast.makeText(cons, "Produto removido da etiqueta!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(cons, AppUtils.messageBuilder("Erro adicionar etiqueta. Motivo: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT)

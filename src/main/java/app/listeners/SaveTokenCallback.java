@@ -4,11 +4,13 @@ import android.database.Cursor;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.prirazo.syncpos.MainActivity;
 
 import app.util.AppUtils;
 
-public class SaveTokenCallback implements e.h.a.b.l.c_2<String> {
+public class SaveTokenCallback implements OnCompleteListener<String> {
     private final MainActivity activity;
 
     public SaveTokenCallback(MainActivity mainActivity) {
@@ -16,13 +18,13 @@ public class SaveTokenCallback implements e.h.a.b.l.c_2<String> {
     }
 
     @Override
-    public void a(e.h.a.b.l.h_2<String> task) {
-        if (!task.q()) {
+    public void onComplete(Task<String> task) {
+        if (!task.isSuccessful()) {
             return;
         }
 
         // Obter token.
-        String token = task.m();
+        String token = task.getResult();
 
         // Armazenar token no BD.
         try {

@@ -20,7 +20,7 @@ public class TransporteDeactivateListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         try{
             // The row is kept with cancelado = 1 and enviar set to null.
-            MainActivity.database.execSQL("update transporte set cancelado = 1, enviar = null where _id = " + cad.codigoTransporte);
+            MainActivity.database.execSQL("update transporte set cancelado = 1, enviar = null where _id = " + cad.transporteId);
 
             Toast.makeText(cad, "Transporte desativado com sucesso.", Toast.LENGTH_SHORT).show();
 

@@ -40,7 +40,7 @@ public class VendasConOptionsListener implements DialogInterface.OnClickListener
                 AlertDialog.Builder builder = new AlertDialog.Builder(vendasCons);
                 builder.setTitle("Importar pedido");
                 builder.setMessage("Importar este pedido para venda?");
-                builder.setPositiveButton("SIM", new VendasImportConfirmListener(vendasCons, codigoVenda));
+                builder.setPositiveButton("SIM", new EditSaleListener(vendasCons, codigoVenda));
                 builder.setNegativeButton("N\u00c3O", new VendasConCancelListener(vendasCons));
                 builder.show();
             } catch (Exception e) {

@@ -27,7 +27,7 @@ public class VendasNovoConfirmListener implements DialogInterface.OnClickListene
             double qtdeAnt = Double.parseDouble(String.valueOf(((EditText) VendasNovo.dialogView.findViewById(R.id.txtQtdeAnt)).getText()));
             String vvalor = String.valueOf(((EditText) VendasNovo.dialogView.findViewById(R.id.txtValor)).getText());
             double valor = VendasNovo.utils.parseMoney(vvalor);
-            if (VendasNovo.alterarItem(venda, item.codigo, item.codigoProduto, quantidade, valor, qtdeAnt))
+            if (VendasNovo.alterarItem(venda, item.id, item.codProduto, quantidade, valor, qtdeAnt))
                 venda.carregarItens();
         } catch (Exception e) {
             AppUtils.showErrorToast(e, AppUtils.messageBuilder("Erro alterar item. Motivo: "), venda.getApplicationContext(), Toast.LENGTH_SHORT);

@@ -38,13 +38,13 @@ public class VendasNovoItemMenuListener implements DialogInterface.OnClickListen
                 ((EditText) VendasNovo.dialogView.findViewById(R.id.txtQtdeAnt)).setText(item.quantidade);
                 ((EditText) VendasNovo.dialogView.findViewById(R.id.txtValor)).setText(item.valor);
                 ((EditText) VendasNovo.dialogView.findViewById(R.id.txtValor))
-                        .addTextChangedListener(new MoneyTextWatcher((EditText) VendasNovo.dialogView.findViewById(R.id.txtValor)));
+                        .addTextChangedListener(new MoedaTextWatcher((EditText) VendasNovo.dialogView.findViewById(R.id.txtValor)));
                 ((EditText) VendasNovo.dialogView.findViewById(R.id.txtValor)).getText();
                 ((ImageButton) VendasNovo.dialogView.findViewById(R.id.btnInc)).setOnClickListener(new VendasNovoIncListener(venda));
                 ((ImageButton) VendasNovo.dialogView.findViewById(R.id.btnDec)).setOnClickListener(new VendasNovoDecListener(venda));
                 builder.setPositiveButton("CONFIRMAR", new VendasNovoConfirmListener(venda, item));
                 builder.setNegativeButton("CANCELAR", new VendasNovoNoOpListener(venda));
-                (venda.itemDialog = builder.create()).show();
+                (venda.currentDialog = builder.create()).show();
             } catch (Exception e) {
                 AppUtils.showErrorToast(e, AppUtils.messageBuilder("Erro alterar item. Motivo: "), venda.getApplicationContext(), Toast.LENGTH_SHORT);
             }

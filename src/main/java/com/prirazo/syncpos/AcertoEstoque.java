@@ -21,8 +21,8 @@ import app.format.BrUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.h.c.t.a.a_2;
-import e.h.c.t.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Stock adjustment screen. It records one entry or exit movement for the chosen product, then
@@ -64,11 +64,11 @@ public class AcertoEstoque extends AppCompatActivity {
             }
 
             if (permission) {
-                a_2 scanner = new a_2(this);
-                scanner.d("Posicione um código de barras");
-                scanner.c(true);
-                scanner.e = LeitorCodBarras.class;
-                scanner.a();
+                IntentIntegrator scanner = new IntentIntegrator(this);
+                scanner.setPrompt("Posicione um código de barras");
+                scanner.setBeepEnabled(true);
+                scanner.setCaptureActivity(LeitorCodBarras.class);
+                scanner.initiateScan();
             }
         } catch (Exception ex) {
             Toast.makeText(AcertoEstoque.this, "Erro ao ler código barras. Motivo:" + ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -80,11 +80,11 @@ public class AcertoEstoque extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // When this yields null, the result is handed to the superclass instead.
-        b_2 scanResult = a_2.b(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
             String contents = "";
             try {
-                contents = scanResult.a;
+                contents = scanResult.getContents();
                 if (contents == null) {
                     contents = "Leitura não realizada";
                 } else {

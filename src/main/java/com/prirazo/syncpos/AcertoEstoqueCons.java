@@ -32,8 +32,8 @@ import app.format.FiveStringHolder;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.h.c.t.a.a_2;
-import e.h.c.t.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,11 +80,11 @@ public class AcertoEstoqueCons extends AppCompatActivity {
             }
 
             if (permission) {
-                a_2 scanner = new a_2(this);
-                scanner.d("Posicione um código de barras");
-                scanner.c(true);
-                scanner.e = LeitorCodBarras.class;
-                scanner.a();
+                IntentIntegrator scanner = new IntentIntegrator(this);
+                scanner.setPrompt("Posicione um código de barras");
+                scanner.setBeepEnabled(true);
+                scanner.setCaptureActivity(LeitorCodBarras.class);
+                scanner.initiateScan();
             }
         } catch (Exception ex) {
             Toast.makeText(AcertoEstoqueCons.this, "Erro ao ler código barras. Motivo:" + ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -95,11 +95,11 @@ public class AcertoEstoqueCons extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        b_2 scanResult = a_2.b(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
             String contents = "";
             try {
-                contents = scanResult.a;
+                contents = scanResult.getContents();
                 if (contents == null) {
                     contents = "Leitura não realizada";
                 } else {
@@ -220,12 +220,12 @@ public class AcertoEstoqueCons extends AppCompatActivity {
 
     private void showDatePickerDialogI() {
         // Both pickers use the same "datePicker" tag.
-        c.o.c.l newFragment = new StartDatePickerFragment();
+        androidx.fragment.app.DialogFragment newFragment = new StartDatePickerFragment();
         newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     private void showDatePickerDialogF() {
-        c.o.c.l newFragment = new EndDatePickerFragment();
+        androidx.fragment.app.DialogFragment newFragment = new EndDatePickerFragment();
         newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
@@ -362,7 +362,7 @@ public class AcertoEstoqueCons extends AppCompatActivity {
          * The picker always opens on today's date, not on the date already in the field.
          */
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -387,7 +387,7 @@ public class AcertoEstoqueCons extends AppCompatActivity {
     static public class StartDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);

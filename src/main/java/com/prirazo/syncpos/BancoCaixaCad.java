@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import app.listeners.BancoCaixaCadDeactivateListener;
 import app.listeners.BancoCaixaCadNoOpListener;

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import com.prirazo.syncpos.Format.BancoCaixaItem;
 

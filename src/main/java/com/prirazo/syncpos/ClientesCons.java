@@ -455,36 +455,36 @@ public class ClientesCons extends AppCompatActivity {
             cur.close();
             // paragraph title
             h0 paragrafoCabecalho = new h0();
-            paragrafoCabecalho.p = 1;
+            paragrafoCabecalho.setAlignment(1);
             i0 cabecalho = tipo.equals("Clientes") ?
                     new i0(Float.NaN, "LISTAGEM DE CLIENTES", f) :
                     new i0(Float.NaN, "LISTAGEM DE FORNECEDORES", f);
             paragrafoCabecalho.add(cabecalho);
             // paragraph "NOME EMPRESA"
             h0 paragrafoEmpresa = new h0();
-            paragrafoEmpresa.p = 1;
+            paragrafoEmpresa.setAlignment(1);
             i0 nEmpresa = new i0(Float.NaN, nomeEmpresa, f2);
             paragrafoEmpresa.add(nEmpresa);
             // paragraph "Emissão: DATA"
             h0 paragrafoData = new h0();
-            paragrafoData.p = 0;
-            paragrafoData.q = 10.0f;
+            paragrafoData.setAlignment(0);
+            paragrafoData.setIndentationLeft(10.0f);
             paragrafoData.add(new i0(Float.NaN, "Emissão: " + data, f4));
             // paragraph "(space)"
             h0 paragrafoBranco = new h0();
-            paragrafoBranco.p = 1;
-            paragrafoBranco.q = 10.0f;
+            paragrafoBranco.setAlignment(1);
+            paragrafoBranco.setIndentationLeft(10.0f);
             paragrafoBranco.add(new i0(Float.NaN, " ", f4));
             // line separator
             b_2 divisoria1 = new b_2();
-            divisoria1.k = new e_2(0, 0, 0, 68);
+            divisoria1.setLineColor(new e_2(0, 0, 0, 68));
             // ------------- start printing header data -----------
             // define text column size
             float[] columnWidths = new float[]{27f, 30f, 12f, 15f, 16f};
             // Creating a table
             d2 table = new d2(5);
             // setting table full page width
-            table.v = 100;
+            table.setWidthPercentage(100);
             // setting table cell widths
             table.O(columnWidths);
             // set a cell to add text
@@ -494,11 +494,11 @@ public class ClientesCons extends AppCompatActivity {
             z1 c4 = new z1(new i0(Float.NaN, "Celular", f3));
             z1 c5 = new z1(new i0(Float.NaN, "CPF/CNPJ", f3));
             // table cells ( column )
-            c1.q_2 = 2;
-            c2.q_2 = 2;
-            c3.q_2 = 2;
-            c4.q_2 = 2;
-            c5.q_2 = 2;
+            c1.setBorder(2);
+            c2.setBorder(2);
+            c3.setBorder(2);
+            c4.setBorder(2);
+            c5.setBorder(2);
             // Adding cells to table
             table.a(c1);
             table.a(c2);
@@ -527,9 +527,9 @@ public class ClientesCons extends AppCompatActivity {
                     // Each record gets its own five-column table at full width with the header's
                     // widths. This keeps the rows aligned under the header cells.
                     d2 table2 = new d2(5);
-                    table2.v = 100;
+                    table2.setWidthPercentage(100);
                     table2.O(columnWidths);
-                    table2.E = 5f;
+                    table2.setSpacingAfter(5f);
                     qtde += 1;
                     // creating a cell to print out text
                     z1 cell1 = new z1(new i0(Float.NaN, c.getString(c.getColumnIndex("Nome")), f4));
@@ -543,11 +543,11 @@ public class ClientesCons extends AppCompatActivity {
                     z1 cell4 = new z1(new i0(Float.NaN, c.getString(c.getColumnIndex("Celular")), f4));
                     z1 cell5 = new z1(new i0(Float.NaN, c.getString(c.getColumnIndex("CPF_CNPJ")), f4));
                     // setting table cell borders
-                    cell1.q_2 = 0;
-                    cell2.q_2 = 0;
-                    cell3.q_2 = 0;
-                    cell4.q_2 = 0;
-                    cell5.q_2 = 0;
+                    cell1.setBorder(0);
+                    cell2.setBorder(0);
+                    cell3.setBorder(0);
+                    cell4.setBorder(0);
+                    cell5.setBorder(0);
                     // adding tables to the document
                     table2.a(cell1);
                     table2.a(cell2);
@@ -561,18 +561,18 @@ public class ClientesCons extends AppCompatActivity {
             // ------------- start printing end calc -----------
             // adding items to the document
             b_2 divisoria = new b_2();
-            divisoria.k = new e_2(0, 0, 0, 68);
+            divisoria.setLineColor(new e_2(0, 0, 0, 68));
             document.b(divisoria);
             // creating a table to separate lines
             d2 table5 = new d2(1);
             // setting table cell ( line ) full page width
-            table5.v = 100;
-            table5.E = 8.0f;
-            table5.D = 8.0f;
+            table5.setWidthPercentage(100);
+            table5.setSpacingAfter(8.0f);
+            table5.setSpacingBefore(8.0f);
             // new cell to print out text
             z1 cell5 = new z1(new i0(Float.NaN, "Registros: " + qtde, f3));
             // setting table cell borders
-            cell5.q_2 = 0;
+            cell5.setBorder(0);
             // adding tables to the document
             table5.a(cell5);
             document.b(table5);
@@ -580,7 +580,7 @@ public class ClientesCons extends AppCompatActivity {
             // ------------- start printing bottom -----------
             // adding items to the document
             b_2 divisoria2 = new b_2();
-            divisoria2.k = new e_2(0, 0, 0, 68);
+            divisoria2.setLineColor(new e_2(0, 0, 0, 68));
             document.b(divisoria2);
             // ------------- stop printing bottom -----------
             document.close();

@@ -131,24 +131,24 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
 
                         Double valorTotal = 0.00;
                         Double valorBaixa = 0.0;
-                        payerName = currentItem.payerName;
-                        payerAddress = currentItem.payerAddress;
+                        payerName = currentItem.customerName;
+                        payerAddress = currentItem.address;
                         // Accumulates across iterations, each reference followed by a space, and
                         // the field is never reset, so it lists only the parcels visited before
                         // the loop stopped. payerName and payerAddress are overwritten, so the
                         // receipt shows the last visited parcel's payer.
-                        documentRefs += currentItem.documentRef + " ";
+                        documentRefs += currentItem.duplicata + " ";
 
                         // Se o valor informado for muito pequeno para quitar uma conta
-                        if (valorInformado < formatter.parseMoney(currentItem.amount)) {
+                        if (valorInformado < formatter.parseMoney(currentItem.remainingValue)) {
 
-                            valorTotal = formatter.parseMoney(currentItem.amount);
+                            valorTotal = formatter.parseMoney(currentItem.remainingValue);
                             valorBaixa = valorInformado;
                             valorInformado = 0.00;
 
                             formaReceberId = formaPagamentoId;
                         } else {
-                            valorTotal = formatter.parseMoney(currentItem.amount);
+                            valorTotal = formatter.parseMoney(currentItem.remainingValue);
                             valorBaixa = valorTotal;
                             valorInformado -= valorTotal;
 
@@ -156,7 +156,7 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
                         }
 
                         // Realiza o pagamento
-                        baixaSucesso = baixarParcela(currentItem.id, formaReceberId, currentItem.amount, valorBaixa);
+                        baixaSucesso = baixarParcela(currentItem.id, formaReceberId, currentItem.remainingValue, valorBaixa);
                         // A failed parcel stops the loop, but parcels already paid before it stay
                         // in the transaction and are still counted.
                         if (!baixaSucesso) {
@@ -319,7 +319,7 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onClick(final View view) {
                 DatePickerFragment newFragment = new DatePickerFragment();
-                newFragment.k(ContasPagamento.this
+                newFragment.show(ContasPagamento.this
                     .getSupportFragmentManager(), "datePicker");
             }
         });
@@ -331,7 +331,7 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
             public void onFocusChange(final View v, final boolean hasFocus) {
                 if (hasFocus) {
                     DatePickerFragment newFragment = new DatePickerFragment();
-                    newFragment.k(ContasPagamento.this
+                    newFragment.show(ContasPagamento.this
                         .getSupportFragmentManager(), "datePicker");
                 }
             }
@@ -585,7 +585,7 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
          * The picker always opens on today's date, not on the date already in the field.
          */
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);

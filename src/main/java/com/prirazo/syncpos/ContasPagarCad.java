@@ -806,7 +806,7 @@ public class ContasPagarCad extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
@@ -826,7 +826,7 @@ public class ContasPagarCad extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
@@ -846,7 +846,7 @@ public class ContasPagarCad extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);

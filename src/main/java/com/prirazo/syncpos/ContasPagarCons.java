@@ -1922,7 +1922,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 	public static class StartDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 		@Override
-		public Dialog g(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			// The picker opens at today, not at the date already in the field.
 			final Calendar c = Calendar.getInstance();
@@ -1949,7 +1949,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 	public static class EndDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 		@Override
-		public Dialog g(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			final Calendar c = Calendar.getInstance();
 			int year = c.get(Calendar.YEAR);
@@ -1978,7 +1978,7 @@ public class ContasPagarCons extends AppCompatActivity  {
 			implements DatePickerDialog.OnDateSetListener {
 
 		@Override
-		public Dialog g(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			final Calendar c = Calendar.getInstance();
 			int year = c.get(Calendar.YEAR);

@@ -79,7 +79,7 @@ public class ContasReceberCad extends androidx.appcompat.app.AppCompatActivity {
 
      public static class VencimentoDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Definir data atual
             final Calendar c = Calendar.getInstance();
             // The picker always opens on today's date, not on the date already in the field.
@@ -103,7 +103,7 @@ public class ContasReceberCad extends androidx.appcompat.app.AppCompatActivity {
 
      public static class VencimentoAltDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Definir data atual
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -124,7 +124,7 @@ public class ContasReceberCad extends androidx.appcompat.app.AppCompatActivity {
 
      public static class EmissaoDatePicker extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Definir data atual
             final Calendar c = java.util.Calendar.getInstance();
             int year = c.get(Calendar.YEAR);

@@ -2241,7 +2241,7 @@ public class ContasReceberCons extends AppCompatActivity {
 		String primeiroDiaUltMes = sb.toString();
 		sb = new StringBuilder();
 		sb.append(dateHelper.previousYearMonth());
-		sb.append(dateHelper.lastDayOfMonth(dateHelper.previousMonth()));
+		sb.append(dateHelper.lastDayOfMonth(dateHelper.currentMonthIndex()));
 		String ultimoDiaUltMes = sb.toString();
 		//compara as datas no formato ISO
 		if (dataIni.equals(hoje) && dataFim.equals(hoje))
@@ -2331,7 +2331,7 @@ public class ContasReceberCons extends AppCompatActivity {
 			//obter ultimo dia do ultimo mes
 			sb = new StringBuilder();
 			sb.append(dateHelper.previousYearMonth());
-			sb.append(dateHelper.lastDayOfMonth(dateHelper.previousMonth()));
+			sb.append(dateHelper.lastDayOfMonth(dateHelper.currentMonthIndex()));
 			dataFim = sb.toString();					   	
 		}			
 		else 

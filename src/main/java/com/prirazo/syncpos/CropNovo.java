@@ -15,9 +15,9 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import e.k.a.k;
 import app.listeners.CropPreset;
@@ -55,8 +55,8 @@ public class CropNovo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_novo);
 
-        getSupportActionBar().n(true);
-    	getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    	getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent i = getIntent();
         destination = i.getStringExtra("destino");
@@ -67,12 +67,12 @@ public class CropNovo extends AppCompatActivity {
         CropPreset crop_preset;
         if (destination.equals("logo"))
         {
-           getSupportActionBar().t("Novo logo");
+           getSupportActionBar().setTitle("Novo logo");
            crop_preset = CropPreset.CIRCULAR;
         }
         else
         {
-           getSupportActionBar().t("Imagem");
+           getSupportActionBar().setTitle("Imagem");
            crop_preset = CropPreset.RECT;
         }
         showCropFragment(crop_preset);
@@ -207,7 +207,7 @@ public class CropNovo extends AppCompatActivity {
         // constant name under "DEMO_PRESET", so the fragment must read back that same key and
         // name.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         Fragment fragment = new CropFragment();
         
@@ -215,8 +215,8 @@ public class CropNovo extends AppCompatActivity {
         args.putString("DEMO_PRESET", preset.name());
         
         fragment.setArguments(args);
-        fragmentTransaction.j(R.id.container, fragment, null);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.container, fragment, null);
+        fragmentTransaction.commit();
     }
 
 }

@@ -38,9 +38,14 @@ import com.google.android.material.snackbar.Snackbar;
 import app.format.BrUtils;
 import app.format.CepInfo;
 import app.format.MaskTextWatcher;
+import app.listeners.EmpresaCadClickListener;
+import app.listeners.EmpresaCadDialogListener;
+import app.listeners.EmpresaCadLogoDeleteListener;
+import app.listeners.EmpresaCadNoOpListener;
+import app.listeners.EmpresaCadNoOpListener2;
 
 import e.i.b.x0.n3.a_2;
-import e.m.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -166,13 +171,7 @@ public class EmpresaCad extends AppCompatActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(EmpresaCad.this);
 					builder.setTitle("Sem Internet!");
 					builder.setMessage("Não tem nenhuma conexão de rede disponível!");
-					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-
-						}
-
-					});
+					builder.setPositiveButton("OK", new EmpresaCadDialogListener(EmpresaCad.this));
 					builder.setIcon(android.R.drawable.ic_dialog_alert);
 					builder.show();
 				}
@@ -194,14 +193,8 @@ public class EmpresaCad extends AppCompatActivity {
 									return;
 								}else{
 									Snackbar.make(principalLayout,"CNPJ inválido!",Snackbar.LENGTH_LONG)
-										.k("Fechar", new View.OnClickListener() {
-											 @Override
-											 public void onClick(View v1) {
-												 // fazer alguma acao aqui
-											 }
-										 }
-										 )
-										.l();
+										.setAction("Fechar", new EmpresaCadClickListener(EmpresaCad.this))
+										.show();
 									cnpjView.setText("");
 									cnpjView.setFocusable(true);
 								}
@@ -210,14 +203,8 @@ public class EmpresaCad extends AppCompatActivity {
 									return;
 								}else{
 									Snackbar.make(principalLayout,"CPF inválido!",Snackbar.LENGTH_LONG)
-										.k("Fechar", new View.OnClickListener() {
-											 @Override
-											 public void onClick(View v1) {
-												 // fazer alguma acao aqui
-											 }
-										 }
-										 )
-										.l();
+										.setAction("Fechar", new EmpresaCadNoOpListener(EmpresaCad.this))
+										.show();
 									cnpjView.setText("");
 									cnpjView.setFocusable(true);
 								}
@@ -508,27 +495,8 @@ public class EmpresaCad extends AppCompatActivity {
 										AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(EmpresaCad.this);
 										confirmBuilder.setTitle("Excluir");
 										confirmBuilder.setMessage("Deseja excluir esta logo?");
-										confirmBuilder.setPositiveButton("SIM", new DialogInterface.OnClickListener() {
-											public void onClick(DialogInterface dialog, int which) {
-												// botao SIM
-												try {
-													logoFileName = "";
-
-													String sqlCommand = "update empresa set logo = '' where _id = ?";
-													MainActivity.database.execSQL(sqlCommand, new Object[]{empresaId});
-
-													// limpar logo
-													logoView.setImageResource(R.drawable.ic_action_photo);
-												} catch (Exception e) {
-													Toast.makeText(EmpresaCad.this, "Erro excluir logo. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-												}
-											}
-										});
-										confirmBuilder.setNegativeButton("NÃO", new DialogInterface.OnClickListener() {
-											public void onClick(DialogInterface dialog, int which) {
-												// botao NÃO
-											}
-										});
+										confirmBuilder.setPositiveButton("SIM", new EmpresaCadLogoDeleteListener(EmpresaCad.this));
+										confirmBuilder.setNegativeButton("NÃO", new EmpresaCadNoOpListener2(EmpresaCad.this));
 										confirmBuilder.create().show();
 									} else
 										if (items[item].equals("Cancelar")) {
@@ -583,9 +551,9 @@ public class EmpresaCad extends AppCompatActivity {
 			if (!logoName.equals("")){
 				String contaemail=getConfigEmail();
 				if (!contaemail.equals("")){
-					s.d()
-					.e("http://loja.example/vendas/upload/"+ contaemail + "/" + logoName)
-					.a(logoView, null);
+					Picasso.get()
+					.load("http://loja.example/vendas/upload/"+ contaemail + "/" + logoName)
+					.into(logoView, null);
 				}
 			}
     	}catch (Exception e) {

@@ -49,6 +49,7 @@ import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.draw.LineSeparator;
+import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.PowerMenuItem;
@@ -222,15 +223,15 @@ public class EntradaCons extends AppCompatActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		PowerMenu.Builder b = new PowerMenu.Builder(this);
-		b.b = 2;
-		b.c = 10.0f;
-		b.d = 10.0f;
-		b.j = 14;
-		b.k = 17;
-		b.h = Color.WHITE;
-		b.g = Color.WHITE;
-		b.i = ContextCompat.getColor(this, R.color.colorPrimary);
-		b.f = menuListener;
+		b.setAnimation(MenuAnimation.SHOWUP_TOP_LEFT);
+		b.setMenuRadius(10.0f);
+		b.setMenuShadow(10.0f);
+		b.setTextSize(14);
+		b.setTextGravity(17);
+		b.setSelectedTextColor(Color.WHITE);
+		b.setMenuColor(Color.WHITE);
+		b.setSelectedMenuColor(ContextCompat.getColor(this, R.color.colorPrimary));
+		b.setOnMenuItemClickListener(menuListener);
 		powerMenu = b.build();
 		powerMenu.addItem(new PowerMenuItem("Relatório"));
 		powerMenu.addItem(new PowerMenuItem("Cancelar"));
@@ -241,7 +242,7 @@ public class EntradaCons extends AppCompatActivity {
 	public OnMenuItemClickListener<PowerMenuItem> menuListener = new OnMenuItemClickListener<PowerMenuItem>() {
 		@Override public void onItemClick(int position, PowerMenuItem item) {
 
-			String menuTitle = item.title;
+			String menuTitle = item.getTitle().toString();
 			// Items are told apart by title, so these strings must match the ones added to
 			// powerMenu in onCreate.
 			if(menuTitle.equals("Relatório")){
@@ -455,7 +456,7 @@ public class EntradaCons extends AppCompatActivity {
 		String currentMonthStart = dateHelper.currentYearMonth() + "01";
 		String currentMonthEnd = dateHelper.currentYearMonth() + dateHelper.lastDayOfMonth(dateHelper.currentMonth());
 		String lastMonthStart = dateHelper.previousYearMonth() + "01";
-		String lastMonthEnd = dateHelper.previousYearMonth() + dateHelper.lastDayOfMonth(dateHelper.previousMonth());
+		String lastMonthEnd = dateHelper.previousYearMonth() + dateHelper.lastDayOfMonth(dateHelper.currentMonthIndex());
 		if (startDate.equals(today) && endDate.equals(today)) {
 			return "(hoje)";
 		}
@@ -507,7 +508,7 @@ public class EntradaCons extends AppCompatActivity {
 		} else if (period.equals("ult_mes")) {
 			startDateDb = dateHelper.previousYearMonth() + "01";
 			endDateDb = dateHelper.previousYearMonth()
-					+ dateHelper.lastDayOfMonth(dateHelper.previousMonth());
+					+ dateHelper.lastDayOfMonth(dateHelper.currentMonthIndex());
 		} else {
 			// An unknown period name leaves both date fields unchanged.
 			return;
@@ -822,7 +823,7 @@ public class EntradaCons extends AppCompatActivity {
 			pdfFile = new File(path, reportType+".PDF");
 
 			FileOutputStream output = new FileOutputStream(pdfFile);
-			Document document = new Document(PageSize.a,10,10,10,10);//Left,Right,Top,Bottom
+			Document document = new Document(PageSize.A4,10,10,10,10);//Left,Right,Top,Bottom
 			document.setMargins(10, 10, 10, 10);
 			Date date = new Date() ;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy") ;
@@ -886,7 +887,7 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph dataEmissao;
 			dataEmissao = new Paragraph();
 			dataEmissao.setAlignment(Element.ALIGN_LEFT);
-			dataEmissao.M(10);
+			dataEmissao.setIndentationLeft(10);
 			dataEmissao.add(new Phrase("Emissão: " + emissao, total));
 			document.add(dataEmissao);
 
@@ -909,7 +910,7 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph filtroP;
 			filtroP = new Paragraph();
 			filtroP.setAlignment(Element.ALIGN_LEFT);
-			filtroP.M(10);
+			filtroP.setIndentationLeft(10);
 			filtroP.add(new Phrase("Filtro: " + filtro + ", período: " + startDateInput.getText()
 					.toString() + " a " + endDateInput.getText().toString(), total));
 			document.add(filtroP);
@@ -917,17 +918,17 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph spacer;
 			spacer = new Paragraph();
 			spacer.setAlignment(Element.ALIGN_CENTER);
-			spacer.M(10);
+			spacer.setIndentationLeft(10);
 			spacer.add(new Phrase(" ", total));
 			document.add(spacer);
 
 			// The header and each data row are separate 7-column tables configured with the same
 			// calls, so their columns line up.
 			PdfPTable fromTable = new PdfPTable(7);
-			fromTable.M(520);
-			fromTable.J(true);
-			fromTable.L(5);
-			fromTable.I(Element.ALIGN_CENTER);
+			fromTable.setTotalWidth(520);
+			fromTable.setLockedWidth(true);
+			fromTable.setSpacingBefore(5);
+			fromTable.setHorizontalAlignment(Element.ALIGN_CENTER);
 
 			PdfPCell codOrdem = new PdfPCell(new Phrase("Cód. Entrada", columnBold));
 			PdfPCell data = new PdfPCell(new Phrase("Data", columnBold));
@@ -937,13 +938,13 @@ public class EntradaCons extends AppCompatActivity {
 			PdfPCell valorFinal = new PdfPCell(new Phrase("Valor Final", columnBold));
 			PdfPCell formaPagamento = new PdfPCell(new Phrase("Forma Pagamento", columnBold));
 
-			codOrdem.q(Element.ALIGN_RIGHT);
-			data.q(Element.ALIGN_RIGHT);
-			fornecedor.q(Element.ALIGN_RIGHT);
-			valor.q(Element.ALIGN_RIGHT);
-			desconto.q(Element.ALIGN_RIGHT);
-			valorFinal.q(Element.ALIGN_RIGHT);
-			formaPagamento.q(Element.ALIGN_RIGHT);
+			codOrdem.setBorder(Element.ALIGN_RIGHT);
+			data.setBorder(Element.ALIGN_RIGHT);
+			fornecedor.setBorder(Element.ALIGN_RIGHT);
+			valor.setBorder(Element.ALIGN_RIGHT);
+			desconto.setBorder(Element.ALIGN_RIGHT);
+			valorFinal.setBorder(Element.ALIGN_RIGHT);
+			formaPagamento.setBorder(Element.ALIGN_RIGHT);
 			fromTable.addCell(codOrdem);
 			fromTable.addCell(data);
 			fromTable.addCell(fornecedor);
@@ -1011,10 +1012,10 @@ public class EntradaCons extends AppCompatActivity {
 					String valorfmt = BrUtils.currencyFormat.format(fValor);
 
 					PdfPTable pedidoTable = new PdfPTable(7);
-					pedidoTable.M(520);
-					pedidoTable.J(true);
-					pedidoTable.L(5);
-					pedidoTable.I(Element.ALIGN_CENTER);
+					pedidoTable.setTotalWidth(520);
+					pedidoTable.setLockedWidth(true);
+					pedidoTable.setSpacingBefore(5);
+					pedidoTable.setHorizontalAlignment(Element.ALIGN_CENTER);
 
 					PdfPCell cpcodigo = new PdfPCell(new Phrase(c.getString(c
 							.getColumnIndex("_id")), total));
@@ -1028,13 +1029,13 @@ public class EntradaCons extends AppCompatActivity {
 					PdfPCell cpformaPagamento = new PdfPCell(new Phrase(c.getString(c
 							.getColumnIndex("nome_forma")), total));
 
-					cpcodigo.q(Element.ALIGN_LEFT);
-					cpdata.q(Element.ALIGN_LEFT);
-					cpfornecedor.q(Element.ALIGN_LEFT);
-					cpvalor.q(Element.ALIGN_LEFT);
-					cpdesconto.q(Element.ALIGN_LEFT);
-					cpvalorlFinal.q(Element.ALIGN_LEFT);
-					cpformaPagamento.q(Element.ALIGN_LEFT);
+					cpcodigo.setBorder(Element.ALIGN_LEFT);
+					cpdata.setBorder(Element.ALIGN_LEFT);
+					cpfornecedor.setBorder(Element.ALIGN_LEFT);
+					cpvalor.setBorder(Element.ALIGN_LEFT);
+					cpdesconto.setBorder(Element.ALIGN_LEFT);
+					cpvalorlFinal.setBorder(Element.ALIGN_LEFT);
+					cpformaPagamento.setBorder(Element.ALIGN_LEFT);
 					pedidoTable.addCell(cpcodigo);
 					pedidoTable.addCell(cpdata);
 					pedidoTable.addCell(cpfornecedor);
@@ -1054,13 +1055,13 @@ public class EntradaCons extends AppCompatActivity {
 			}
 
 			PdfPTable qtdTable = new PdfPTable(1);
-			qtdTable.M(520);
-			qtdTable.J(true);
-			qtdTable.L(5);
-			qtdTable.I(Element.ALIGN_CENTER);
+			qtdTable.setTotalWidth(520);
+			qtdTable.setLockedWidth(true);
+			qtdTable.setSpacingBefore(5);
+			qtdTable.setHorizontalAlignment(Element.ALIGN_CENTER);
 
 			PdfPCell pedidos = new PdfPCell(new Phrase(" ", columnBold));
-			pedidos.q(Element.ALIGN_RIGHT);
+			pedidos.setBorder(Element.ALIGN_RIGHT);
 			qtdTable.addCell(pedidos);
 
 			document.add(qtdTable);
@@ -1068,26 +1069,26 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph qtdPedidos;
 			qtdPedidos = new Paragraph();
 			qtdPedidos.setAlignment(Element.ALIGN_RIGHT);
-			qtdPedidos.N(25);
+			qtdPedidos.setIndentationRight(25);
 			qtdPedidos.add(new Phrase("Quantidade Entradas: " + qtd_entradas, total));
 			document.add(qtdPedidos);
 
 			Paragraph valorPedidos;
 			valorPedidos = new Paragraph();
 			valorPedidos.setAlignment(Element.ALIGN_RIGHT);
-			valorPedidos.N(25);
+			valorPedidos.setIndentationRight(25);
 			valorPedidos.add(new Phrase("Valor Entrada Final: "
 					+ BrUtils.currencyFormat.format(total_entrada), total));
 			document.add(valorPedidos);
 
 			PdfPTable dataEntregaTable = new PdfPTable(1);
-			dataEntregaTable.M(520);
-			dataEntregaTable.J(true);
-			dataEntregaTable.L(5);
-			dataEntregaTable.I(Element.ALIGN_CENTER);
+			dataEntregaTable.setTotalWidth(520);
+			dataEntregaTable.setLockedWidth(true);
+			dataEntregaTable.setSpacingBefore(5);
+			dataEntregaTable.setHorizontalAlignment(Element.ALIGN_CENTER);
 
 			PdfPCell cpdataEntrega = new PdfPCell(new Phrase(" " , columnBold));
-			cpdataEntrega.q(Element.ALIGN_RIGHT);
+			cpdataEntrega.setBorder(Element.ALIGN_RIGHT);
 			dataEntregaTable.addCell(cpdataEntrega);
 
 			document.add(dataEntregaTable);
@@ -1110,7 +1111,7 @@ public class EntradaCons extends AppCompatActivity {
 			pdfFile = new File(path, reportType+".PDF");
 
 			FileOutputStream output = new FileOutputStream(pdfFile);
-			Document document = new Document(PageSize.a,10,10,10,10);//Left,Right,Top,Bottom
+			Document document = new Document(PageSize.A4,10,10,10,10);//Left,Right,Top,Bottom
 			document.setMargins(10, 10, 10, 10);
 			Date date = new Date() ;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy") ;
@@ -1119,7 +1120,7 @@ public class EntradaCons extends AppCompatActivity {
 			PdfWriter.getInstance(document, output);
 			document.open();
 
-			com.itextpdf.text.Font smallBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 18, com.itextpdf.text.Font.BOLD, BaseColor.g);
+			com.itextpdf.text.Font smallBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 18, com.itextpdf.text.Font.BOLD, BaseColor.BLUE);
 			com.itextpdf.text.Font courierBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 16, com.itextpdf.text.Font.BOLD);
 			com.itextpdf.text.Font courierSmall = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 10, com.itextpdf.text.Font.BOLD);
 			com.itextpdf.text.Font orderNumberFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 16, com.itextpdf.text.Font.BOLD | com.itextpdf.text.Font.UNDERLINE);
@@ -1235,21 +1236,21 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph dataEmissao;
 			dataEmissao = new Paragraph();
 			dataEmissao.setAlignment(Element.ALIGN_LEFT);
-			dataEmissao.M(10);
+			dataEmissao.setIndentationLeft(10);
 			dataEmissao.add(new Phrase("Emissão: " + emissao, total));
 			document.add(dataEmissao);
 
 			Paragraph transportePDF;
 			transportePDF = new Paragraph();
 			transportePDF.setAlignment(Element.ALIGN_LEFT);
-			transportePDF.M(10);
+			transportePDF.setIndentationLeft(10);
 			transportePDF.add(new Phrase("Transporte: " + transporte, total));
 			document.add(transportePDF);
 
 			Paragraph Cliente;
 			Cliente = new Paragraph();
 			Cliente.setAlignment(Element.ALIGN_LEFT);
-			Cliente.M(10);
+			Cliente.setIndentationLeft(10);
 			Cliente.add(new Phrase("Fornecedor: " + nomeCliente + "  CNPJ/CPF: " + cpf_cnpj
 					+ "  IE/RG: " + rg_ie, total));
 			document.add(Cliente);
@@ -1257,7 +1258,7 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph ClienteEnd;
 			ClienteEnd = new Paragraph();
 			ClienteEnd.setAlignment(Element.ALIGN_LEFT);
-			ClienteEnd.M(10);
+			ClienteEnd.setIndentationLeft(10);
 			ClienteEnd.add(new Phrase("Endereço: " + endCliente, total));
 			document.add(ClienteEnd);
 
@@ -1270,7 +1271,7 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph NumeroPedido;
 			NumeroPedido = new Paragraph();
 			NumeroPedido.setAlignment(Element.ALIGN_LEFT);
-			NumeroPedido.M(10);
+			NumeroPedido.setIndentationLeft(10);
 			NumeroPedido.add(new Phrase("Compra Nº: " + saleCodeView.getText().toString(), orderNumberFont));
 			document.add(NumeroPedido);
 
@@ -1281,11 +1282,11 @@ public class EntradaCons extends AppCompatActivity {
 			document.add(spacer2);
 
 			PdfPTable tabelaItens = new PdfPTable(7);
-			tabelaItens.N(100);
+			tabelaItens.setWidthPercentage(100);
 			// Relative widths summing to 100, so each is a share of the table width. The
 			// description gets 30 and the other six columns share the remaining 70.
 			float[] columnWidths = {10f, 12f, 30f, 12f, 12f, 12f, 12f};
-			tabelaItens.O(columnWidths);
+			tabelaItens.setWidths(columnWidths);
 
 			PdfPCell cell1 = new PdfPCell(new Phrase("Item", courierSmall));
 			PdfPCell cell2 = new PdfPCell(new Phrase("Código", courierSmall));
@@ -1295,13 +1296,13 @@ public class EntradaCons extends AppCompatActivity {
 			PdfPCell cell6 = new PdfPCell(new Phrase("Preço", courierSmall));
 			PdfPCell cell7 = new PdfPCell(new Phrase("Subtotal", courierSmall));
 
-			cell1.q(Element.ALIGN_LEFT);
-			cell2.q(Element.ALIGN_LEFT);
-			cell3.q(Element.ALIGN_LEFT);
-			cell4.q(Element.ALIGN_LEFT);
-			cell5.q(Element.ALIGN_LEFT);
-			cell6.q(Element.ALIGN_LEFT);
-			cell7.q(Element.ALIGN_LEFT);
+			cell1.setBorder(Element.ALIGN_LEFT);
+			cell2.setBorder(Element.ALIGN_LEFT);
+			cell3.setBorder(Element.ALIGN_LEFT);
+			cell4.setBorder(Element.ALIGN_LEFT);
+			cell5.setBorder(Element.ALIGN_LEFT);
+			cell6.setBorder(Element.ALIGN_LEFT);
+			cell7.setBorder(Element.ALIGN_LEFT);
 
 			tabelaItens.addCell(cell1);
 			tabelaItens.addCell(cell2);
@@ -1346,9 +1347,9 @@ public class EntradaCons extends AppCompatActivity {
 					// Each item row is its own table with the header's widths, so the columns line
 					// up.
 					PdfPTable ItemPedido = new PdfPTable(7);
-					ItemPedido.N(100);
-					ItemPedido.O(columnWidths);
-					ItemPedido.K(3);
+					ItemPedido.setWidthPercentage(100);
+					ItemPedido.setWidths(columnWidths);
+					ItemPedido.setSpacingAfter(3);
 
 					cell1 = new PdfPCell(new Phrase(Integer.toString(contador), total));
 					cell2 = new PdfPCell(new Phrase(c1.getString(c1
@@ -1363,13 +1364,13 @@ public class EntradaCons extends AppCompatActivity {
 					cell6 = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(valor), total));
 					cell7 = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(totalItem), total));
 
-					cell1.q(Element.ALIGN_LEFT);
-					cell2.q(Element.ALIGN_LEFT);
-					cell3.q(Element.ALIGN_LEFT);
-					cell4.q(Element.ALIGN_LEFT);
-					cell5.q(Element.ALIGN_LEFT);
-					cell6.q(Element.ALIGN_LEFT);
-					cell7.q(Element.ALIGN_LEFT);
+					cell1.setBorder(Element.ALIGN_LEFT);
+					cell2.setBorder(Element.ALIGN_LEFT);
+					cell3.setBorder(Element.ALIGN_LEFT);
+					cell4.setBorder(Element.ALIGN_LEFT);
+					cell5.setBorder(Element.ALIGN_LEFT);
+					cell6.setBorder(Element.ALIGN_LEFT);
+					cell7.setBorder(Element.ALIGN_LEFT);
 					ItemPedido.addCell(cell1);
 					ItemPedido.addCell(cell2);
 					ItemPedido.addCell(cell3);
@@ -1395,23 +1396,23 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph subTotalPedido;
 			subTotalPedido = new Paragraph();
 			subTotalPedido.setAlignment(Element.ALIGN_RIGHT);
-			subTotalPedido.N(25);
+			subTotalPedido.setIndentationRight(25);
 			subTotalPedido.add(new Phrase("Subtotal: " + BrUtils.currencyFormat.format(totalItens), total));
 			document.add(subTotalPedido);
 
 			Paragraph valorDescontoP;
 			valorDescontoP = new Paragraph();
 			valorDescontoP.setAlignment(Element.ALIGN_RIGHT);
-			valorDescontoP.N(25);
+			valorDescontoP.setIndentationRight(25);
 			valorDescontoP.add(new Phrase("Desconto: " + BrUtils.currencyFormat.format(desconto), total));
 			document.add(valorDescontoP);
 
 			Paragraph valorPedidoP;
 			valorPedidoP = new Paragraph();
 			valorPedidoP.setAlignment(Element.ALIGN_RIGHT);
-			valorPedidoP.N(25);
-			valorPedidoP.P(7);
-			valorPedidoP.O(7);
+			valorPedidoP.setIndentationRight(25);
+			valorPedidoP.setSpacingBefore(7);
+			valorPedidoP.setSpacingAfter(7);
 			valorPedidoP.add(new Phrase("TOTAL: " + BrUtils.currencyFormat.format(valorFinal), courierBold));
 			document.add(valorPedidoP);
 
@@ -1422,7 +1423,7 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph formaPagamentoP;
 			formaPagamentoP = new Paragraph();
 			formaPagamentoP.setAlignment(Element.ALIGN_LEFT);
-			formaPagamentoP.M(25);
+			formaPagamentoP.setIndentationLeft(25);
 			formaPagamentoP.add(new Phrase("Condição de Pagamento: " + formaPagamento, courierSmall));
 			document.add(formaPagamentoP);
 
@@ -1438,19 +1439,19 @@ public class EntradaCons extends AppCompatActivity {
 			if (c1.moveToFirst()) {
 
 				PdfPTable parcelasTabela = new PdfPTable(3);
-				parcelasTabela.M(250);
-				parcelasTabela.J(true);
-				parcelasTabela.L(5);
-				formaPagamentoP.O(5);
-				parcelasTabela.I(Element.ALIGN_CENTER);
+				parcelasTabela.setTotalWidth(250);
+				parcelasTabela.setLockedWidth(true);
+				parcelasTabela.setSpacingBefore(5);
+				formaPagamentoP.setSpacingAfter(5);
+				parcelasTabela.setHorizontalAlignment(Element.ALIGN_CENTER);
 
 				PdfPCell ctr1 = new PdfPCell(new Phrase("Parcela", total));
 				PdfPCell ctr2 = new PdfPCell(new Phrase("Vencimento", total));
 				PdfPCell ctr3 = new PdfPCell(new Phrase("Valor", total));
 
-				ctr1.q(Element.ALIGN_RIGHT);
-				ctr2.q(Element.ALIGN_RIGHT);
-				ctr3.q(Element.ALIGN_RIGHT);
+				ctr1.setBorder(Element.ALIGN_RIGHT);
+				ctr2.setBorder(Element.ALIGN_RIGHT);
+				ctr3.setBorder(Element.ALIGN_RIGHT);
 
 				parcelasTabela.addCell(ctr1);
 				parcelasTabela.addCell(ctr2);
@@ -1469,18 +1470,18 @@ public class EntradaCons extends AppCompatActivity {
 							.getColumnIndex("valor")));
 
 					PdfPTable Parcelas = new PdfPTable(3);
-					Parcelas.M(250);
-					Parcelas.J(true);
-					Parcelas.L(5);
-					Parcelas.I(Element.ALIGN_CENTER);
+					Parcelas.setTotalWidth(250);
+					Parcelas.setLockedWidth(true);
+					Parcelas.setSpacingBefore(5);
+					Parcelas.setHorizontalAlignment(Element.ALIGN_CENTER);
 
 					cell1 = new PdfPCell(new Phrase(Integer.toString(contador), total));
 					cell2 = new PdfPCell(new Phrase(vencimento, total));
 					cell3 = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(valor), total));
 
-					cell1.q(Element.ALIGN_LEFT);
-					cell2.q(Element.ALIGN_LEFT);
-					cell3.q(Element.ALIGN_LEFT);
+					cell1.setBorder(Element.ALIGN_LEFT);
+					cell2.setBorder(Element.ALIGN_LEFT);
+					cell3.setBorder(Element.ALIGN_LEFT);
 
 					Parcelas.addCell(cell1);
 					Parcelas.addCell(cell2);
@@ -1502,7 +1503,7 @@ public class EntradaCons extends AppCompatActivity {
 			Paragraph valorDescontoParcelamento;
 			valorDescontoParcelamento = new Paragraph();
 			valorDescontoParcelamento.setAlignment(Element.ALIGN_LEFT);
-			valorDescontoParcelamento.M(25);
+			valorDescontoParcelamento.setIndentationLeft(25);
 			valorDescontoParcelamento.add(new Phrase("Observações: " + observacao, total));
 			document.add(valorDescontoParcelamento);
 
@@ -1591,7 +1592,7 @@ public class EntradaCons extends AppCompatActivity {
 	 * tipo is not "Produtos". Otherwise it subtracts the item's qtde from estoque and logs a
 	 * movement dated today with the purchase number from saleCodeView.
 	 */
-	public final Boolean cancelItemStock(String codItem){
+	public final Boolean cancelarItem(String codItem){
 		try {
 			String codProduto = "";
 			String quantidade = "";

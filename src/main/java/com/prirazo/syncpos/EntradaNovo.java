@@ -592,7 +592,7 @@ public class EntradaNovo extends AppCompatActivity{
 					linha.qtdeValor = String.format("%.3f",qtde) + "  x  " + BrUtils.currencyFormat.format(valor);
 					linha.subtotal = BrUtils.currencyFormat.format(subTotal);
 					linha.valor = BrUtils.currencyFormat.format(valor);
-					linha.qtde = Double.toString(qtde);
+					linha.quantidade = Double.toString(qtde);
 					
 					itens.add(linha);
 					totalNota += subTotal;

@@ -77,7 +77,7 @@ public class EventoNovo extends AppCompatActivity {
             // stored as empty strings.
             MainActivity.database.execSQL("insert into agenda(data,hora_ini,hora_fim,obs)"
                 + "values(?,'','',?)",
-                new Object[]{String.valueOf(MainActivity.sqlFormatter.brToIsoDate(data)), eventoView.getText().toString()});
+                new Object[]{String.valueOf(MainActivity.formatter.brToIsoDate(data)), eventoView.getText().toString()});
           } else {
             // Editing changes obs and clears enviar, but leaves the event's date as it was.
             MainActivity.database.execSQL("update agenda set obs = ?, enviar = null where _id = ?",

@@ -129,7 +129,7 @@ public class FormaPagamentoCons extends AppCompatActivity {
       searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
       searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
           // Searching always applies the Ativos filter, whatever filter was last chosen from the
           // menu.
           loadFormas(query, "Ativos");
@@ -137,7 +137,7 @@ public class FormaPagamentoCons extends AppCompatActivity {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
           loadFormas(newText, "Ativos");
           return false;
         }

@@ -8,11 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import e.j.a.a_2;
-import e.j.a.f_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 public class LeitorCodBarras extends AppCompatActivity{
-    public f_2 capture;
+    public CaptureManager capture;
     public DecoratedBarcodeView barcodeView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,44 +24,35 @@ public class LeitorCodBarras extends AppCompatActivity{
 
         barcodeView = findViewById(R.id.zxing_barcode_scanner);
 
-        capture = new f_2(this, barcodeView);
-        capture.b(getIntent(), savedInstanceState);
+        capture = new CaptureManager(this, barcodeView);
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
 
         //inicia a leitura de um único código
-        DecoratedBarcodeView decoratedView = capture.c_4;
-        a_2 callback = capture.j;
-        BarcodeView scannerView = decoratedView.k;
-        DecoratedBarcodeView.b_2 wrappedCallback = decoratedView.new b_2(callback);
-        scannerView.L = 2;
-        scannerView.M = wrappedCallback;
-        scannerView.k();
+        capture.decode();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        capture.f = true;
-        capture.g.a();
+        capture.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        capture.c_4.k.d();
-        capture.g.a();
-        capture.h.close();
+        capture.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        capture.c();
+        capture.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("SAVED_ORIENTATION_LOCK", capture.d);
+        capture.onSaveInstanceState(outState);
     }
 
     @Override

@@ -18,15 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import c.d.o;
-import c.d.p;
-import c.d.q;
-import c.d.r;
-import c.d.s;
-import c.d.t;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import c.r.y;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -86,8 +81,8 @@ public class Login extends AppCompatActivity {
         }
 
         try{
-            o biometricManager = new o(new o.c_2(this));
-            boolean digital_biometria = biometricManager.a(255) == 0;
+            BiometricManager biometricManager = BiometricManager.from(this);
+            boolean digital_biometria = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
 
             if (digital_biometria && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("biometria", false)) {
                 biometriaButton.setVisibility(View.VISIBLE);
@@ -101,32 +96,17 @@ public class Login extends AppCompatActivity {
     public final void showBiometricPrompt() {
         final String title = "Impressão digital";
         final String negativeButtonText = "Cancelar";
-        if (TextUtils.isEmpty(title)) {
-            throw new IllegalArgumentException("Title must be set and non-empty.");
-        }
-        final int authenticators = 0;
-        if (!c.b.a_2.j(authenticators)) {
-            throw new IllegalArgumentException("Authenticator combination is unsupported on API "
-                    + Build.VERSION.SDK_INT + ": "
-                    + String.valueOf(authenticators));
-        }
-        if (TextUtils.isEmpty(negativeButtonText)) {
-            throw new IllegalArgumentException(
-                    "Negative text must be set and non-empty.");
-        }
-        TextUtils.isEmpty(negativeButtonText);
-        final s promptInfo = new s(title,
-                "Toque no sensor para acessar o SyncPos.", null /* description */, negativeButtonText,
-                true /* isConfirmationRequired */, false, 0);
+        final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(title)
+                .setSubtitle("Toque no sensor para acessar o SyncPos.").setNegativeButtonText(negativeButtonText).build();
         Executor promptExecutor = executor;
-        p callback = new p() {
+        BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
             @Override
-            public void a(int errorCode, CharSequence errString) {
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
             }
 
             @Override
-            public void c(q result) {
-                r cryptoObject = result.a;
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                BiometricPrompt.CryptoObject cryptoObject = result.getCryptoObject();
                 try{
                     String nomeUser = "";
                     String senhaUser = "";
@@ -160,69 +140,12 @@ public class Login extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAuthenticationFailed() {
                 Toast.makeText(getApplicationContext(), "Autenticação falhou.",
                         Toast.LENGTH_SHORT).show();
             }
         };
-        if (promptExecutor == null) {
-            throw new IllegalArgumentException("Executor must not be null.");
-        }
-        z fragmentManager = getSupportFragmentManager();
-        //registra executor e callback no view model da biometria
-        t viewModel = new y(this).a(t.class);
-        if (viewModel != null) {
-            viewModel.c_4 = promptExecutor;
-            viewModel.d = callback;
-        }
-        String errorMessage;
-        if (fragmentManager == null) {
-            errorMessage = "Unable to start authentication. Client fragment manager was null.";
-        } else {
-            if (!fragmentManager.U()) {
-                //obtém ou cria o fragmento da biometria
-                c.d.d_2 fragment = (c.d.d_2) fragmentManager.I("androidx.biometric.BiometricFragment");
-                if (fragment == null) {
-                    fragment = new c.d.d_2();
-                    c.o.c.a_2 transaction = new c.o.c.a_2(fragmentManager);
-                    transaction.i(0, fragment, "androidx.biometric.BiometricFragment", 1);
-                    transaction.m();
-                    fragmentManager.C(true);
-                    fragmentManager.J();
-                }
-                m activity = fragment.getActivity();
-                if (activity == null) {
-                    Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-                    return;
-                }
-                t fragmentViewModel = fragment.l;
-                fragmentViewModel.e = promptInfo;
-                int sdk = Build.VERSION.SDK_INT;
-                String credentialText = null;
-                fragmentViewModel.f = null;
-                t targetViewModel;
-                if (fragment.h()) {
-                    targetViewModel = fragment.l;
-                    credentialText = fragment.getString(R.string.confirm_device_credential_password);
-                } else {
-                    targetViewModel = fragment.l;
-                }
-                targetViewModel.j = credentialText;
-                if (sdk >= 21 && fragment.h() && new o(new o.c_2(activity)).a(255) != 0) {
-                    fragment.l.m = true;
-                    fragment.k();
-                    return;
-                }
-                if (fragment.l.o) {
-                    fragment.k.postDelayed(new c.d.d_2.g_2(fragment), 600L);
-                    return;
-                }
-                fragment.p();
-                return;
-            }
-            errorMessage = "Unable to start authentication. Called after onSaveInstanceState().";
-        }
-        Log.e("BiometricPromptCompat", errorMessage);
+        new BiometricPrompt(this, promptExecutor, callback).authenticate(promptInfo);
     }
 
     public void Biometria(View view){

@@ -100,7 +100,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     public static View dialogView;
     public static boolean active;
     public static String idConta = "1000";
-    public static String placeholder = "";
+    public static String croppedImageBase64 = "";
     public static SQLiteDatabase database;
     public static SalesDbHelper dbHelper;
     public static LinearLayout principalLayout;

@@ -5,9 +5,8 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import e.e.a.a0;
-import e.e.a.e_2;
-import e.e.a.l;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
 
 /**
  * Logs incoming messages. A message with a data payload schedules a job tagged "my-job-tag" for
@@ -19,29 +18,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.bundle.getString("from"));
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             // Schedule a background job tagged "my-job-tag" for MyJobService.
-            e_2 driver = new e_2(this);
-            a0 validator = new a0(driver.a);
-            l.b_2 jobBuilder = new l.b_2(validator);
-            jobBuilder.b = MyJobService.class.getName();
-            jobBuilder.d = "my-job-tag";
-            driver.a(jobBuilder.j());
+            FirebaseJobDispatcher d = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+            d.schedule(d.newJobBuilder().setService(MyJobService.class).setTag("my-job-tag").build());
         }
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a);
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token");
 
         scheduleJob();

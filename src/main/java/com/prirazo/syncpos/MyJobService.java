@@ -1,9 +1,9 @@
 package com.prirazo.syncpos;
 
-import e.e.a.q;
+import com.firebase.jobdispatcher.JobService;
 
 /**
- * Referenced by class name when the messaging service schedules a job. It adds nothing to q.
+ * Referenced by class name when the messaging service schedules a job. It adds nothing to JobService.
  */
-public class MyJobService extends q {
+public class MyJobService extends JobService {
 }

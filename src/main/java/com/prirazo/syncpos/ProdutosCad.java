@@ -34,11 +34,12 @@ import app.format.BrUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.h.c.t.a.b_2;
-import e.m.a.s;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.squareup.picasso.Picasso;
 import app.listeners.MoedaTextWatcher;
 import app.listeners.ProdutoDesativarClick;
-import app.listeners.ProdutosCadFecharClick;
+import app.listeners.ProdutosCadNoOpListener;
 import app.listeners.ProdutoExcluiFotoClick;
 import app.listeners.ProdutosCadCancelaClick;
 import app.listeners.ProdutosCadDismissListener;
@@ -362,16 +363,16 @@ public class ProdutosCad extends AppCompatActivity {
 
             default:
                 try {
-                    b_2 scanResult = e.h.c.t.a.a_2.b(requestCode, resultCode, imageReturnedIntent);
+                    IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, imageReturnedIntent);
 
                     if (scanResult != null) {
-                        if (scanResult.a == null) {
+                        if (scanResult.getContents() == null) {
                             Toast.makeText(this, "Leitura não realizada!", 1).show();
                         } else {
                             try {
-                                this.codBarrasView.setText(scanResult.a);
+                                this.codBarrasView.setText(scanResult.getContents());
                             } catch (Exception ex) {
-                                Toast.makeText(this, scanResult.a, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, scanResult.getContents(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -498,7 +499,7 @@ public class ProdutosCad extends AppCompatActivity {
             builder.setTitle("Desativar");
             builder.setMessage("Deseja desativar este registro?");
             builder.setPositiveButton("SIM", new ProdutoDesativarClick(this));
-            builder.setNegativeButton("NÃO", new ProdutosCadFecharClick(this));
+            builder.setNegativeButton("NÃO", new ProdutosCadNoOpListener(this));
             this.currentDialog = builder.create();
             this.currentDialog.show();
         }
@@ -602,11 +603,11 @@ public class ProdutosCad extends AppCompatActivity {
     public void QrScanner(final View view) {
         try {
             if (this.checkCameraPermission()) {
-                e.h.c.t.a.a_2 integrator = new e.h.c.t.a.a_2(this);
-                integrator.d("Posicione um código de barras");
-                integrator.c(true);
-                integrator.e = LeitorCodBarras.class;
-                integrator.a();
+                IntentIntegrator integrator = new IntentIntegrator(this);
+                integrator.setPrompt("Posicione um código de barras");
+                integrator.setBeepEnabled(true);
+                integrator.setCaptureActivity(LeitorCodBarras.class);
+                integrator.initiateScan();
             }
         }
         catch (Exception ex) {
@@ -768,7 +769,7 @@ public class ProdutosCad extends AppCompatActivity {
                 String conta = this.getAccountEmail();
                 if (!conta.equals("")) {
                     String url = "http://pos.example/app/upload/" + conta + "/" + imageName;
-                    s.d().e(url).a(this.imageView, null);
+                    Picasso.get().load(url).into(this.imageView, null);
                 }
             }
         }

@@ -40,7 +40,8 @@ import app.format.ProdutoItem;
 import app.listeners.ProdutosConsAddLabelListener;
 import app.listeners.ProdutosConsRemoveLabelListener;
 
-import e.h.c.t.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import e.i.b.e_2;
 import e.i.b.g0;
 import e.i.b.h0;
@@ -50,7 +51,7 @@ import e.i.b.n;
 import e.i.b.x0.b3;
 import e.i.b.x0.d2;
 import e.i.b.x0.z1;
-import e.m.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,7 +224,7 @@ public class ProdutosCons extends AppCompatActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 // The scan result is parsed before requestCode is checked. For requestCode 1 (return from
 		 // ProdutosCad) it is discarded and the list is reloaded whatever resultCode is.
-		 b_2 scanResult = e.h.c.t.a.a_2.b(requestCode, resultCode, data);
+		 IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
 		// handle scan result
 		 if(requestCode==1){
@@ -231,7 +232,7 @@ public class ProdutosCons extends AppCompatActivity {
 		 }else{
 		
 			 if (scanResult != null) {		
-				 String itemNumber = scanResult.a;
+				 String itemNumber = scanResult.getContents();
 				 
 				 if (itemNumber==null){
 					Toast.makeText(this, "Leitura não realizada!", Toast.LENGTH_LONG).show();    
@@ -245,7 +246,7 @@ public class ProdutosCons extends AppCompatActivity {
 							loadProducts(itemNumber);
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 						} catch (Exception case1) {
-							Toast.makeText(this, scanResult.a, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, scanResult.getContents(), Toast.LENGTH_LONG).show();
 						}
 				 }
 			 }
@@ -667,9 +668,9 @@ public class ProdutosCons extends AppCompatActivity {
 	                	if (nomeFoto.length() >= 5 && !email.equals("")) {
 	                		
 	                		String url = imageBaseUrl+email+"/"+nomeFoto;
-	                		s.d()
-		                    .e(url)
-		                    .a((ImageView)card.findViewById(R.id.ivImage), null);
+	                		Picasso.get()
+		                    .load(url)
+		                    .into((ImageView)card.findViewById(R.id.ivImage), null);
 	                	}
                         
 	                }catch(Exception ex){
@@ -818,13 +819,13 @@ public class ProdutosCons extends AppCompatActivity {
 							}
 						}
 						if (permission){
-			            	e.h.c.t.a.a_2 scanner = new e.h.c.t.a.a_2(ProdutosCons.this);
-		                    scanner.d("Posicione um código de barras");
-		                    scanner.c(true);
+			            	IntentIntegrator scanner = new IntentIntegrator(ProdutosCons.this);
+		                    scanner.setPrompt("Posicione um código de barras");
+		                    scanner.setBeepEnabled(true);
 		            		// The scan result comes back through onActivityResult, where the
 		            		// barcode is used as the search text.
-		            		scanner.e=(LeitorCodBarras.class);
-		                    scanner.a();
+		            		scanner.setCaptureActivity(LeitorCodBarras.class);
+		                    scanner.initiateScan();
 						}
 						
 		            } catch (Exception ex) {
@@ -897,7 +898,7 @@ public class ProdutosCons extends AppCompatActivity {
 	            
 	            // Create Paragraph 1
 	            h0 paragraph1 = new h0();
-	            paragraph1.p = 1; //align center
+	            paragraph1.setAlignment(1); //align center
 	            
 	            String tipo = spinnerTipo.getSelectedItem().toString();
 	    		if (!tipo.equals("Serviços")) tipo = "Produtos";
@@ -913,7 +914,7 @@ public class ProdutosCons extends AppCompatActivity {
 				
 				// Create Paragraph 2
 				h0 paragraph3 = new h0();
-				paragraph3.p = 1; //align center
+				paragraph3.setAlignment(1); //align center
 				paragraph3.add(new i0(Float.NaN, nome, paragraphFontEmpresa));
 				document.b(paragraph3);
 				
@@ -930,16 +931,16 @@ public class ProdutosCons extends AppCompatActivity {
 				
 				
 				h0 paragraph5 = new h0();
-				paragraph5.p = 0; //align left
-				paragraph5.q = 10;
+				paragraph5.setAlignment(0); //align left
+				paragraph5.setIndentationLeft(10);
 
 				paragraph5.add(new i0(Float.NaN, "Emissão: "+strData2+"   Grupo: "+grupo + ", Fornecedor: "+ fornecedor +", Status: "+strStatus, tableFont));
 				document.b(paragraph5);
 				
 				// Create Paragraph
 				h0 paragraph6 = new h0();
-				paragraph6.p = 1; //align center
-				paragraph6.q = 10;
+				paragraph6.setAlignment(1); //align center
+				paragraph6.setIndentationLeft(10);
 				
 				paragraph6.add(new i0(Float.NaN, " ", tableFont));
 				document.b(paragraph6);
@@ -950,9 +951,9 @@ public class ProdutosCons extends AppCompatActivity {
 
 	            table1.M(520f);
 
-	            table1.B = true;
-				table1.D = 5f;
-				table1.w = 1;
+	            table1.setLockedWidth(true);
+				table1.setSpacingBefore(5f);
+				table1.setHorizontalAlignment(1);
 
 	            z1 col1T1 = new z1(new i0(Float.NaN, "Código", paragraphFontSub));
 	            z1 col2T1 = new z1(new i0(Float.NaN, "Cód. Barras", paragraphFontSub));
@@ -964,20 +965,20 @@ public class ProdutosCons extends AppCompatActivity {
 	            z1 col8T1 = new z1(new i0(Float.NaN, tipo.equals("Produtos")?"Estoque":" ", paragraphFontSub));
 
 	            
-				col1T1.q_2 = 2;
-				col2T1.q_2 = 2;
-				col3T1.q_2 = 2;
-				col4T1.q_2 = 2;
-				col5T1.q_2 = 2;
-				col6T1.q_2 = 2;
-				col7T1.q_2 = 2;
-				col8T1.q_2 = 2;
+				col1T1.setBorder(2);
+				col2T1.setBorder(2);
+				col3T1.setBorder(2);
+				col4T1.setBorder(2);
+				col5T1.setBorder(2);
+				col6T1.setBorder(2);
+				col7T1.setBorder(2);
+				col8T1.setBorder(2);
 				
 	            table1.a(col1T1);
 	            table1.a(col2T1);
 	            // The description column gets the same O value in the header and in each row. Keep
 	            // the two in step.
-	            table1.a(col3T1).O = 2;
+	            table1.a(col3T1).setColspan(2);
 	            table1.a(col4T1);
 	            table1.a(col5T1);
 	            table1.a(col6T1);
@@ -1011,9 +1012,9 @@ public class ProdutosCons extends AppCompatActivity {
 			            		
 			    		table2.M(520f);
 
-			    		table2.B = true;
-			    		table2.D = 5f;
-			    		table2.w = 1;
+			    		table2.setLockedWidth(true);
+			    		table2.setSpacingBefore(5f);
+			    		table2.setHorizontalAlignment(1);
 			             
 			             z1 col1T2 = new z1(new i0(Float.NaN, item.codigo, tableFont));
 			             z1 col2T2 = new z1(new i0(Float.NaN, item.codBarras, tableFont));
@@ -1025,17 +1026,17 @@ public class ProdutosCons extends AppCompatActivity {
 			             // The stock cell is blank for services, matching the blank header above.
 			             z1 col8T2 = new z1(new i0(Float.NaN, tipo.equals("Produtos")?String.format("%.3f", estoque):" ", tableFont));			    		
 			    		
-			            col1T2.q_2 = 0;
-			            col2T2.q_2 = 0;
-			            col3T2.q_2 = 0;
-			            col4T2.q_2 = 0;
-			            col5T2.q_2 = 0;
-			            col6T2.q_2 = 0;
-			            col7T2.q_2 = 0;
-			            col8T2.q_2 = 0;
+			            col1T2.setBorder(0);
+			            col2T2.setBorder(0);
+			            col3T2.setBorder(0);
+			            col4T2.setBorder(0);
+			            col5T2.setBorder(0);
+			            col6T2.setBorder(0);
+			            col7T2.setBorder(0);
+			            col8T2.setBorder(0);
 			             table2.a(col1T2);
 			             table2.a(col2T2);
-			             table2.a(col3T2).O = 2;
+			             table2.a(col3T2).setColspan(2);
 			             table2.a(col4T2);
 			             table2.a(col5T2);
 			             table2.a(col6T2);
@@ -1056,46 +1057,46 @@ public class ProdutosCons extends AppCompatActivity {
                  }
                  
                  h0 paragraph9a = new h0();
-                 paragraph9a.p = 0; //align left
-                 paragraph9a.u = 5;
+                 paragraph9a.setAlignment(0); //align left
+                 paragraph9a.setSpacingAfter(5);
                  paragraph9a.add(new i0(Float.NaN, " ", tableFont));
 	               
 	               document.b(paragraph9a);
                  
                //Separator
 	    	      e.i.b.x0.o3.b_2 separator = new e.i.b.x0.o3.b_2();
-	    	      separator.k = new e_2(0, 0, 0, 68);
+	    	      separator.setLineColor(new e_2(0, 0, 0, 68));
 	    	      
 	    	      document.b(separator);
 	               
 	               
 	               h0 paragraph10a = new h0();
-	               paragraph10a.p = 0; //align left
-	               paragraph10a.q = 20;
+	               paragraph10a.setAlignment(0); //align left
+	               paragraph10a.setIndentationLeft(20);
                  
                  paragraph10a.add(new i0(Float.NaN, "Custo Total: "+BrUtils.currencyFormat.format(valorTotalCusto), tableFont));
                
                  document.b(paragraph10a);
                  
                  h0 paragraph11a = new h0();
-                 paragraph11a.p = 0; //align left
-                 paragraph11a.q = 20;
+                 paragraph11a.setAlignment(0); //align left
+                 paragraph11a.setIndentationLeft(20);
                  
                  paragraph11a.add(new i0(Float.NaN, "Valor Total: "+BrUtils.currencyFormat.format(valorTotalPreco), tableFont));
                
                  document.b(paragraph11a);
                  
                  h0 paragraph12a = new h0();
-                 paragraph12a.p = 0; //align left
-                 paragraph12a.q = 20;
+                 paragraph12a.setAlignment(0); //align left
+                 paragraph12a.setIndentationLeft(20);
                  
                  paragraph12a.add(new i0(Float.NaN, "Estoque Total: "+String.format("%.3f", estoqueTotal), tableFont));
                
                  document.b(paragraph12a);
                  
                  h0 paragraph13a = new h0();
-                 paragraph13a.p = 0; //align left
-                 paragraph13a.q = 20;
+                 paragraph13a.setAlignment(0); //align left
+                 paragraph13a.setIndentationLeft(20);
 
                  // qtde is a double, so the count prints with a decimal part, e.g. "5.0".
                  paragraph13a.add(new i0(Float.NaN, "Quantidade de Produtos: "+ qtde, tableFont));
@@ -1105,8 +1106,8 @@ public class ProdutosCons extends AppCompatActivity {
                  
                  
                  h0 paragraph7b = new h0();
-                 paragraph7b.p = 0; //align left
-                 paragraph7b.u = 3;
+                 paragraph7b.setAlignment(0); //align left
+                 paragraph7b.setSpacingAfter(3);
 
                  paragraph7b.add(new i0(Float.NaN, " ", tableFont));
                
@@ -1114,7 +1115,7 @@ public class ProdutosCons extends AppCompatActivity {
                  
                  //Separator
 	               e.i.b.x0.o3.b_2 separator3 = new e.i.b.x0.o3.b_2();
-	               separator3.k = new e_2(0, 0, 0, 68);
+	               separator3.setLineColor(new e_2(0, 0, 0, 68));
 	               
 	               document.b(separator3);
                  

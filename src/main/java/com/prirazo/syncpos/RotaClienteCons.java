@@ -205,8 +205,8 @@ public class RotaClienteCons extends AppCompatActivity {
                             ClientesCons.routeInput.setText(selected.secondValue);
                             ClientesCons.routeInput.setTag(selected.firstValue);
                         } else if (action.equals("BuscarRelRotas")) {
-                            rel_vendas_rotas.routeText.setText(selected.secondValue);
-                            rel_vendas_rotas.routeText.setTag(selected.firstValue);
+                            rel_vendas_rotas.routeView.setText(selected.secondValue);
+                            rel_vendas_rotas.routeView.setTag(selected.firstValue);
                         } else {
                             Intent it = new Intent(getApplicationContext(), RotaClienteCad.class);
                             it.putExtra("acao", "Alterar");

@@ -159,10 +159,10 @@ public class TransporteCad extends AppCompatActivity {
                             .replace("/", "");
                     if (cpfCnpj.length() != 0) {
                         if (cpfCnpj.length() >= 14) {
-                            if (!brUtils.isCnpjValid(cpfCnpj)) {
+                            if (!brUtils.isValidCnpj(cpfCnpj)) {
                                 Snackbar snackbar = Snackbar.make(transporteCad.mainLayout, "CNPJ inválido!", 0);
-                                snackbar.k("Fechar", new TransporteCadButtonListener(transporteCad));
-                                snackbar.l();
+                                snackbar.setAction("Fechar", new TransporteCadButtonListener(transporteCad));
+                                snackbar.show();
                                 // Clearing the field means the next focus loss sees an empty value
                                 // and skips validation, so the invalid document is not reported
                                 // twice.
@@ -170,10 +170,10 @@ public class TransporteCad extends AppCompatActivity {
                                 transporteCad.cnpjText.setFocusable(true);
                             }
                         } else {
-                            if (!BrUtils.isCpfValid(cpfCnpj)) {
+                            if (!BrUtils.isValidCpf(cpfCnpj)) {
                                 Snackbar snackbar = Snackbar.make(transporteCad.mainLayout, "CPF inválido!", 0);
-                                snackbar.k("Fechar", new TransporteCadClickHandler(transporteCad));
-                                snackbar.l();
+                                snackbar.setAction("Fechar", new TransporteCadClickHandler(transporteCad));
+                                snackbar.show();
                                 transporteCad.cnpjText.setText("");
                                 transporteCad.cnpjText.setFocusable(true);
                             }

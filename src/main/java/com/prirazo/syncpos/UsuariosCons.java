@@ -89,7 +89,7 @@ public class UsuariosCons extends AppCompatActivity {
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 				@Override
-				public boolean a(String query) {
+				public boolean onQueryTextChange(String query) {
           
 					// Searching always narrows to active users, whatever filter the menu chose
 					// last.
@@ -98,7 +98,7 @@ public class UsuariosCons extends AppCompatActivity {
 				}
 
 				@Override
-				public boolean b(String query) {
+				public boolean onQueryTextSubmit(String query) {
           
           loadUsuarios(query,"Ativos");
 					return false;
@@ -210,17 +210,17 @@ public class UsuariosCons extends AppCompatActivity {
 					// In picker modes the name goes into the caller's static field text and the id
 					// into its tag, and then this screen closes.
 					if (acao.equals("Buscar")) {
-						VendasNovo.txtUsuario.setText(it.nome);
-						VendasNovo.txtUsuario.setTag(it.id);
+						VendasNovo.funcionarioInput.setText(it.nome);
+						VendasNovo.funcionarioInput.setTag(it.id);
 					} else if (acao.equals("BuscarVendaCons")) {
-						VendasCons.txtUsuario.setText(it.nome);
-						VendasCons.txtUsuario.setTag(it.id);
+						VendasCons.employeeFilter.setText(it.nome);
+						VendasCons.employeeFilter.setTag(it.id);
 					} else if (acao.equals("BuscarReceberCons")) {
-						ContasReceberCons.txtUsuario.setText(it.nome);
-						ContasReceberCons.txtUsuario.setTag(it.id);
+						ContasReceberCons.employeeSearch.setText(it.nome);
+						ContasReceberCons.employeeSearch.setTag(it.id);
 					} else if (acao.equals("BuscarTransporte")) {
-						EntradaNovo.txtTransporte.setText(it.nome);
-						EntradaNovo.txtTransporte.setTag(it.id);
+						EntradaNovo.acFuncionario.setText(it.nome);
+						EntradaNovo.acFuncionario.setTag(it.id);
 					} else {
 
 						Intent intent = new Intent(getApplicationContext(), UsuariosCad.class);

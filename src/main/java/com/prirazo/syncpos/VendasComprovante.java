@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 import app.format.BrUtils;
 import app.format.ComprovanteItem;
 
-import e.m.a.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,8 +227,8 @@ public class VendasComprovante extends AppCompatActivity {
 					
 					if(!contacontato.equals("")){
 				
-						s.d().e(
-								"http://lojas.example/vendas/upload/"+contacontato+"/"+imgLogo).a(logoImage, null);
+						Picasso.get().load(
+								"http://lojas.example/vendas/upload/"+contacontato+"/"+imgLogo).into(logoImage);
 					}
 			}
 		}catch(Exception e){

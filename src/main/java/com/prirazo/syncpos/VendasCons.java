@@ -44,8 +44,12 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.skydoves.powermenu.AbstractPowerMenu;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
+import com.skydoves.powermenu.PowerMenuItem;
 
+import app.listeners.BluetoothPrinterErrorRunnable;
 import app.listeners.CancelVendaListener;
 import app.listeners.VendasConOptionsListener;
 
@@ -262,44 +266,38 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-		PowerMenu.b_2 menuBuilder = new PowerMenu.b_2(this);
-		menuBuilder.b = 2;
-		menuBuilder.c = 10f;
-		menuBuilder.d = 10f;
-		menuBuilder.j = 14;
-		menuBuilder.k = 17;
-		menuBuilder.h = Color.WHITE;
-		menuBuilder.g = Color.WHITE;
-		menuBuilder.i = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary);
-		menuBuilder.f = powerMenuListener;
+		PowerMenu.Builder menuBuilder = new PowerMenu.Builder(this);
+		menuBuilder.setAnimation(MenuAnimation.SHOWUP_TOP_LEFT);
+		menuBuilder.setMenuRadius(10f);
+		menuBuilder.setMenuShadow(10f);
+		menuBuilder.setTextSize(14);
+		menuBuilder.setTextGravity(17);
+		menuBuilder.setSelectedTextColor(Color.WHITE);
+		menuBuilder.setMenuColor(Color.WHITE);
+		menuBuilder.setSelectedMenuColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+		menuBuilder.setOnMenuItemClickListener(powerMenuListener);
 		
-		powerMenu = new PowerMenu(menuBuilder.a, menuBuilder, null);
+		powerMenu = menuBuilder.build();
 		
 		// The labels added here are matched by exact text in powerMenuListener, so renaming one
 		// means changing both places.
-		powerMenu.k.k.add(new e.k.a.j_2("Relatório"));
-		powerMenu.k.notifyDataSetChanged();
-		powerMenu.k.k.add(new e.k.a.j_2("Compartilhar"));
-		powerMenu.k.notifyDataSetChanged();
+		powerMenu.addItem(new PowerMenuItem("Relatório"));
+		powerMenu.addItem(new PowerMenuItem("Compartilhar"));
 		// Order mode gets a cancel entry for orders only, and the carnê entry exists only for
 		// sales.
 		if (isOrderMode) {
-			powerMenu.k.k.add(new e.k.a.j_2("Cancelar Pedido"));
-			powerMenu.k.notifyDataSetChanged();
+			powerMenu.addItem(new PowerMenuItem("Cancelar Pedido"));
 		}
 		else {
-			powerMenu.k.k.add(new e.k.a.j_2("Cancelar Venda"));
-			powerMenu.k.notifyDataSetChanged();
-			powerMenu.k.k.add(new e.k.a.j_2("Imprimir Carnê"));
-			powerMenu.k.notifyDataSetChanged();
+			powerMenu.addItem(new PowerMenuItem("Cancelar Venda"));
+			powerMenu.addItem(new PowerMenuItem("Imprimir Carnê"));
 		}
 		
         // The Bluetooth print entry appears only when the imprimir_nao_fiscal preference is on; it
         // defaults to off.
         boolean nonFiscalPrint = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("imprimir_nao_fiscal", false);
         if(nonFiscalPrint){
-            powerMenu.k.k.add(new e.k.a.j_2("Imprimir Bluetooth"));
-            powerMenu.k.notifyDataSetChanged();
+            powerMenu.addItem(new PowerMenuItem("Imprimir Bluetooth"));
         }
 		
 		// Replaces the thread policy with one that permits everything. Main-thread database, file
@@ -315,22 +313,22 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 	 * Handles the row popup. Every branch reads the sale code from saleCodeView, which
 	 * itemMenuClickListener sets just before the menu opens.
 	 */
-	public e.k.a.i_2<e.k.a.j_2> powerMenuListener = new e.k.a.i_2() {
+	public OnMenuItemClickListener<PowerMenuItem> powerMenuListener = new OnMenuItemClickListener<PowerMenuItem>() {
 		@Override
-		public void a(int position, Object item) {
-			e.k.a.j_2 menuItem = (e.k.a.j_2) item;
-            if (menuItem.a.equals("Relatório")) {
+		public void onItemClick(int position, PowerMenuItem item) {
+			PowerMenuItem menuItem = item;
+            if (menuItem.getTitle().equals("Relatório")) {
                 // When permission is missing, checkStoragePermission returns false and nothing is
                 // generated. The user has to pick the entry again after granting.
                 if (checkStoragePermission())
                     generatePdf("REL_VENDAS_" + saleCodeView.getText().toString());
             }
-            else if (menuItem.a.equals("Compartilhar")) {
+            else if (menuItem.getTitle().equals("Compartilhar")) {
                 Intent shareIntent = new Intent(getApplicationContext(), VendasComprovante.class);
                 shareIntent.putExtra("codigo_venda", saleCodeView.getText().toString());
                 startActivity(shareIntent);
             }
-            else if (menuItem.a.equals("Cancelar Venda")) {
+            else if (menuItem.getTitle().equals("Cancelar Venda")) {
                 // Starts true so the confirmation is skipped only when a cancelled row with this
                 // code exists. A failing query also clears the flag, so the confirmation still
                 // appears.
@@ -349,7 +347,7 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
                 if (!alreadyCancelled)
                     showCancelConfirmation(VendasCons.this);
             }
-            else if (menuItem.a.equals("Cancelar Pedido")) {
+            else if (menuItem.getTitle().equals("Cancelar Pedido")) {
                 // Same check as for sales, but against the order status PEDIDO CANCELADO.
                 boolean alreadyCancelled = true;
                 try{
@@ -366,15 +364,15 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
                 if (!alreadyCancelled)
                     showCancelConfirmation(VendasCons.this);
             }
-            else if (menuItem.a.equals("Imprimir Bluetooth")) {
+            else if (menuItem.getTitle().equals("Imprimir Bluetooth")) {
                 printBluetooth(saleCodeView.getText().toString());
             }
-            else if (menuItem.a.equals("Imprimir Carnê")) {
+            else if (menuItem.getTitle().equals("Imprimir Carnê")) {
                 if (checkStoragePermission())
                     generatePdf("CARNE");
             }
 			
-			powerMenu.i();
+			powerMenu.dismiss();
 		}
 	};
 
@@ -394,11 +392,7 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 			
 			// exibe o menu ancorado no item
 			AbstractPowerMenu menu = powerMenu;
-			e.k.a.d_2 showRunnable = new e.k.a.d_2(menu, v);
-			if (!menu.m) {
-				menu.m = true;
-				v.post(new e.k.a.c_2(menu, v, showRunnable));
-			}
+			menu.showAsDropDown(v);
 		}
 	};
 	
@@ -536,7 +530,7 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 	 * opens at today's date, not at the date already in the field.
 	 */
 	public static class StartDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener{
-		@Override public Dialog g(Bundle savedInstanceState){
+		@Override public Dialog onCreateDialog(Bundle savedInstanceState){
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
@@ -557,7 +551,7 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 	 * Same as the start picker, but writing to endDateView.
 	 */
 	public static class EndDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener{
-		@Override public Dialog g(Bundle savedInstanceState){
+		@Override public Dialog onCreateDialog(Bundle savedInstanceState){
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
@@ -1415,6 +1409,9 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 					}
 					printer.socket = null;
 				}
+				}
+				public void onFailed(){
+					runOnUiThread(new BluetoothPrinterErrorRunnable(VendasCons.this));
 				}
 			};
 		

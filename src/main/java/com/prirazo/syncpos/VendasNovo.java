@@ -628,7 +628,7 @@ public class VendasNovo extends AppCompatActivity {
             if (value.booleanValue()) {
                 final IntentIntegrator barcodeScanner = new IntentIntegrator(this);
                 barcodeScanner.setPrompt("Posicione um código de barras");
-                barcodeScanner.c(true);
+                barcodeScanner.setBeepEnabled(true);
                 barcodeScanner.setCaptureActivity(LeitorCodBarras.class);
                 barcodeScanner.initiateScan();
             }
@@ -855,7 +855,7 @@ public class VendasNovo extends AppCompatActivity {
                     comprovanteItem.descricao = String.format("%.3f", doubleValue) + "  x  " + BrUtils.currencyFormat.format(doubleValue2);
                     comprovanteItem.subtotal = BrUtils.currencyFormat.format(doubleValue3);
                     comprovanteItem.valor = BrUtils.currencyFormat.format(doubleValue2);
-                    comprovanteItem.qtde = Double.toString(doubleValue);
+                    comprovanteItem.quantidade = Double.toString(doubleValue);
                     this.itens.add(comprovanteItem);
                     valueOf2 = valueOf + doubleValue3;
                     valueOf = valueOf2;

@@ -136,7 +136,7 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
 
         txtDataIni.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                c.o.c.l newFragment = new StartDatePickerFragment();
+                androidx.fragment.app.DialogFragment newFragment = new StartDatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -147,7 +147,7 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    c.o.c.l newFragment = new StartDatePickerFragment();
+                    androidx.fragment.app.DialogFragment newFragment = new StartDatePickerFragment();
                     newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }
@@ -155,7 +155,7 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
 
         txtDataFim.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                c.o.c.l newFragment = new EndDatePickerFragment();
+                androidx.fragment.app.DialogFragment newFragment = new EndDatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -164,7 +164,7 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    c.o.c.l newFragment = new EndDatePickerFragment();
+                    androidx.fragment.app.DialogFragment newFragment = new EndDatePickerFragment();
                     newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }
@@ -226,33 +226,33 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             emp.close();
 
             h0 p = new h0();
-            p.p = 1;
+            p.setAlignment(1);
             i0 c = new i0(Float.NaN, "RELATÓRIO COMISSÃO DE VENDEDORES", titulo);
             p.add(c);
             doc.b(p);
 
             p = new h0();
-            p.p = 1;
+            p.setAlignment(1);
             c = new i0(Float.NaN, nome_emp, subtitulo);
             p.add(c);
             doc.b(p);
 
             p = new h0();
-            p.p = 0;
-            p.q = 10f;
+            p.setAlignment(0);
+            p.setIndentationLeft(10f);
             c = new i0(Float.NaN, "Emissão: " + dataemissao, corpo);
             p.add(c);
             doc.b(p);
 
             p = new h0();
-            p.p = 0;
-            p.q = 10f;
+            p.setAlignment(0);
+            p.setIndentationLeft(10f);
             c = new i0(Float.NaN, "Período: " + data1 + " a " + data2 + "   Vendedor: " + vendedor, corpo);
             p.add(c);
             doc.b(p);
 
             p = new h0();
-            p.p = 1;
+            p.setAlignment(1);
             c = new i0(Float.NaN, " ", corpo);
             p.add(c);
             doc.b(p);
@@ -260,9 +260,9 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             int colunas = 6;
             d2 tabela1 = new d2(colunas);
             tabela1.M(520f);
-            tabela1.B = true;
-            tabela1.D = 5f;
-            tabela1.w = 1;
+            tabela1.setLockedWidth(true);
+            tabela1.setSpacingBefore(5f);
+            tabela1.setHorizontalAlignment(1);
 
             z1 cell1 = new z1(new i0(Float.NaN, "Data", subtitulo1));
             z1 cell2 = new z1(new i0(Float.NaN, "Cliente", subtitulo1));
@@ -271,12 +271,12 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             z1 cell5 = new z1(new i0(Float.NaN, "% Comissão", subtitulo1));
             z1 cell6 = new z1(new i0(Float.NaN, "Valor Comissão", subtitulo1));
 
-            cell1.q_2 = 2;
-            cell2.q_2 = 2;
-            cell3.q_2 = 2;
-            cell4.q_2 = 2;
-            cell5.q_2 = 2;
-            cell6.q_2 = 2;
+            cell1.setBorder(2);
+            cell2.setBorder(2);
+            cell3.setBorder(2);
+            cell4.setBorder(2);
+            cell5.setBorder(2);
+            cell6.setBorder(2);
 
             tabela1.a(cell1);
             tabela1.a(cell2);
@@ -345,9 +345,9 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
                     // as the header, so the columns line up.
                     d2 tbl = new d2(colunas);
                     tbl.M(520f);
-                    tbl.B = true;
-                    tbl.D = 5f;
-                    tbl.w = 1;
+                    tbl.setLockedWidth(true);
+                    tbl.setSpacingBefore(5f);
+                    tbl.setHorizontalAlignment(1);
 
                     z1 cel1 = new z1(new i0(Float.NaN, dat_venda, corpo));
                     z1 cel2 = new z1(new i0(Float.NaN, activity.getString(activity.getColumnIndex("nome_cli")), corpo));
@@ -358,12 +358,12 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
                     z1 cel5 = new z1(new i0(Float.NaN, String.format("%.2f", val_com), corpo));
                     z1 cel6 = new z1(new i0(Float.NaN, String.format("%.2f", calcula_com), corpo));
 
-                    cel1.q_2 = 0;
-                    cel2.q_2 = 0;
-                    cel3.q_2 = 0;
-                    cel4.q_2 = 0;
-                    cel5.q_2 = 0;
-                    cel6.q_2 = 0;
+                    cel1.setBorder(0);
+                    cel2.setBorder(0);
+                    cel3.setBorder(0);
+                    cel4.setBorder(0);
+                    cel5.setBorder(0);
+                    cel6.setBorder(0);
 
                     tbl.a(cel1);
                     tbl.a(cel2);
@@ -386,39 +386,39 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
 
             d2 tableRel = new d2(1);
             tableRel.M(520f);
-            tableRel.B = true;
-            tableRel.D = 5f;
-            tableRel.w = 1;
+            tableRel.setLockedWidth(true);
+            tableRel.setSpacingBefore(5f);
+            tableRel.setHorizontalAlignment(1);
 
             z1 cellRel = new z1(new i0(Float.NaN, " ", subtitulo1));
-            cellRel.q_2 = 2;
+            cellRel.setBorder(2);
             tableRel.a(cellRel);
 
             doc.b(tableRel);
 
             p = new h0();
-            p.p = 2;
-            p.r = 30.0f;
+            p.setAlignment(2);
+            p.setIndentationRight(30.0f);
             c = new i0(Float.NaN, "Total Venda: " + String.format("%.2f", subtotal_ven_dias), subtitulo1);
             p.add(c);
-            p.u = 8f;
+            p.setSpacingAfter(8f);
             doc.b(p);
 
             p = new h0();
-            p.p = 2;
-            p.r = 30.0f;
+            p.setAlignment(2);
+            p.setIndentationRight(30.0f);
             c = new i0(Float.NaN, "Total Comissão: " + String.format("%.2f", subtotal_com_dias), subtitulo1);
             p.add(c);
-            p.u = 3f;
+            p.setSpacingAfter(3f);
             doc.b(p);
 
             tableRel = new d2(1);
             tableRel.M(520f);
-            tableRel.B = true;
-            tableRel.w = 1;
+            tableRel.setLockedWidth(true);
+            tableRel.setHorizontalAlignment(1);
 
             cellRel = new z1(new i0(Float.NaN, " ", subtitulo1));
-            cellRel.q_2 = 2;
+            cellRel.setBorder(2);
             tableRel.a(cellRel);
 
             doc.b(tableRel);
@@ -542,7 +542,7 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The picker always opens on today's date, not on the date already shown in the field.
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -572,7 +572,7 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);

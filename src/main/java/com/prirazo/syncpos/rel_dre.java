@@ -55,7 +55,7 @@ public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
      */
     public static class StartDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The dialog always opens on today's date, not on the date currently shown in the
             // field.
             Calendar c = Calendar.getInstance();
@@ -83,7 +83,7 @@ public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
      */
     public static class EndDatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
@@ -165,7 +165,7 @@ public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
         startDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.o.c.l datePicker = new StartDatePickerFragment();
+                androidx.fragment.app.DialogFragment datePicker = new StartDatePickerFragment();
                 datePicker.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -174,7 +174,7 @@ public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    c.o.c.l datePicker = new StartDatePickerFragment();
+                    androidx.fragment.app.DialogFragment datePicker = new StartDatePickerFragment();
                     datePicker.show(getSupportFragmentManager(), "datePicker");
                 }
             }
@@ -183,7 +183,7 @@ public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
         endDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.o.c.l datePicker = new EndDatePickerFragment();
+                androidx.fragment.app.DialogFragment datePicker = new EndDatePickerFragment();
                 datePicker.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -192,7 +192,7 @@ public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    c.o.c.l datePicker = new EndDatePickerFragment();
+                    androidx.fragment.app.DialogFragment datePicker = new EndDatePickerFragment();
                     datePicker.show(getSupportFragmentManager(), "datePicker");
                 }
             }

@@ -141,27 +141,27 @@ public class rel_estoque extends AppCompatActivity {
             companyCursor.close();
 
             h0 titleParagraph = new h0();
-            titleParagraph.p = 1;
-            titleParagraph.u = 7.0F;
+            titleParagraph.setAlignment(1);
+            titleParagraph.setSpacingAfter(7.0F);
             titleParagraph.add(new i0(Float.NaN, "RELATÓRIO DE ESTOQUE", largeFont));
             document.b(titleParagraph);
 
             h0 companyParagraph = new h0();
-            companyParagraph.p = 1;
-            companyParagraph.u = 5.0F;
+            companyParagraph.setAlignment(1);
+            companyParagraph.setSpacingAfter(5.0F);
             companyParagraph.add(new i0(Float.NaN, companyName, mediumFont));
             document.b(companyParagraph);
 
             h0 emissionParagraph = new h0();
-            emissionParagraph.p = 0;
-            emissionParagraph.q = 10.0F;
+            emissionParagraph.setAlignment(0);
+            emissionParagraph.setIndentationLeft(10.0F);
             emissionParagraph.add(new i0(Float.NaN, "Emissão: " + dateString, boldItalicFont));
             document.b(emissionParagraph);
 
             String filterText = "Filtro: " + filterSpinner.getSelectedItem().toString();
             h0 filterParagraph = new h0();
-            filterParagraph.p = 0;
-            filterParagraph.q = 10.0F;
+            filterParagraph.setAlignment(0);
+            filterParagraph.setIndentationLeft(10.0F);
             filterParagraph.add(new i0(Float.NaN, filterText, boldItalicFont));
             document.b(filterParagraph);
 
@@ -170,14 +170,14 @@ public class rel_estoque extends AppCompatActivity {
                 String stockLimitText = "Estoque menor ou igual a: " + stockLimitInput.getText().toString();
 
                 h0 stockLimitParagraph = new h0();
-                stockLimitParagraph.p = 0;
-                stockLimitParagraph.q = 10.0F;
+                stockLimitParagraph.setAlignment(0);
+                stockLimitParagraph.setIndentationLeft(10.0F);
                 stockLimitParagraph.add(new i0(Float.NaN, stockLimitText, boldItalicFont));
                 document.b(stockLimitParagraph);
             }
 
             h0 spacerParagraph = new h0();
-            spacerParagraph.p = 1;
+            spacerParagraph.setAlignment(1);
             spacerParagraph.add(new i0(Float.NaN, " ", boldItalicFont));
             document.b(spacerParagraph);
 
@@ -193,7 +193,7 @@ public class rel_estoque extends AppCompatActivity {
             }
 
             d2 headerTable = new d2(6);
-            headerTable.v = 100.0F;
+            headerTable.setWidthPercentage(100.0F);
             // The header and every data row use this same widths array, so the columns line up.
             // The values add up to 100.
             float[] columnWidths = {25.0F, 30.0F, 10.0F, 10.0F, 10.0F, 15.0F};
@@ -206,12 +206,12 @@ public class rel_estoque extends AppCompatActivity {
             z1 headerCell5 = new z1(new i0(Float.NaN, "Valor", normalFont));
             z1 headerCell6 = new z1(new i0(Float.NaN, "Total", normalFont));
 
-            headerCell1.q_2 = 0;
-            headerCell2.q_2 = 0;
-            headerCell3.q_2 = 0;
-            headerCell4.q_2 = 0;
-            headerCell5.q_2 = 0;
-            headerCell6.q_2 = 0;
+            headerCell1.setBorder(0);
+            headerCell2.setBorder(0);
+            headerCell3.setBorder(0);
+            headerCell4.setBorder(0);
+            headerCell5.setBorder(0);
+            headerCell6.setBorder(0);
 
             headerTable.a(headerCell1);
             headerTable.a(headerCell2);
@@ -219,11 +219,11 @@ public class rel_estoque extends AppCompatActivity {
             headerTable.a(headerCell4);
             headerTable.a(headerCell5);
             headerTable.a(headerCell6);
-            headerTable.E = 5.0F;
+            headerTable.setSpacingAfter(5.0F);
             document.b(headerTable);
 
             b_2 lineSeparator1 = new b_2();
-            lineSeparator1.k = new e_2(0, 0, 0, 68);
+            lineSeparator1.setLineColor(new e_2(0, 0, 0, 68));
             document.b(lineSeparator1);
 
             // Only rows with a null cancelado are listed. The clause always starts with "where",
@@ -287,9 +287,9 @@ public class rel_estoque extends AppCompatActivity {
                     double total = Double.parseDouble(cursor.getString(cursor.getColumnIndex("total")));
 
                     d2 dataTable = new d2(6);
-                    dataTable.v = 100.0F;
+                    dataTable.setWidthPercentage(100.0F);
                     dataTable.O(columnWidths);
-                    dataTable.E = 5.0F;
+                    dataTable.setSpacingAfter(5.0F);
 
                     z1 cell1;
                     if (displayOption.equals("Grupo")) {
@@ -306,12 +306,12 @@ public class rel_estoque extends AppCompatActivity {
                     z1 cell5 = new z1(new i0(Float.NaN, BrUtils.currencyFormat.format(price), italicFont));
                     z1 cell6 = new z1(new i0(Float.NaN, BrUtils.currencyFormat.format(total), italicFont));
 
-                    cell1.q_2 = 0;
-                    cell2.q_2 = 0;
-                    cell3.q_2 = 0;
-                    cell4.q_2 = 0;
-                    cell5.q_2 = 0;
-                    cell6.q_2 = 0;
+                    cell1.setBorder(0);
+                    cell2.setBorder(0);
+                    cell3.setBorder(0);
+                    cell4.setBorder(0);
+                    cell5.setBorder(0);
+                    cell6.setBorder(0);
 
                     dataTable.a(cell1);
                     dataTable.a(cell2);
@@ -326,22 +326,22 @@ public class rel_estoque extends AppCompatActivity {
             cursor.close();
 
             b_2 lineSeparator2 = new b_2();
-            lineSeparator2.k = new e_2(0, 0, 0, 68);
+            lineSeparator2.setLineColor(new e_2(0, 0, 0, 68));
             document.b(lineSeparator2);
 
             d2 summaryTable = new d2(1);
-            summaryTable.v = 100.0F;
-            summaryTable.E = 2.0F;
-            summaryTable.D = 10.0F;
+            summaryTable.setWidthPercentage(100.0F);
+            summaryTable.setSpacingAfter(2.0F);
+            summaryTable.setSpacingBefore(10.0F);
 
             z1 summaryCell = new z1(new i0(Float.NaN, "Produtos: " + String.valueOf(count), boldFont));
-            summaryCell.q_2 = 0;
-            summaryTable.E = 10.0F;
+            summaryCell.setBorder(0);
+            summaryTable.setSpacingAfter(10.0F);
             summaryTable.a(summaryCell);
             document.b(summaryTable);
 
             b_2 lineSeparator3 = new b_2();
-            lineSeparator3.k = new e_2(0, 0, 0, 68);
+            lineSeparator3.setLineColor(new e_2(0, 0, 0, 68));
             document.b(lineSeparator3);
 
             // The document is closed before the options dialog so the file handed to other apps is

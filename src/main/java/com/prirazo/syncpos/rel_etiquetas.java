@@ -205,22 +205,22 @@ public class rel_etiquetas extends AppCompatActivity {
      * arguments produce an empty cell of the same construction, which serves as a spacer.
      */
     public static PdfPCell buildLabelPage(PdfWriter pdfWriter, String code, String companyName, String productName, String priceText) {
-        Font titleFont = new Font(3, 8.0f, 1, null);
-        Font textFont = new Font(3, 8.0f, -1, null);
+        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 8.0f, 1, null);
+        Font textFont = new Font(Font.FontFamily.TIMES_ROMAN, 8.0f, -1, null);
         PdfPCell pdfPCell = new PdfPCell();
         Paragraph paragraph = new Paragraph();
-        paragraph.p = 1;
-        paragraph.I(10.0f);
+        paragraph.setAlignment(1);
+        paragraph.setLeading(10.0f);
         paragraph.add(new Phrase(Float.NaN, companyName, titleFont));
         pdfPCell.addElement(paragraph);
         Paragraph paragraph2 = new Paragraph();
-        paragraph2.p = 0;
-        paragraph2.I(8.0f);
+        paragraph2.setAlignment(0);
+        paragraph2.setLeading(8.0f);
         paragraph2.add(new Phrase(Float.NaN, productName, textFont));
         pdfPCell.addElement(paragraph2);
         Paragraph paragraph3 = new Paragraph();
-        paragraph3.p = 0;
-        paragraph3.I(8.0f);
+        paragraph3.setAlignment(0);
+        paragraph3.setLeading(8.0f);
         paragraph3.add(new Phrase(Float.NaN, priceText, textFont));
         pdfPCell.addElement(paragraph3);
         // Blank or non-numeric codes leave the cell without a barcode
@@ -229,26 +229,26 @@ public class rel_etiquetas extends AppCompatActivity {
             // "0000000789123".
             String format = String.format("%013d", Long.valueOf(Long.parseLong(code)));
             Barcode barcode = new BarcodeEAN();
-            barcode.h = 1;
-            barcode.f = format;
-            barcode.e_4 = 12.0f;
-            PdfContentByte contentByte = pdfWriter.B();
+            barcode.setCodeType(1);
+            barcode.setCode(format);
+            barcode.setBarHeight(12.0f);
+            PdfContentByte contentByte = pdfWriter.getDirectContent();
             ImgTemplate image;
             try {
-                image = new ImgTemplate(barcode.createTemplateWithBarcode(contentByte, BaseColor.d, BaseColor.b));
+                image = new ImgTemplate(barcode.createTemplateWithBarcode(contentByte, BaseColor.BLACK, BaseColor.GRAY));
             } catch (Exception e) {
                 throw new ExceptionConverter(e);
             }
             pdfPCell.addElement(image);
         } catch (Exception ignored) {
         }
-        pdfPCell.L(62.0f);
-        pdfPCell.E = 8.0f;
-        pdfPCell.F = 7.0f;
-        pdfPCell.G = 8.0f;
-        pdfPCell.H = 3.0f;
-        pdfPCell.P(1);
-        pdfPCell.q_2 = 0;
+        pdfPCell.setFixedHeight(62.0f);
+        pdfPCell.setPaddingLeft(8.0f);
+        pdfPCell.setPaddingRight(7.0f);
+        pdfPCell.setPaddingTop(8.0f);
+        pdfPCell.setPaddingBottom(3.0f);
+        pdfPCell.setVerticalAlignment(1);
+        pdfPCell.setBorder(0);
         return pdfPCell;
     }
 
@@ -258,7 +258,7 @@ public class rel_etiquetas extends AppCompatActivity {
      * actions read. Any failure, including a bad start position or price, aborts the whole sheet
      * with a toast.
      */
-    public void generatePdf(String fileName) {
+    public void generatePdf(String fileName) throws java.io.IOException, com.itextpdf.text.DocumentException {
         try {
             File file = new File(getFilesDir(), "SyncPos");
             if (!file.exists()) {
@@ -266,10 +266,10 @@ public class rel_etiquetas extends AppCompatActivity {
             }
             pdfFile = new File(file, fileName + ".PDF");
             FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
-            Document document = new Document(PageSize.a);
+            Document document = new Document(PageSize.A4);
             document.setMargins(16.0f, 0.4f, 20.0f, 0.5f);
             PdfWriter pdfWriter = PdfWriter.getInstance(document, fileOutputStream);
-            document.d();
+            document.open();
             String companyName = "Minha Empresa";
             // Only the first empresa row is used. With no rows the default name stays.
             Cursor companyCursor = MainActivity.database.rawQuery("select * from empresa", null);
@@ -288,7 +288,7 @@ public class rel_etiquetas extends AppCompatActivity {
                 // Five equal columns, matching the 5-per-row layout of the only label type offered
                 // in loadLabelTypes.
                 PdfPTable pdfPTable = new PdfPTable(new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f});
-                pdfPTable.v = 100.0f;
+                pdfPTable.setWidthPercentage(100.0f);
                 // Tracks the position within the current five-column row across the blanks and the
                 // labels. The final padding below depends on it. For example, 3 blanks plus 9
                 // labels leave column at 2, so 3 padding cells make 15.

@@ -866,7 +866,7 @@ public class rel_extrato extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The picker always opens on today, not on the date already in the field. Calendar
             // fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
             final Calendar cal = Calendar.getInstance();
@@ -891,7 +891,7 @@ public class rel_extrato extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public Dialog g(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar cal = Calendar.getInstance();
             int year  = cal.get(1);
             int month = cal.get(2);

@@ -99,7 +99,7 @@ public class rel_lucro extends AppCompatActivity {
         dataini_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment newFragment = new com.prirazo.syncpos.StartDatePickerFragment();
+                DialogFragment newFragment = new StartDatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -107,7 +107,7 @@ public class rel_lucro extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    DialogFragment newFragment = new com.prirazo.syncpos.StartDatePickerFragment();
+                    DialogFragment newFragment = new StartDatePickerFragment();
                     newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }
@@ -115,7 +115,7 @@ public class rel_lucro extends AppCompatActivity {
         datafim_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment newFragment = new com.prirazo.syncpos.EndDatePickerFragment();
+                DialogFragment newFragment = new EndDatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
@@ -123,7 +123,7 @@ public class rel_lucro extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    DialogFragment newFragment = new com.prirazo.syncpos.EndDatePickerFragment();
+                    DialogFragment newFragment = new EndDatePickerFragment();
                     newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             }

@@ -62,7 +62,7 @@ public class rel_lucro_grupo extends AppCompatActivity
         try {
             final String[] options = new String[] { this.getString(R.string.label_email), this.getString(R.string.label_preview), this.getString(R.string.label_cancel) };
             final AlertDialog.Builder alertOptions;
-            (alertOptions = new AlertDialog.Builder(this)).a.e = "Relatório gerado, o que deseja fazer?";
+            (alertOptions = new AlertDialog.Builder(this)).setTitle("Relatório gerado, o que deseja fazer?");
             final DialogInterface.OnClickListener onClickListener = (dialogInterface, which) -> {
                 if (options[which].equals(this.getString(R.string.label_email))) {
                     try {
@@ -106,7 +106,7 @@ public class rel_lucro_grupo extends AppCompatActivity
                 }
             };
             alertOptions.setItems(options, onClickListener);
-            alertOptions.d();
+            alertOptions.show();
         }
         catch (Exception msgEx) {
             Toast.makeText(this, AppUtils.newBuilder("Erro mensagem PDF. Motivo: ").append(msgEx.getMessage()).toString(), 0).show();
@@ -261,17 +261,17 @@ public class rel_lucro_grupo extends AppCompatActivity
             // reportFile is static and is what showReportOptions later reads.
             rel_lucro_grupo.reportFile = new File(dir, "REL_LUCRO_GRUPOS.PDF");
             final FileOutputStream fileOutputStream = new FileOutputStream(rel_lucro_grupo.reportFile);
-            final Document document = new Document(PageSize.a);
+            final Document document = new Document(PageSize.A4);
             final String issueDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
             PdfWriter.getInstance(document, fileOutputStream);
-            document.d();
-            final Font titleFont = new Font(3, 20.0f, 1, BaseColor.g);
-            final Font font = new Font(3, 18.0f, 1);
-            final Font font2 = new Font(3, 10.0f, 1);
-            final Font font3 = new Font(3, 12.0f, 1);
-            final Font font4 = new Font(3, 12.0f);
-            final Font font5 = new Font(3, 10.0f);
-            final Cursor companyCursor = MainActivity.db.rawQuery("select * from empresa", (String[])null);
+            document.open();
+            final Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 20.0f, 1, BaseColor.BLUE);
+            final Font font = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, 1);
+            final Font font2 = new Font(Font.FontFamily.TIMES_ROMAN, 10.0f, 1);
+            final Font font3 = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f, 1);
+            final Font font4 = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
+            final Font font5 = new Font(Font.FontFamily.TIMES_ROMAN, 10.0f);
+            final Cursor companyCursor = MainActivity.database.rawQuery("select * from empresa", (String[])null);
             String companyName;
             if (companyCursor.moveToFirst()) {
                 companyName = companyCursor.getString(companyCursor.getColumnIndex("nome"));
@@ -284,31 +284,31 @@ public class rel_lucro_grupo extends AppCompatActivity
             }
             companyCursor.close();
             final Paragraph titleParagraph;
-            (titleParagraph = new Paragraph()).L(1);
-            titleParagraph.O(7.0f);
+            (titleParagraph = new Paragraph()).setAlignment(1);
+            titleParagraph.setSpacingAfter(7.0f);
             titleParagraph.add(new Phrase("LUCRATIVIDADE POR GRUPO", titleFont));
             document.add(titleParagraph);
             final Paragraph companyParagraph;
-            (companyParagraph = new Paragraph()).L(1);
-            companyParagraph.O(5.0f);
+            (companyParagraph = new Paragraph()).setAlignment(1);
+            companyParagraph.setSpacingAfter(5.0f);
             companyParagraph.add(new Phrase(companyName, font));
             document.add(companyParagraph);
             final Paragraph issueParagraph;
-            (issueParagraph = new Paragraph()).L(0);
-            issueParagraph.M(10.0f);
+            (issueParagraph = new Paragraph()).setAlignment(0);
+            issueParagraph.setIndentationLeft(10.0f);
             issueParagraph.add(new Phrase("Emissão: " + issueDate, font4));
             document.add(issueParagraph);
             final Paragraph periodParagraph;
-            (periodParagraph = new Paragraph()).L(0);
-            periodParagraph.M(10.0f);
+            (periodParagraph = new Paragraph()).setAlignment(0);
+            periodParagraph.setIndentationLeft(10.0f);
             periodParagraph.add(new Phrase("Período: " + startDate + " a " + endDate, font4));
             document.add(periodParagraph);
             final Paragraph blankParagraph;
-            (blankParagraph = new Paragraph()).L(1);
+            (blankParagraph = new Paragraph()).setAlignment(1);
             blankParagraph.add(new Phrase(" ", font4));
             document.add(blankParagraph);
             final PdfPTable headerTable;
-            (headerTable = new PdfPTable(6)).N(100.0f);
+            (headerTable = new PdfPTable(6)).setWidthPercentage(100.0f);
             // These are relative widths adding up to 100: the group name takes 35 and each numeric
             // column takes 13.
             final float[] columnWidths;
@@ -318,26 +318,26 @@ public class rel_lucro_grupo extends AppCompatActivity
             columnWidths[3] = 13.0f;
             columnWidths[4] = 13.0f;
             columnWidths[5] = 13.0f;
-            headerTable.O(columnWidths);
+            headerTable.setWidths(columnWidths);
             final PdfPCell groupHeader = new PdfPCell(new Phrase("Grupo", font2));
             final PdfPCell quantityHeader = new PdfPCell(new Phrase("Qtde Vendida", font2));
             final PdfPCell costHeader = new PdfPCell(new Phrase("Custo Total", font2));
             final PdfPCell salesHeader = new PdfPCell(new Phrase("Venda Total", font2));
             final PdfPCell profitHeader = new PdfPCell(new Phrase("Lucro", font2));
             final PdfPCell marginHeader = new PdfPCell(new Phrase("Margem", font2));
-            groupHeader.q(0);
-            quantityHeader.q(0);
-            costHeader.q(0);
-            salesHeader.q(0);
-            profitHeader.q(0);
-            marginHeader.q(0);
+            groupHeader.setBorder(0);
+            quantityHeader.setBorder(0);
+            costHeader.setBorder(0);
+            salesHeader.setBorder(0);
+            profitHeader.setBorder(0);
+            marginHeader.setBorder(0);
             headerTable.addCell(groupHeader);
             headerTable.addCell(quantityHeader);
             headerTable.addCell(costHeader);
             headerTable.addCell(salesHeader);
             headerTable.addCell(profitHeader);
             headerTable.addCell(marginHeader);
-            headerTable.K(5.0f);
+            headerTable.setSpacingAfter(5.0f);
             document.add(headerTable);
             final LineSeparator headerSeparator;
             (headerSeparator = new LineSeparator()).setLineColor(new BaseColor(0, 0, 0, 68));
@@ -354,7 +354,7 @@ public class rel_lucro_grupo extends AppCompatActivity
             // quantity, with a null taken as 0. For example, 3 units at cost 2.50 and price 4.00
             // add 7.50 to custo and 12.00 to valor.
             final String groupQuery = "select G.nome as grupo, coalesce(sum(IV.qtde), 0) as qtde, sum(coalesce(IV.custo, 0) * coalesce(IV.qtde, 0)) as custo, sum(coalesce(IV.valor, 0) * coalesce(IV.qtde, 0)) as valor from vendas V inner join itens_venda IV on V._id=IV.cod_venda " + "inner join produtos P on IV.cod_produto=P._id " + "inner join grupos G on P.grupo=G.nome " + filter + "group by G.nome";
-            final Cursor groupCursor = MainActivity.db.rawQuery(groupQuery, periodArgs);
+            final Cursor groupCursor = MainActivity.database.rawQuery(groupQuery, periodArgs);
             int rowCount = 0;
             double totalQuantity = 0.0;
             double totalCost = 0.0;
@@ -380,21 +380,21 @@ public class rel_lucro_grupo extends AppCompatActivity
                     // Each group gets its own six-column table. It reuses columnWidths so its
                     // columns line up with the header table.
                     final PdfPTable rowTable;
-                    (rowTable = new PdfPTable(6)).N(100.0f);
-                    rowTable.O(columnWidths);
-                    rowTable.K(5.0f);
+                    (rowTable = new PdfPTable(6)).setWidthPercentage(100.0f);
+                    rowTable.setWidths(columnWidths);
+                    rowTable.setSpacingAfter(5.0f);
                     final PdfPCell groupCell;
-                    (groupCell = new PdfPCell(new Phrase(groupCursor.getString(groupCursor.getColumnIndex("grupo")), font5))).q(0);
+                    (groupCell = new PdfPCell(new Phrase(groupCursor.getString(groupCursor.getColumnIndex("grupo")), font5))).setBorder(0);
                     final PdfPCell quantityCell;
-                    (quantityCell = new PdfPCell(new Phrase(String.valueOf(quantity), font5))).q(0);
+                    (quantityCell = new PdfPCell(new Phrase(String.valueOf(quantity), font5))).setBorder(0);
                     final PdfPCell costCell;
-                    (costCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(cost), font5))).q(0);
+                    (costCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(cost), font5))).setBorder(0);
                     final PdfPCell salesCell;
-                    (salesCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(sales), font5))).q(0);
+                    (salesCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(sales), font5))).setBorder(0);
                     final PdfPCell profitCell;
-                    (profitCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(profit), font5))).q(0);
+                    (profitCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(profit), font5))).setBorder(0);
                     final PdfPCell marginCell;
-                    (marginCell = new PdfPCell(new Phrase(String.format("%.2f", margin) + " %", font5))).q(0);
+                    (marginCell = new PdfPCell(new Phrase(String.format("%.2f", margin) + " %", font5))).setBorder(0);
                     rowTable.addCell(groupCell);
                     rowTable.addCell(quantityCell);
                     rowTable.addCell(costCell);
@@ -415,7 +415,7 @@ public class rel_lucro_grupo extends AppCompatActivity
             // receives null. It reuses the same joins and filter as the group query, so only sales
             // that have an item in some group are counted.
             final String discountQuery = ("select coalesce(sum(distinct V.desconto_forma), 0) as desconto_forma from vendas V inner join itens_venda IV on V._id=IV.cod_venda " + "inner join produtos P on IV.cod_produto=P._id " + "inner join grupos G on P.grupo=G.nome ") + filter;
-            final Cursor discountCursor = MainActivity.db.rawQuery(discountQuery, periodArgs);
+            final Cursor discountCursor = MainActivity.database.rawQuery(discountQuery, periodArgs);
             if (discountCursor.moveToFirst()) {
                 discount = Double.parseDouble(discountCursor.getString(discountCursor.getColumnIndex("desconto_forma")));
             }
@@ -431,22 +431,22 @@ public class rel_lucro_grupo extends AppCompatActivity
             (rowsSeparator = new LineSeparator()).setLineColor(new BaseColor(0, 0, 0, 68));
             document.add(rowsSeparator);
             final PdfPTable totalsTable;
-            (totalsTable = new PdfPTable(6)).N(100.0f);
-            totalsTable.O(columnWidths);
-            totalsTable.K(5.0f);
-            totalsTable.L(5.0f);
+            (totalsTable = new PdfPTable(6)).setWidthPercentage(100.0f);
+            totalsTable.setWidths(columnWidths);
+            totalsTable.setSpacingAfter(5.0f);
+            totalsTable.setSpacingBefore(5.0f);
             final PdfPCell totalsLabelCell;
-            (totalsLabelCell = new PdfPCell(new Phrase("Totais:", font3))).q(0);
+            (totalsLabelCell = new PdfPCell(new Phrase("Totais:", font3))).setBorder(0);
             final PdfPCell totalQuantityCell;
-            (totalQuantityCell = new PdfPCell(new Phrase(String.format("%.3f", totalQuantity), font2))).q(0);
+            (totalQuantityCell = new PdfPCell(new Phrase(String.format("%.3f", totalQuantity), font2))).setBorder(0);
             final PdfPCell totalCostCell;
-            (totalCostCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(totalCost), font2))).q(0);
+            (totalCostCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(totalCost), font2))).setBorder(0);
             final PdfPCell totalSalesCell;
-            (totalSalesCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(netSales), font2))).q(0);
+            (totalSalesCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(netSales), font2))).setBorder(0);
             final PdfPCell totalProfitCell;
-            (totalProfitCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(netProfit), font2))).q(0);
+            (totalProfitCell = new PdfPCell(new Phrase(BrUtils.currencyFormat.format(netProfit), font2))).setBorder(0);
             final PdfPCell totalMarginCell;
-            (totalMarginCell = new PdfPCell(new Phrase(String.format("%.2f", netMargin) + " %", font2))).q(0);
+            (totalMarginCell = new PdfPCell(new Phrase(String.format("%.2f", netMargin) + " %", font2))).setBorder(0);
             totalsTable.addCell(totalsLabelCell);
             totalsTable.addCell(totalQuantityCell);
             totalsTable.addCell(totalCostCell);
@@ -458,22 +458,22 @@ public class rel_lucro_grupo extends AppCompatActivity
             (totalsSeparator = new LineSeparator()).setLineColor(new BaseColor(0, 0, 0, 68));
             document.add(totalsSeparator);
             final PdfPTable discountTable;
-            (discountTable = new PdfPTable(6)).N(100.0f);
-            discountTable.O(columnWidths);
-            discountTable.K(5.0f);
-            discountTable.L(5.0f);
+            (discountTable = new PdfPTable(6)).setWidthPercentage(100.0f);
+            discountTable.setWidths(columnWidths);
+            discountTable.setSpacingAfter(5.0f);
+            discountTable.setSpacingBefore(5.0f);
             final PdfPCell discountCell = new PdfPCell(new Phrase("Total descontos em vendas: " + BrUtils.currencyFormat.format(discount), font2));
             final PdfPCell blankCell1 = new PdfPCell(new Phrase(" ", font2));
             final PdfPCell blankCell2 = new PdfPCell(new Phrase(" ", font2));
             final PdfPCell blankCell3 = new PdfPCell(new Phrase(" ", font2));
             final PdfPCell blankCell4 = new PdfPCell(new Phrase(" ", font2));
             final PdfPCell blankCell5 = new PdfPCell(new Phrase(" ", font2));
-            discountCell.q(0);
-            blankCell1.q(0);
-            blankCell2.q(0);
-            blankCell3.q(0);
-            blankCell4.q(0);
-            blankCell5.q(0);
+            discountCell.setBorder(0);
+            blankCell1.setBorder(0);
+            blankCell2.setBorder(0);
+            blankCell3.setBorder(0);
+            blankCell4.setBorder(0);
+            blankCell5.setBorder(0);
             // All six cells are added because iText only renders complete table rows. Without the
             // blank cells, the discount line would not appear.
             discountTable.addCell(discountCell);

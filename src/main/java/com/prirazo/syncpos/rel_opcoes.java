@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AppCompatActivity;
-import c.o.c.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,14 +40,14 @@ public class rel_opcoes extends AppCompatActivity {
         // This only runs on a fresh start. After recreation the fragment manager already holds the
         // shown fragment, while tab is read again from the intent.
         if (savedInstanceState == null) {
-            z fragmentManager = getSupportFragmentManager();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            if (tab.equals("relatorio")) transaction.b(R.id.fragment_content, new RelatorioFragment());
-            else if (tab.equals("resumo")) transaction.b(R.id.fragment_content, new MonthlySummaryFragment());
-            else if (tab.equals("grafico")) transaction.b(R.id.fragment_content, new ChartsFragment());
+            if (tab.equals("relatorio")) transaction.add(R.id.fragment_content, new RelatorioFragment());
+            else if (tab.equals("resumo")) transaction.add(R.id.fragment_content, new MonthlySummaryFragment());
+            else if (tab.equals("grafico")) transaction.add(R.id.fragment_content, new ChartsFragment());
 
-            transaction.f();
+            transaction.commit();
             showSection(tab);
         }
 
@@ -74,8 +74,8 @@ public class rel_opcoes extends AppCompatActivity {
 
     }
 
-    public BottomNavigationView.b_2
-            navigationListener = new BottomNavigationView.b_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener
+            navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
@@ -105,26 +105,26 @@ public class rel_opcoes extends AppCompatActivity {
         Fragment fragment;
         if(tab.equals("relatorio")) {
             fragment = new RelatorioFragment();
-            z fragmentManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.j(R.id.fragment_content,  fragment, null);
-            fragmentTransaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_content,  fragment, null);
+            fragmentTransaction.commit();
 
             getSupportActionBar().setTitle("Relatórios");
         } else if(tab.equals("resumo")){
             fragment = new MonthlySummaryFragment();
-            z fragmentManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.j(R.id.fragment_content,  fragment, null);
-            fragmentTransaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_content,  fragment, null);
+            fragmentTransaction.commit();
 
             getSupportActionBar().setTitle("Resumos");
         } else if(tab.equals("grafico")){
             fragment = new ChartsFragment();
-            z fragmentManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.j(R.id.fragment_content,  fragment, null);
-            fragmentTransaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_content,  fragment, null);
+            fragmentTransaction.commit();
 
             getSupportActionBar().setTitle("Gráficos");
         }

@@ -142,7 +142,7 @@ public class rel_vendas_rotas extends AppCompatActivity {
             // points at the latest one.
             FileOutputStream outputStream = new FileOutputStream(pdfFile);
 
-            Document pdfDoc = new Document(PageSize.a);
+            Document pdfDoc = new Document(PageSize.A4);
             Paragraph paragrafo;
 
             // The emission date is the device's current date, independent of the selected period.
@@ -153,14 +153,14 @@ public class rel_vendas_rotas extends AppCompatActivity {
 
 
             PdfWriter.getInstance(pdfDoc, outputStream);
-            pdfDoc.d();
+            pdfDoc.open();
 
-            Font fPadrao = new Font(3, 20, 1, BaseColor.g);
-            Font fArialPreto = new Font(3, 18, 1, null);
-            Font fArialPretoMenor = new Font(3, 10, 1, null);
-            Font fArialPretoA = new Font(3, 12, 1, null);
-            Font fArialNegativo = new Font(3, 12, -1, null);
-            Font fTextPretoMenor = new Font(3, 10, -1, null);
+            Font fPadrao = new Font(Font.FontFamily.TIMES_ROMAN, 20, 1, BaseColor.BLUE);
+            Font fArialPreto = new Font(Font.FontFamily.TIMES_ROMAN, 18, 1, null);
+            Font fArialPretoMenor = new Font(Font.FontFamily.TIMES_ROMAN, 10, 1, null);
+            Font fArialPretoA = new Font(Font.FontFamily.TIMES_ROMAN, 12, 1, null);
+            Font fArialNegativo = new Font(Font.FontFamily.TIMES_ROMAN, 12, -1, null);
+            Font fTextPretoMenor = new Font(Font.FontFamily.TIMES_ROMAN, 10, -1, null);
 
             String nomeEmpresa = "Minha Empresa";
             // Only the first row of empresa is used; with no row the default name stays.
@@ -173,21 +173,21 @@ public class rel_vendas_rotas extends AppCompatActivity {
 
             // CABECALHO
             paragrafo = new Paragraph();
-            paragrafo.p = 1;
-            paragrafo.u = 7f;
+            paragrafo.setAlignment(1);
+            paragrafo.setSpacingAfter(7f);
             paragrafo.add(new Phrase(Float.NaN, "RELATÓRIO DE VENDAS POR ROTAS", fPadrao));
             pdfDoc.add(paragrafo);
 
             paragrafo = new Paragraph();
-            paragrafo.p = 1;
-            paragrafo.u = 5f;
+            paragrafo.setAlignment(1);
+            paragrafo.setSpacingAfter(5f);
             paragrafo.add(new Phrase(Float.NaN, nomeEmpresa, fArialPreto));
             pdfDoc.add(paragrafo);
 
             // data de hoje e período
             paragrafo = new Paragraph();
-            paragrafo.p = 0;
-            paragrafo.q = 10f;
+            paragrafo.setAlignment(0);
+            paragrafo.setIndentationLeft(10f);
             paragrafo.add(new Phrase(Float.NaN, "Emissão: " + sDate, fArialNegativo));
             pdfDoc.add(paragrafo);
 
@@ -199,60 +199,60 @@ public class rel_vendas_rotas extends AppCompatActivity {
             }
 
             paragrafo = new Paragraph();
-            paragrafo.p = 0;
-            paragrafo.q = 10f;
+            paragrafo.setAlignment(0);
+            paragrafo.setIndentationLeft(10f);
             paragrafo.add(new Phrase(Float.NaN, "Período: " + dataIni + " a " + dataFim + nomeRota, fArialNegativo));
             pdfDoc.add(paragrafo);
 
             paragrafo = new Paragraph();
-            paragrafo.p = 1;
+            paragrafo.setAlignment(1);
             paragrafo.add(new Phrase(Float.NaN, " ", fArialNegativo));
             pdfDoc.add(paragrafo);
 
             // definir objeto tabela
             PdfPTable pdfPTable = new PdfPTable(7);
             PdfPCell pdfCell;
-            pdfPTable.v = 100f;
+            pdfPTable.setWidthPercentage(100f);
             // Relative widths, one per column of the seven-column table. They add up to 100, so
             // Cliente gets 23 of every 100 units of width. The same array is reused for every row
             // table, so a change in column count must be made here and in the row loop.
             float[] columnWidths = {5f, 23f, 15f, 19f, 13f, 13f, 12f};
-            pdfPTable.O(columnWidths);
+            pdfPTable.setWidths(columnWidths);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Seq.", fArialPretoMenor));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Cliente", fArialPretoMenor));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Rota", fArialPretoMenor));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Funcionário", fArialPretoMenor));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Pen. venda", fArialPretoMenor));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Última venda", fArialPretoMenor));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Vlr. Total", fArialPretoMenor));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
-            pdfPTable.E = 5F;
+            pdfPTable.setSpacingAfter(5F);
             pdfDoc.add(pdfPTable);
 
             LineSeparator ls = new LineSeparator();
             // Black with an alpha of 68 out of 255, used for all three rules in the report.
-            ls.k = new BaseColor(0, 0, 0, 68);
+            ls.setLineColor(new BaseColor(0, 0, 0, 68));
             pdfDoc.add(ls);
 
             String sql;
@@ -331,37 +331,37 @@ public class rel_vendas_rotas extends AppCompatActivity {
                 // Each row is its own table with the header's columnWidths, so its cells line up
                 // under the header columns.
                 PdfPTable tabItens = new PdfPTable(7);
-                tabItens.v = 100f;
-                tabItens.O(columnWidths);
-                tabItens.E = 5F;
+                tabItens.setWidthPercentage(100f);
+                tabItens.setWidths(columnWidths);
+                tabItens.setSpacingAfter(5F);
 
                 // The sequence number is the running row count, starting at 1.
                 pdfCell = new PdfPCell(new Phrase(Float.NaN, String.valueOf(qtCli), fTextPretoMenor));
-                pdfCell.q_2 = 0;
+                pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
                 pdfCell = new PdfPCell(new Phrase(Float.NaN, dbMovQry.getString(dbMovQry.getColumnIndex("nome_cli")), fTextPretoMenor));
-                pdfCell.q_2 = 0;
+                pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
                 pdfCell = new PdfPCell(new Phrase(Float.NaN, dbMovQry.getString(dbMovQry.getColumnIndex("nome_rota")), fTextPretoMenor));
-                pdfCell.q_2 = 0;
+                pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
                 pdfCell = new PdfPCell(new Phrase(Float.NaN, dbMovQry.getString(dbMovQry.getColumnIndex("nome_usu")), fTextPretoMenor));
-                pdfCell.q_2 = 0;
+                pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
                 pdfCell = new PdfPCell(new Phrase(Float.NaN, penultVenda, fTextPretoMenor));
-                pdfCell.q_2 = 0;
+                pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
                 pdfCell = new PdfPCell(new Phrase(Float.NaN, ultVenda, fTextPretoMenor));
-                pdfCell.q_2 = 0;
+                pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
                 pdfCell = new PdfPCell(new Phrase(Float.NaN, BrUtils.numberFormat.format(valorFinal), fTextPretoMenor));
-                pdfCell.q_2 = 0;
+                pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
                 pdfDoc.add(tabItens);
@@ -372,36 +372,36 @@ public class rel_vendas_rotas extends AppCompatActivity {
 
             // traço fim
             ls = new LineSeparator();
-            ls.k = new BaseColor(0, 0, 0, 68);
+            ls.setLineColor(new BaseColor(0, 0, 0, 68));
             pdfDoc.add(ls);
 
             // definir objeto tabela
             pdfPTable = new PdfPTable(1);
-            pdfPTable.v = 100f;
-            pdfPTable.E = 2F;
-            pdfPTable.D = 10F;
+            pdfPTable.setWidthPercentage(100f);
+            pdfPTable.setSpacingAfter(2F);
+            pdfPTable.setSpacingBefore(10F);
 
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Clientes: " + String.valueOf(qtCli), fArialPretoA));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfDoc.add(pdfPTable);
 
             pdfPTable = new PdfPTable(1);
-            pdfPTable.v = 100f;
-            pdfPTable.E = 5F;
-            pdfPTable.D = 5F;
+            pdfPTable.setWidthPercentage(100f);
+            pdfPTable.setSpacingAfter(5F);
+            pdfPTable.setSpacingBefore(5F);
 
             // valorTotal is the sum of the listed row values; for example, rows of 10.50 and 5.25
             // give 15.75.
             pdfCell = new PdfPCell(new Phrase(Float.NaN, "Valor total: " + BrUtils.numberFormat.format(valorTotal), fArialPretoA));
-            pdfCell.q_2 = 0;
+            pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
             pdfDoc.add(pdfPTable);
 
             ls = new LineSeparator();
-            ls.k = new BaseColor(0, 0, 0, 68);
+            ls.setLineColor(new BaseColor(0, 0, 0, 68));
             pdfDoc.add(ls);
 
             // The document must be closed before the file is offered for viewing or sharing, so
