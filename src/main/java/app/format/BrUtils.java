@@ -646,5 +646,87 @@ public class BrUtils {
         }
     }
 
+    public String today() {
+        return currentDateCompact();
+    }
+
+    public String yesterday() {
+        return yesterdayCompact();
+    }
+
+    /**
+     * 1-based number of the current month, as lastDayOfMonth takes it.
+     */
+    public int currentMonth() {
+        return currentMonthNumber();
+    }
+
+    /**
+     * 1-based number of the previous month, so December in January.
+     */
+    public int lastMonth() {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.MONTH, -1);
+        return cal.get(Calendar.MONTH)+1;
+    }
+
+    public String currentMonthPrefix() {
+        return currentYearMonth();
+    }
+
+    public String lastYearMonth() {
+        return previousMonth();
+    }
+
+    public String previousYearMonth() {
+        return previousMonth();
+    }
+
+    public String lastMonthPrefix() {
+        return previousMonth();
+    }
+
+    public int currentMonthLastDay() {
+        return Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    public int lastMonthLastDay() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.add(Calendar.MONTH, -1);
+        return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    public String dayToString(int day) {
+        return padLeft(Integer.toString(day), 2);
+    }
+
+    public String toDisplayDate(String isoDate) {
+        return isoToBrDate(isoDate);
+    }
+
+    public String formatDate(String isoDate) {
+        return isoToBrDate(isoDate);
+    }
+
+    public String toDbDate(String brDate) {
+        return brToIsoDate(brDate);
+    }
+
+    public Date parseDate(String brDate) throws ParseException {
+        return parseBrDate(brDate);
+    }
+
+    public double parseValue(String number) {
+        return parseMoney(number);
+    }
+
+    public String padZeros(String s, int n) {
+        return padLeft(s, n);
+    }
+
+    public String zeroPad(String s, int n) {
+        return padLeft(s, n);
+    }
 
 }

@@ -4,6 +4,6 @@ package app.format;
  * Plain mutable holder; both public fields start as null.
  */
 public class StringPair {
-    public String label;
-    public String value;
+    public String first;
+    public String second;
 }

@@ -35,9 +35,9 @@ public class AjudaItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AjudaItem item = (AjudaItem) parent.getAdapter().getItem(position);
 
-        if (item.codigo.equals("0")) {
+        if (item.type.equals("0")) {
             ajuda.startActivity(new Intent(ajuda.getApplicationContext(), Aprender.class));
-        } else if (item.codigo.equals("1")) {
+        } else if (item.type.equals("1")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the app's store page. Without a store app the start fails and a toast is
@@ -47,7 +47,7 @@ public class AjudaItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 Toast.makeText(ajuda, "Erro ao avaliar.", Toast.LENGTH_SHORT).show();
             }
-        } else if (item.codigo.equals("2")) {
+        } else if (item.type.equals("2")) {
             try {
                 PackageManager packageManager = ajuda.getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -63,7 +63,7 @@ public class AjudaItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 Toast.makeText(ajuda, "Ocorreu um erro. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        } else if (item.codigo.equals("3")) {
+        } else if (item.type.equals("3")) {
             try {
                 String[] destinatarios = {"suporte@exemplo.example"};
                 // SENDTO with a bare mailto: limits handlers to e-mail apps. The address goes in
@@ -79,7 +79,7 @@ public class AjudaItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 Toast.makeText(ajuda, "Erro enviar e-mail.", Toast.LENGTH_SHORT).show();
             }
-        } else if (item.codigo.equals("4")) {
+        } else if (item.type.equals("4")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://fb.me/exemploappsbr"));
@@ -87,7 +87,7 @@ public class AjudaItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 Toast.makeText(ajuda, "Erro facebook.", Toast.LENGTH_SHORT).show();
             }
-        } else if (item.codigo.equals("5")) {
+        } else if (item.type.equals("5")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.instagram.com/exemploapps"));
@@ -95,7 +95,7 @@ public class AjudaItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 Toast.makeText(ajuda, "Erro instagram.", Toast.LENGTH_SHORT).show();
             }
-        } else if (item.codigo.equals("6")) {
+        } else if (item.type.equals("6")) {
             // Any error while building the About dialog is ignored.
             try {
                 PackageInfo packageInfo = ajuda.getPackageManager().getPackageInfo(ajuda.getPackageName(), 0);

@@ -25,7 +25,7 @@ public class AprenderDuvidasItemListener implements AdapterView.OnItemClickListe
                 duvidas.getApplicationContext(),
                 AprenderRespostas.class);
         answersIntent.putExtra("modulo", "duvidas");
-        answersIntent.putExtra("item", itemValue.value);
+        answersIntent.putExtra("item", itemValue.codigo);
         duvidas.startActivity(answersIntent);
     }
 }

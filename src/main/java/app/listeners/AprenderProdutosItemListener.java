@@ -25,7 +25,7 @@ public class AprenderProdutosItemListener implements AdapterView.OnItemClickList
                 produtos.getApplicationContext(),
                 AprenderRespostas.class);
         answersIntent.putExtra("modulo", "produtos");
-        answersIntent.putExtra("item", itemValue.value);
+        answersIntent.putExtra("item", itemValue.codigo);
         produtos.startActivity(answersIntent);
     }
 }

@@ -25,7 +25,7 @@ public class AprenderVendasItemListener implements AdapterView.OnItemClickListen
                 vendas.getApplicationContext(),
                 AprenderRespostas.class);
         answersIntent.putExtra("modulo", "vendas");
-        answersIntent.putExtra("item", itemValue.value);
+        answersIntent.putExtra("item", itemValue.codigo);
         vendas.startActivity(answersIntent);
     }
 }

@@ -7,25 +7,27 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 /**
  * PreferenceActivity that routes menu, content and several lifecycle calls through a delegate
  * created on first use.
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
-    public c.b.c.l delegate;
+    public AppCompatDelegate delegate;
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().h();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The delegate's j and m run before super.onCreate; keep that order.
-        final c.b.c.l delegate = getDelegate();
-        delegate.j();
-        delegate.m(savedInstanceState);
+        // The delegate's installViewFactory and onCreate run before super.onCreate; keep that order.
+        final AppCompatDelegate delegate = getDelegate();
+        delegate.installViewFactory();
+        delegate.onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -33,51 +35,51 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         // Here and in the later callbacks the framework runs first, then the delegate.
         super.onPostCreate(savedInstanceState);
-        getDelegate().o(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        getDelegate().p();
+        getDelegate().onPostResume();
     }
 
     @Override
     public void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().A(title);
+        getDelegate().setTitle(title);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().l(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().s();
+        getDelegate().onStop();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getDelegate().n();
+        getDelegate().onDestroy();
     }
 
     @Override
     public void invalidateOptionsMenu() {
         // Super is not called; the delegate takes over entirely.
-        getDelegate().k();
+        getDelegate().invalidateOptionsMenu();
     }
 
     /**
      * Created lazily, so any override may call this first, even before onCreate.
      */
-    public final c.b.c.l getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = new c.b.c.m(this, null, null, this);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }
@@ -85,22 +87,22 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     @Override
     public void setContentView(int layoutResID) {
         // Content goes through the delegate instead of PreferenceActivity's own setContentView.
-        getDelegate().v(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().w(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().x(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().c(view, params);
+        getDelegate().addContentView(view, params);
     }
 
 }

@@ -24,7 +24,7 @@ public class EmpresaConsItemClickListener implements AdapterView.OnItemClickList
         Intent itGetProdCons = new Intent(activity.getApplicationContext(), EmpresaCad.class);
         // EmpresaCad receives acao "Alterar" together with the tapped item's label.
         itGetProdCons.putExtra("acao", "Alterar");
-        itGetProdCons.putExtra("cod", selEmp.label);
+        itGetProdCons.putExtra("cod", selEmp.first);
         activity.startActivity(itGetProdCons);
     }
 }

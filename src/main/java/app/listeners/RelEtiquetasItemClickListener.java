@@ -48,7 +48,7 @@ public class RelEtiquetasItemClickListener implements AdapterView.OnItemClickLis
 
         if (temPermissao) {
             try {
-                String qualEtiqueta = selEtiqueta.nome;
+                String qualEtiqueta = selEtiqueta.code;
                 // the result of this comparison is not used
                 qualEtiqueta.equals("Etiqueta01");
                 // The label name is passed to generatePdf. The options dialog appears only if

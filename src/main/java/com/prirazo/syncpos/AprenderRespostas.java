@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows one fixed help answer chosen from the stored "modulo" and "item" settings. Nothing is read
- * from the intent.
+ * Shows one fixed help answer chosen from the "modulo" and "item" extras of the intent.
  */
-public class AprenderRespostas extends j_2 {
+public class AprenderRespostas extends AppCompatActivity {
     public TextView txtrespostas;
 
     @Override
@@ -25,8 +24,8 @@ public class AprenderRespostas extends j_2 {
         setContentView(R.layout.aprender_respostas);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         txtrespostas = findViewById(R.id.txtrespostas);
         // Picks the answer text for the selected module and item

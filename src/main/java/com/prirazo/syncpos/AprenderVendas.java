@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
-import com.prirazo.syncpos.Format.ListItem;
+import app.format.ListItem;
 
 import app.listeners.AprenderVendasItemListener;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists the sales help topics from the aprender_venda_compra string array. Taps are handled by
  * AprenderVendasItemListener.
  */
-public class AprenderVendas extends j_2 {
+public class AprenderVendas extends AppCompatActivity {
 
     public ListView listView;
     public AprenderItemAdapter adapter;
@@ -39,9 +39,9 @@ public class AprenderVendas extends j_2 {
 
         setContentView(R.layout.aprender);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().t("Vendas");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Vendas");
 
         listView = findViewById(R.id.list);
 
@@ -52,7 +52,7 @@ public class AprenderVendas extends j_2 {
                 ListItem item = new ListItem();
                 // The id is the list position as a decimal string, so the third entry gets "2".
                 // This matches the "item" values compared in AprenderRespostas.
-                item.id = String.valueOf(x);
+                item.codigo = String.valueOf(x);
                 item.text = itens[x];
                 aprender.add(item);
             }

@@ -113,7 +113,7 @@ public class MovCaixaCad extends AppCompatActivity {
 		dateField.setKeyListener(null);
 		
 		valorField.addTextChangedListener(new MoedaTextWatcher(valorField));
-		valorField.setText(BrUtils.moneyFormat.format(0L));
+		valorField.setText(BrUtils.currencyFormat.format(0L));
 		
 		getSupportActionBar().setTitle(nomeBancoCaixa);		
 	}

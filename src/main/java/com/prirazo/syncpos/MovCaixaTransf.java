@@ -96,7 +96,7 @@ public class MovCaixaTransf extends AppCompatActivity{
 		motivoSpinner.setAdapter(motivoAdapter);
 
 		valorField.addTextChangedListener(new MoedaTextWatcher(valorField));
-		valorField.setText(BrUtils.moneyFormat.format(0L));
+		valorField.setText(BrUtils.currencyFormat.format(0L));
 		// Default obs that the user may overwrite. Both rows receive whatever text is here at
 		// save.
 		obsField.setText("Transferência");

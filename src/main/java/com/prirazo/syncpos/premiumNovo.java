@@ -185,8 +185,7 @@ public class premiumNovo extends AppCompatActivity {
     }
 
     public void fechar_tela_comprar(View view) {
-        // Always fails with a NullPointerException
-        throw null;
+        finish();
     }
 
     @Override

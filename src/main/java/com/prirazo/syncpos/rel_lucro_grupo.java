@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.format.BrUtils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;

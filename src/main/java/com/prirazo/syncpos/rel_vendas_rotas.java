@@ -360,7 +360,7 @@ public class rel_vendas_rotas extends AppCompatActivity {
                 pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
-                pdfCell = new PdfPCell(new Phrase(Float.NaN, BrUtils.numberFormat.format(valorFinal), fTextPretoMenor));
+                pdfCell = new PdfPCell(new Phrase(Float.NaN, BrUtils.currencyFormat.format(valorFinal), fTextPretoMenor));
                 pdfCell.setBorder(0);
                 tabItens.addCell(pdfCell);
 
@@ -394,7 +394,7 @@ public class rel_vendas_rotas extends AppCompatActivity {
 
             // valorTotal is the sum of the listed row values; for example, rows of 10.50 and 5.25
             // give 15.75.
-            pdfCell = new PdfPCell(new Phrase(Float.NaN, "Valor total: " + BrUtils.numberFormat.format(valorTotal), fArialPretoA));
+            pdfCell = new PdfPCell(new Phrase(Float.NaN, "Valor total: " + BrUtils.currencyFormat.format(valorTotal), fArialPretoA));
             pdfCell.setBorder(0);
             pdfPTable.addCell(pdfCell);
 
