@@ -1,17 +1,31 @@
 package com.prirazo.syncpos;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
-/** Drives screens as a user meets them: what they show, and the screen that one opens next. */
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import server.SyncServer;
+
+/** Drives screens as a user meets them: what they show, what they open, what they store. */
 public final class Screens {
 
     private Screens() {
@@ -21,11 +35,56 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** AsyncTasks run their background part at once, so a test sees their result after idle(). */
+    public static void tasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The server stand-in on port 80 (the test hosts file maps the app's hosts to this machine). */
+    public static SyncServer server() throws IOException {
+        File data = Files.createTempDirectory("server").toFile();
+        return new SyncServer(data).start(80);
+    }
+
+    /** The launcher screen started as on a device: a first launch seeds the database. */
+    public static MainActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        idle();
+        return main;
+    }
+
+    /** A first launch whose account e-mail is then set, as the intro's sign-in does: the dashboard. */
+    public static MainActivity dashboard(String email) {
+        launch();
+        MainActivity.database.execSQL("update config set email = ?", new Object[]{email});
+        return launch();
+    }
+
+    /** Starts a screen with extras given as name, value pairs. */
+    public static <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
     /** The text of every shown TextView (buttons and fields included), one a line. */
     public static String shown(Activity activity) {
         idle();
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    public static String shown(Dialog dialog) {
+        idle();
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
         return out.toString();
     }
 
@@ -46,6 +105,75 @@ public final class Screens {
         }
     }
 
+    public static void type(Activity activity, int id, String text) {
+        TextView field = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), field);
+        field.setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    /** Picks an options-menu item, as a tap in the action bar does. */
+    public static void menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    public static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE ...). */
+    public static void press(int which) {
+        Dialog d = dialog();
+        assertNotNull("no dialog", d);
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        idle();
+    }
+
+    /** Picks the item at position of the list dialog shown last. */
+    public static void pick(int position) {
+        Dialog d = dialog();
+        assertNotNull("no dialog", d);
+        android.widget.ListView list = d instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The first column of the first row, or null when there is none. */
+    public static String value(String sql, Object... args) {
+        String[] s = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            s[i] = String.valueOf(args[i]);
+        }
+        Cursor c = MainActivity.database.rawQuery(sql, s);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static int count(String sql, Object... args) {
+        return Integer.parseInt(value("select count(*) from (" + sql + ")", args));
+    }
+
     /** Starts, as the system would, the screen that activity asked for last; null when none. */
     public static Activity next(Activity activity) throws ClassNotFoundException {
         idle();
@@ -57,5 +185,15 @@ public final class Screens {
         Activity started = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return started;
+    }
+
+    /** The screen that activity asked for last must be cls; it is started and returned. */
+    public static <T extends Activity> T next(Activity activity, Class<T> cls) throws ClassNotFoundException {
+        Activity started = next(activity);
+        assertNotNull("no screen was started", started);
+        if (!cls.isInstance(started)) {
+            throw new AssertionError("started " + started.getClass().getSimpleName() + ", not " + cls.getSimpleName());
+        }
+        return cls.cast(started);
     }
 }
