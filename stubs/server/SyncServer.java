@@ -161,6 +161,9 @@ public class SyncServer {
     /** The account's rows that came after up, under the keys the app reads, and its empresa row. */
     synchronized String pull(String conta, String up) throws Exception {
         JSONObject account = load(conta);
+        if (!new File(new File(dir, conta), "dados.json").isFile()) {
+            save(conta, account); // the account is first seen now: that day stays its data_cad
+        }
         JSONObject out = new JSONObject();
         for (String[] t : TABLES) {
             if (t[1] == null || t[0].equals("empresa")) {
@@ -269,10 +272,11 @@ public class SyncServer {
         return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
     }
 
+    /** The form's charset; without one it is ISO-8859-1, in which the app's HttpClient encodes its forms. */
     private static java.nio.charset.Charset charset(HttpExchange ex) {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         int i = type == null ? -1 : type.toLowerCase().indexOf("charset=");
-        return i < 0 ? StandardCharsets.UTF_8 : java.nio.charset.Charset.forName(type.substring(i + 8).trim());
+        return i < 0 ? StandardCharsets.ISO_8859_1 : java.nio.charset.Charset.forName(type.substring(i + 8).trim());
     }
 
     private static Map<String, String> form(String raw, java.nio.charset.Charset cs) {

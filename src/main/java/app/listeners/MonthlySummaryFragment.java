@@ -275,7 +275,7 @@ public class MonthlySummaryFragment extends Fragment {
             ca.close();
 
             // RECUPERA AS CONTAS A PAGAR
-            String sqlta = "select sum(pagar.valor_pago)as total" +
+            String sqlta = "select sum(pagar.valor)as total" +
                     " from pagar where pagar.cancelado is null and pagar.vencimento >= '" + data_inicio + "' and pagar.vencimento <= '" + data_fim + "'";
             Cursor ta = MainActivity.database.rawQuery(sqlta, null);
 

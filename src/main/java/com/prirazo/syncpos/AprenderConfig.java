@@ -1,69 +1,26 @@
 package com.prirazo.syncpos;
 
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.Toast;
+import android.widget.AdapterView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import app.format.ListItem;
 import app.listeners.AprenderConfigItemClick;
-import app.util.AppUtils;
-
-import java.util.ArrayList;
 
 /**
  * Lists the settings questions from the aprender_config string array; AprenderConfigItemClick opens the answer.
  */
-public class AprenderConfig extends AppCompatActivity {
-
-    public ListView listView;
+public class AprenderConfig extends AprenderLista {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.aprender);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Configurações");
-
-        listView = findViewById(R.id.list);
-
-        try {
-            ArrayList<ListItem> aprender = new ArrayList<>();
-            String[] itens = getResources().getStringArray(R.array.aprender_config);
-            for (int x = 0; x < itens.length; x++) {
-                ListItem item = new ListItem();
-                // The code is the list position as a decimal string, as AprenderConfigItemClick expects.
-                item.codigo = String.valueOf(x);
-                item.text = itens[x];
-                aprender.add(item);
-            }
-            listView.setAdapter(new ArrayAdapter<>(this, R.layout.listview_aprender, R.id.menu, aprender));
-            listView.setOnItemClickListener(new AprenderConfigItemClick(this));
-            listView.setCacheColorHint(0);
-        } catch (Exception e) {
-            Toast.makeText(AprenderConfig.this, AppUtils.startMessage("Erro menu ajuda. Motivo: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
-        }
+    protected String titulo() {
+        return "Configurações";
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_consulta, menu);
-        menu.findItem(R.id.pesq).setVisible(false);
-        return true;
+    protected int itens() {
+        return R.array.aprender_config;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (android.R.id.home == item.getItemId()) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    protected AdapterView.OnItemClickListener listener() {
+        return new AprenderConfigItemClick(this);
     }
 }

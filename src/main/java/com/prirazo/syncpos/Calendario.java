@@ -83,7 +83,13 @@ public class Calendario extends AppCompatActivity {
         // Carrega eventos e totais
         loadEvents();
 
-        calendarView.setOnDayClickListener(new e.c.a.j.e_2() {});
+        calendarView.setOnDayClickListener(new e.c.a.j.e_2() {
+            @Override
+            public void onDayClick(e_2 eventDay) {
+                selectedDate = eventDay.getCalendar();
+                updateTotals();
+            }
+        });
 
         // Recarrega ao navegar entre páginas
         calendarView.setOnPreviousPageChangeListener(new e.c.a.j.d_2() {

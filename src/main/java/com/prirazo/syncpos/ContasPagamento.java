@@ -150,7 +150,7 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
                         } else {
                             valorTotal = formatter.parseMoney(currentItem.remainingValue);
                             valorBaixa = valorTotal;
-                            valorInformado -= valorTotal;
+                            valorInformado = Math.round((valorInformado - valorTotal) * 100) / 100.0;
 
                             formaReceberId = formaPagamentoId;
                         }

@@ -1636,7 +1636,7 @@ public class EntradaCons extends AppCompatActivity {
 
 			MainActivity.database
 					.execSQL("insert into movprodutos(cod_produto,data,descricao,entrada,saida,codempresa)values("
-							+ codProduto + ",'" + dataEntrada + "','" + movDescricao + "'," + quantidade + ",0" + ",'"
+							+ codProduto + ",'" + dataEntrada + "','" + movDescricao + "',0," + quantidade + ",'"
 							+ "')");
 
 		} catch (Exception e) {

@@ -219,7 +219,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                             "clientes " +
                             "(_id,Nome,Razao,Endereco,Nr,Complemento,CEP,Bairro,Cidade,codIBGE,Estado,Telefone,Celular,CPF_CNPJ,RG_IE,email,Obs,CodEmpresa,tipo,enviar)" +
                             "values" +
-                            "(1,'Fornecedor Padrão','Fornecedor Padrão','','','','','','','','','','','','','','','','Fornecedores',0)";
+                            "(2,'Fornecedor Padrão','Fornecedor Padrão','','','','','','','','','','','','','','','','Fornecedores',0)";
                     database.execSQL(sql_clientes);
                 } catch (Exception ex) {
                 }
@@ -241,7 +241,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                             "produtos" +
                             "(_id,cod_barras,nome,grupo,unidade,estoque,custo,margem,preco,obs,ncm,cest,peso_liquido,peso_bruto,tipo,codempresa,origem,cfop,cst,modBC,aliquota_icms,reducao_icms,modBCST,MVA,reducao_st,aliquota_st,cst_ipi,aliquota_ipi,cst_pis,aliquota_pis,cst_cofins,aliquota_cofins,enviar)" +
                             "values" +
-                            "(1,'2','Serviço Padrão','Selecione um grupo','Un',0,1,0,1,'','','',0,0,'Serviços','','','','','0',0,0,'0',0,0,0,'0',0,'0',0,'',0,0)";
+                            "(2,'2','Serviço Padrão','Selecione um grupo','Un',0,1,0,1,'','','',0,0,'Serviços','','','','','0',0,0,'0',0,0,0,'0',0,'0',0,'',0,0)";
                     database.execSQL(sql_produto);
                 } catch (Exception ex) {
                 }
@@ -364,8 +364,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!refreshLayout.isRefreshing()
-                        && !startSync()) {
+                if (!startSync()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -1899,6 +1898,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                 if(linhas > 0) {
                     // Executar serviço e enviar dados.
+                    setStatusMessage("Motivo: Enviar dados.");
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost("http://www.pos-server.example/vendas/ws.php");
                     try {
@@ -1911,7 +1911,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                         }
                         //verificar se o retorno está correto
                         if (readResponse(response).equals("erro")) {
-                            setStatusMessage("Motivo: Enviar dados.");
                             return false;
                         }
                     } catch (ClientProtocolException e) {
@@ -2891,7 +2890,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 redirecionar_pendente = false;
                 String sql = "select nome from usuarios where automatico = '1' and cancelado is null";
                 Cursor c = database.rawQuery(sql, null);
-                if (!c.moveToFirst()) {
+                // as at the start: Login only when there are users to sign in as
+                if (!c.moveToFirst() && android.database.DatabaseUtils.queryNumEntries(database, "usuarios", "cancelado is null") > 0) {
                     Intent i = new Intent(this, Login.class);
                     startActivity(i);
                     finish();

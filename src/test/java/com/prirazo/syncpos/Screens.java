@@ -41,9 +41,19 @@ public final class Screens {
     }
 
     /** The server stand-in on port 80 (the test hosts file maps the app's hosts to this machine). */
-    public static SyncServer server() throws IOException {
+    public static SyncServer server() throws IOException, InterruptedException {
         File data = Files.createTempDirectory("server").toFile();
-        return new SyncServer(data).start(80);
+        // another test JVM on this machine may hold the port for a moment
+        for (int tries = 0; ; tries++) {
+            try {
+                return new SyncServer(data).start(80);
+            } catch (java.net.BindException e) {
+                if (tries > 600) {
+                    throw e;
+                }
+                Thread.sleep(300);
+            }
+        }
     }
 
     /** The launcher screen started as on a device: a first launch seeds the database. */
