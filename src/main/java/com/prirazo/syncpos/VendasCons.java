@@ -733,6 +733,8 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 				else
 					if(cancelledRadio.isChecked())
 						whereStr = whereStr + " and V.status = 'CANCELADA' ";
+					else
+						whereStr = whereStr + " and (V.status = 'CONFIRMADA' or V.status = 'CANCELADA') ";
 
 			// The inner joins drop sales whose client or user row is missing. Rows are sorted
 			// newest date first, with higher _id first within a day.
