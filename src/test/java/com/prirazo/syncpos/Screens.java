@@ -58,11 +58,26 @@ public final class Screens {
 
     /** The launcher screen started as on a device: a first launch seeds the database. */
     public static MainActivity launch() {
+        forgetFileProviderRoots();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
         return main;
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, but each test has its own files
+     * and cache folders: a cache from an earlier test would refuse this test's files.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A first launch whose account e-mail is then set, as the intro's sign-in does: the dashboard. */
