@@ -1,5 +1,10 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.firstOf;
+import static com.prirazo.syncpos.Screens.pdfText;
+import static com.prirazo.syncpos.Screens.select;
+import static com.prirazo.syncpos.Screens.tap;
+import static com.prirazo.syncpos.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,8 +32,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -496,33 +499,6 @@ public class CadastrosTest {
         return out.toString();
     }
 
-    /** Taps the view that shows text (or has it as its description). */
-    static void tap(Activity a, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text,
-                View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertFalse("nothing shows " + text, found.isEmpty());
-        found.get(0).performClick();
-        Screens.idle();
-    }
-
-    /** Picks text in the spinner. */
-    static void select(Activity a, int id, String text) {
-        Spinner spinner = a.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                Screens.idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not offered");
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static ListView list(Activity a) {
         return a.findViewById(R.id.list);
     }
@@ -560,33 +536,10 @@ public class CadastrosTest {
         if (button != null) {
             button.performClick();
         }
-        SearchView view = find(a.getWindow().getDecorView(), SearchView.class);
+        SearchView view = firstOf(a.getWindow().getDecorView(), SearchView.class);
         assertNotNull("no search field", view);
         view.setQuery(query, true);
         Screens.idle();
     }
 
-    private static <V extends View> V find(View v, Class<V> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            V found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static String pdfText(File file) throws Exception {
-        assertTrue(file + " not written", file.isFile());
-        PdfReader reader = new PdfReader(file.getPath());
-        StringBuilder out = new StringBuilder();
-        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
-            out.append(PdfTextExtractor.getTextFromPage(reader, p)).append('\n');
-        }
-        reader.close();
-        return out.toString();
-    }
 }

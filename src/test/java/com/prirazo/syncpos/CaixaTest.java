@@ -1,5 +1,10 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.drawer;
+import static com.prirazo.syncpos.Screens.pdfText;
+import static com.prirazo.syncpos.Screens.select;
+import static com.prirazo.syncpos.Screens.text;
+import static com.prirazo.syncpos.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +16,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-
-import com.google.android.material.navigation.NavigationView;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,53 +40,9 @@ public class CaixaTest {
         return main;
     }
 
-    /** Taps an item of the dashboard's drawer and starts the screen it asks for. */
-    private static Activity drawer(MainActivity main, int item) throws Exception {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        return Screens.next(main);
-    }
-
     private static void movement(LocalDate day, int account, int type, double in, double out, String obs) {
         MainActivity.database.execSQL("insert into mov_caixa (data, cod_banco_caixa, cod_tipo_conta, entrada, saida, obs, hora) values (?,?,?,?,?,?,?)",
                 new Object[]{day.format(ISO), account, type, in, out, obs, "10:00"});
-    }
-
-    private static String pdfText(File file) throws Exception {
-        PdfReader reader = new PdfReader(file.getPath());
-        StringBuilder text = new StringBuilder();
-        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
-        }
-        reader.close();
-        return text.toString();
-    }
-
-    private static void select(Activity activity, int spinner, String text) {
-        Spinner s = activity.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (text.equals(s.getItemAtPosition(i))) {
-                s.setSelection(i);
-                Screens.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in spinner");
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps a date field and picks day in the date picker it opens. */
@@ -98,10 +52,6 @@ public class CaixaTest {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(activity, field));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps an action of the FAB's bottom sheet on the statement screen. */

@@ -1,8 +1,10 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.drawer;
+import static com.prirazo.syncpos.Screens.tap;
+import static com.prirazo.syncpos.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -54,46 +55,6 @@ public class ComprasTest {
         return main;
     }
 
-    private static <T extends Activity> T drawer(MainActivity main, int item, Class<T> cls) throws Exception {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return Screens.next(main, cls);
-    }
-
-    /** Taps the first shown view under root whose text or description is label. */
-    private static void tap(View root, String label) {
-        View v = find(root, label, true);
-        if (v == null) {
-            v = find(root, label, false);
-        }
-        assertNotNull("nothing shows " + label, v);
-        v.performClick();
-        Screens.idle();
-    }
-
-    private static View find(View v, String label, boolean description) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (description ? label.contentEquals(String.valueOf(v.getContentDescription()))
-                : v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label, description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(Activity activity, String label) {
-        tap(activity.getWindow().getDecorView(), label);
-    }
-
     /** Taps the row at position of the list with id listId. */
     private static void row(Activity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);
@@ -107,7 +68,7 @@ public class ComprasTest {
         Activity list = Screens.next(caller, picker);
         ListView lv = list.findViewById(R.id.list);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (find(lv.getAdapter().getView(i, null, lv), name, false) != null) {
+            if (withText(lv.getAdapter().getView(i, null, lv), name) != null) {
                 row(list, R.id.list, i);
                 assertTrue(list.isFinishing());
                 return;

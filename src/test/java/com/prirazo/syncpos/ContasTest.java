@@ -1,5 +1,8 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.drawer;
+import static com.prirazo.syncpos.Screens.firstOf;
+import static com.prirazo.syncpos.Screens.pdfText;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -8,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,27 +47,12 @@ public class ContasTest {
                 new Object[]{dup, due, due, pagamento, valor, pago, sup});
     }
 
-    private static Activity drawer(MainActivity main, int item) throws Exception {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        return Screens.next(main);
-    }
-
     /** Taps the dashboard card holding a value view: the nearest ancestor that takes clicks. */
     private static Activity card(MainActivity main, int valueId) throws Exception {
         View v = main.findViewById(valueId);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         return Screens.next(main);
-    }
-
-    private static androidx.appcompat.widget.SearchView searchView(View v) {
-        if (v instanceof androidx.appcompat.widget.SearchView) return (androidx.appcompat.widget.SearchView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            androidx.appcompat.widget.SearchView f = searchView(((ViewGroup) v).getChildAt(i));
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static void tapRow(Activity a, int pos) {
@@ -254,17 +240,6 @@ public class ContasTest {
         pm.addIntentFilterForActivity(chooser, f);
     }
 
-    private static String pdfText(java.io.File f) throws Exception {
-        assertTrue(f + " missing", f.isFile());
-        com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(f.getPath());
-        StringBuilder b = new StringBuilder();
-        for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-            b.append(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, i)).append('\n');
-        }
-        reader.close();
-        return b.toString();
-    }
-
     @Test
     public void collectionMessageReportAndReceipt() throws Exception {
         MainActivity main = Screens.dashboard("a@b.example");
@@ -372,7 +347,7 @@ public class ContasTest {
         assertEquals("[Ana $210.00, Bruno $25.00]", rows(grouped).toString());
         assertTrue(Screens.shown(grouped).contains("Contas:\n2\nTotal:\n$235.00"));
         Screens.click(grouped, R.id.pesq); // the action bar's search icon opens the field
-        androidx.appcompat.widget.SearchView search = searchView(grouped.getWindow().getDecorView());
+        androidx.appcompat.widget.SearchView search = firstOf(grouped.getWindow().getDecorView(), androidx.appcompat.widget.SearchView.class);
         search.setQuery("bru", false);
         assertEquals("[Bruno $25.00]", rows(grouped).toString());
         search.setQuery("", false);

@@ -1,5 +1,7 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.drawer;
+import static com.prirazo.syncpos.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 
 import app.format.BrUtils;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.Test;
@@ -31,12 +32,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
-
-    /** Picks an item of the dashboard's drawer, as a tap on it does. */
-    private static void drawer(MainActivity main, int itemId) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        Screens.idle();
-    }
 
     /** The device is offline, so the dashboard starts no sync (a sync takes data_cad and the rows from a server). */
     private static void offline() {
@@ -87,29 +82,6 @@ public class MiscTest {
         http.getOutputStream().write(("conta=" + java.net.URLEncoder.encode(conta, "UTF-8") + "&" + table + "="
                 + java.net.URLEncoder.encode(rows, "UTF-8")).getBytes("UTF-8"));
         assertTrue(new String(http.getInputStream().readAllBytes(), "UTF-8").startsWith("ok"));
-    }
-
-    /** Clicks the shown view whose text is text, as a tap on it does. */
-    private static void tap(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no view " + text, v);
-        v.performClick();
-        Screens.idle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Installs an app whose activity answers the action for the scheme. */
@@ -168,8 +140,7 @@ public class MiscTest {
         MainActivity main = Screens.dashboard("dono@loja.example");
         assertEquals("7 DIA(S) PREMIUM GRATUITO", ((TextView) main.findViewById(R.id.btnComprar)).getText().toString());
         forgetStarted(main);
-        drawer(main, R.id.nav_calendario);
-        Screens.next(main, Calendario.class);
+        drawer(main, R.id.nav_calendario, Calendario.class);
         actionSheet(main, R.id.tv_nova_receita);
         Screens.next(main, ContasReceberCad.class);
 
@@ -177,8 +148,7 @@ public class MiscTest {
         main = Screens.launch();
         assertEquals("1 DIA(S) PREMIUM GRATUITO", ((TextView) main.findViewById(R.id.btnComprar)).getText().toString());
         forgetStarted(main);
-        drawer(main, R.id.nav_relatorios);
-        Screens.next(main, rel_opcoes.class);
+        drawer(main, R.id.nav_relatorios, rel_opcoes.class);
 
         MainActivity.database.execSQL("update config set data_cad = ?", new Object[]{daysAgo(7)});
         main = Screens.launch();
@@ -187,8 +157,7 @@ public class MiscTest {
         actionSheet(main, R.id.tv_nova_receita);
         assertEquals("Necessário assinatura premium para acessar este módulo.", Screens.toast());
         assertNull(Screens.next(main));
-        drawer(main, R.id.nav_calendario);
-        assertNull(Screens.next(main));
+        assertNull(drawer(main, R.id.nav_calendario));
         View bar = snackbar(main.getWindow().getDecorView());
         assertTrue(Screens.shown(main).contains("O período de avaliação acabou..."));
         bar.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
@@ -245,8 +214,7 @@ public class MiscTest {
         MainActivity.database.execSQL("insert into pagar_aux(pagamento, valor_pago) values (?, 20)", new Object[]{daysAgo(0)});
         MainActivity.database.execSQL("insert into agenda(data, obs) values (?, 'Visita')", new Object[]{otherKey});
         MainActivity.database.execSQL("insert into receber_aux(pagamento, valor_pago, cancelado) values (?, 9, 1)", new Object[]{otherKey});
-        drawer(main, R.id.nav_calendario);
-        Calendario cal = Screens.next(main, Calendario.class);
+        Calendario cal = drawer(main, R.id.nav_calendario, Calendario.class);
 
         assertEquals(R.drawable.bol_verde_verm, mark(cal, today));
         assertEquals(R.drawable.bol_azul, mark(cal, other));
@@ -289,8 +257,7 @@ public class MiscTest {
         offline();
         MainActivity main = Screens.dashboard("dono@loja.example");
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        drawer(main, R.id.nav_calendario);
-        Calendario cal = Screens.next(main, Calendario.class);
+        Calendario cal = drawer(main, R.id.nav_calendario, Calendario.class);
 
         Screens.click(cal, R.id.fab);
         Screens.pick(0);
@@ -339,8 +306,7 @@ public class MiscTest {
             MainActivity main = Screens.dashboard("dono@loja.example");
             assertNotNull(Screens.value("select ultima_sincronizacao from config"));
             forgetStarted(main);
-            drawer(main, R.id.nav_catalogo);
-            CatalogoInicio inicio = Screens.next(main, CatalogoInicio.class);
+            CatalogoInicio inicio = drawer(main, R.id.nav_catalogo, CatalogoInicio.class);
 
             Screens.type(inicio, R.id.txtlink, "");
             tap(inicio.getWindow().getDecorView(), "Salvar");
@@ -409,8 +375,7 @@ public class MiscTest {
         MainActivity main = Screens.dashboard("dono@loja.example");
         installApp("com.whatsapp", Intent.ACTION_VIEW, "https");
         installApp("com.example.mail", Intent.ACTION_SENDTO, "mailto");
-        drawer(main, R.id.nav_ajuda);
-        Ajuda ajuda = Screens.next(main, Ajuda.class);
+        Ajuda ajuda = drawer(main, R.id.nav_ajuda, Ajuda.class);
         assertTrue(Screens.shown(ajuda).contains("Aprender a usar\nAvaliar o aplicativo\nSuporte pelo WhatsApp\nSuporte por e-mail"));
         assertEquals(7, ajuda.helpList.getAdapter().getCount());
 

@@ -1,5 +1,11 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.drawer;
+import static com.prirazo.syncpos.Screens.firstOf;
+import static com.prirazo.syncpos.Screens.pdfText;
+import static com.prirazo.syncpos.Screens.select;
+import static com.prirazo.syncpos.Screens.tap;
+import static com.prirazo.syncpos.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,14 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.data.DataSet;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationView;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +49,6 @@ public class RelatoriosTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return main;
-    }
-
-    /** A tap on a drawer item of the dashboard: the screen it starts. */
-    private static Activity drawer(MainActivity main, int item) throws Exception {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        return Screens.next(main);
     }
 
     /** From the drawer's report list, the report whose row shows label. */
@@ -97,61 +92,12 @@ public class RelatoriosTest {
         }
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(Activity activity, String text) {
-        View button = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, button);
-        button.performClick();
-        Screens.idle();
-    }
-
     /** Taps the search (magnifier) button of a report's picker field. */
     private static void search(Activity activity) {
         View button = firstOf(activity.getWindow().getDecorView(), ImageButton.class);
         assertNotNull("no search button", button);
         button.performClick();
         Screens.idle();
-    }
-
-    private static View firstOf(View v, Class<?> cls) {
-        if (cls.isInstance(v) && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = firstOf(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void select(Activity activity, int spinner, String text) {
-        Spinner s = activity.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (text.equals(s.getItemAtPosition(i))) {
-                s.setSelection(i);
-                Screens.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in spinner");
     }
 
     /** Taps "Gerar relatório"; the report's PDF must then be offered, and its text is returned. */
@@ -162,16 +108,6 @@ public class RelatoriosTest {
         assertTrue(Screens.shown(offer), Screens.shown(offer).contains("gerad"));
         offer.dismiss();
         return pdfText(pdf.get());
-    }
-
-    private static String pdfText(File file) throws Exception {
-        PdfReader reader = new PdfReader(file.getPath());
-        StringBuilder text = new StringBuilder();
-        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
-        }
-        reader.close();
-        return text.toString();
     }
 
     private static void has(String text, String... parts) {

@@ -1,6 +1,7 @@
 package com.prirazo.syncpos;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,12 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -143,6 +149,80 @@ public final class Screens {
         idle();
     }
 
+    /** The text the TextView with this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks text in the spinner with this id. */
+    public static void select(Activity activity, int spinner, String text) {
+        Spinner s = activity.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (text.equals(String.valueOf(s.getItemAtPosition(i)))) {
+                s.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in spinner");
+    }
+
+    /** The first shown view under v whose text is text; null when there is none. */
+    public static View withText(View v, String text) {
+        return find(v, text, false);
+    }
+
+    /** Taps the first shown view under root whose description, or else whose text, is label. */
+    public static void tap(View root, String label) {
+        View v = find(root, label, true);
+        if (v == null) {
+            v = withText(root, label);
+        }
+        assertNotNull("nothing shows " + label, v);
+        v.performClick();
+        idle();
+    }
+
+    /** Taps the first shown view of the screen whose description, or else whose text, is label. */
+    public static void tap(Activity activity, String label) {
+        tap(activity.getWindow().getDecorView(), label);
+    }
+
+    private static View find(View v, String label, boolean description) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (description ? label.contentEquals(String.valueOf(v.getContentDescription()))
+                : v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label, description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view under v that is a cls; null when there is none. */
+    public static <V extends View> V firstOf(View v, Class<V> cls) {
+        if (cls.isInstance(v) && v.getVisibility() == View.VISIBLE) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = firstOf(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Picks an options-menu item, as a tap in the action bar does. */
     public static void menu(Activity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
@@ -179,6 +259,18 @@ public final class Screens {
                 ? ((androidx.appcompat.app.AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         idle();
+    }
+
+    /** The text of a PDF file, page by page, as iText's PdfTextExtractor reads it back. */
+    public static String pdfText(File file) throws IOException {
+        assertTrue(file + " not written", file.isFile());
+        PdfReader reader = new PdfReader(file.getPath());
+        StringBuilder out = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+            out.append(PdfTextExtractor.getTextFromPage(reader, p)).append('\n');
+        }
+        reader.close();
+        return out.toString();
     }
 
     /** The first column of the first row, or null when there is none. */
@@ -220,5 +312,17 @@ public final class Screens {
             throw new AssertionError("started " + started.getClass().getSimpleName() + ", not " + cls.getSimpleName());
         }
         return cls.cast(started);
+    }
+
+    /** Picks an item of the dashboard's drawer, as a tap on it does: the screen it started, or null. */
+    public static Activity drawer(MainActivity main, int item) throws ClassNotFoundException {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return next(main);
+    }
+
+    /** Picks an item of the dashboard's drawer; the screen it started must be cls, and is returned. */
+    public static <T extends Activity> T drawer(MainActivity main, int item, Class<T> cls) throws ClassNotFoundException {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return next(main, cls);
     }
 }

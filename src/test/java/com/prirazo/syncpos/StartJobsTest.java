@@ -1,5 +1,6 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -263,10 +264,6 @@ public class StartJobsTest {
 
     private static void exec(String sql, Object... args) {
         MainActivity.database.execSQL(sql, args);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String header(MainActivity main) {

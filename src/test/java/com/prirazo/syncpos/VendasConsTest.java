@@ -1,6 +1,7 @@
 package com.prirazo.syncpos;
 
-import static com.prirazo.syncpos.VendasTest.drawer;
+import static com.prirazo.syncpos.Screens.drawer;
+import static com.prirazo.syncpos.Screens.pdfText;
 import static com.prirazo.syncpos.VendasTest.listed;
 import static com.prirazo.syncpos.VendasTest.prazoSale;
 import static com.prirazo.syncpos.VendasTest.row;
@@ -45,16 +46,6 @@ public class VendasConsTest {
             MainActivity.database.execSQL("insert into itens_venda(cod_venda,cod_produto,qtde,valor,desconto,subtotal,custo) values (?,9,2,?,0,?,1)",
                     new Object[]{v[0], (Double) v[8] / 2, v[8]});
         }
-    }
-
-    private static String pdfText(java.io.File file) throws Exception {
-        com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(file.getPath());
-        StringBuilder out = new StringBuilder();
-        for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-            out.append(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, i)).append('\n');
-        }
-        reader.close();
-        return out.toString();
     }
 
     @Test

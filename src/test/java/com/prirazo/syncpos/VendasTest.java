@@ -1,5 +1,6 @@
 package com.prirazo.syncpos;
 
+import static com.prirazo.syncpos.Screens.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,12 +98,6 @@ public class VendasTest {
             }
         }
         return out.toString();
-    }
-
-    static <T extends Activity> T drawer(MainActivity main, int item, Class<T> cls) throws Exception {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        return Screens.next(main, cls);
     }
 
     /** The sale screen opened from the list's button, with client and product picked through their lists. */
