@@ -76,7 +76,8 @@ public class CaixaTest {
         MovCaixaCons cons = (MovCaixaCons) drawer(main, R.id.nav_caixabanco);
         select(cons, R.id.spTipoConta, "Banco Padrão");
         String shown = Screens.shown(cons);
-        assertTrue(shown, shown.contains("(este mês)"));
+        // On the 31st of a 31-day month this month is also the last 30 days, and the screen names that preset first.
+        assertTrue(shown, shown.contains(first.equals(LocalDate.now().minusDays(30)) ? "(últimos 30 dias)" : "(este mês)"));
         assertTrue(shown, shown.contains("venda balcao") && shown.contains("conta de agua") && !shown.contains("outra conta"));
         assertEquals("$100.00", text(cons, R.id.txtsaldoant));
         assertEquals("$50.00", text(cons, R.id.txtsaldoper));

@@ -239,7 +239,8 @@ public class ComprasTest {
         String terms = buy(drawer(main, R.id.nav_entrada, EntradaCons.class), "Prazo", "Feijao");
         EntradaCons list = drawer(main, R.id.nav_entrada, EntradaCons.class);
         String shown = Screens.shown(list);
-        assertTrue(shown, shown.contains("Confirmadas\n" + money(30)) && shown.contains("(este mês)"));
+        assertTrue(shown, shown.contains("Confirmadas\n" + money(30))
+                && shown.contains(day(0, -30, "yyyyMMdd").equals(day(0, 0, "yyyyMM'01'")) ? "(últimos 30 dias)" : "(este mês)")); // the same range on the 31st
 
         Screens.menu(list, R.id.pesq);
         choose(list, "Prazo");

@@ -414,7 +414,9 @@ public class ContasTest {
         java.util.List<String> r = rows(cons);
         assertEquals(3, r.size());
         assertTrue(r.toString(), r.get(0).startsWith("Agua SA Valor 45.00 Pago 0.00 Restante:  45.00") && r.get(1).startsWith("Luz SA Valor 120.00"));
-        assertTrue(Screens.shown(cons).contains("Total\n$165.00\nPago\n$0.00\nPendente\n$165.00\nPagar\n(este mês)"));
+        // on the 31st of a 31-day month this month is also the last 30 days, which the screen names first
+        assertTrue(Screens.shown(cons).contains("Total\n$165.00\nPago\n$0.00\nPendente\n$165.00\nPagar\n"
+                + (day(-30).equals(day(0).substring(0, 6) + "01") ? "(últimos 30 dias)" : "(este mês)")));
         // pay the water bill, first without a payment form
         tapRow(cons, 0);
         Screens.pick(1); // Quitar pagar
