@@ -33,13 +33,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
-    /** The device is offline, so the dashboard starts no sync (a sync takes data_cad and the rows from a server). */
-    private static void offline() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     /** Forgets the screens asked for so far, so that next() sees only what comes after. */
     private static void forgetStarted(Activity activity) {
         while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null) {
@@ -136,7 +129,7 @@ public class MiscTest {
 
     @Test
     public void gatedScreensOpenDuringTheTrialAndAreRefusedAfterIt() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.dashboard("dono@loja.example");
         assertEquals("7 DIA(S) PREMIUM GRATUITO", ((TextView) main.findViewById(R.id.btnComprar)).getText().toString());
         forgetStarted(main);
@@ -203,7 +196,7 @@ public class MiscTest {
 
     @Test
     public void calendarMarksDaysAndItsDayMenuStartsEachEntry() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.dashboard("dono@loja.example");
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_MONTH);
@@ -254,7 +247,7 @@ public class MiscTest {
 
     @Test
     public void eventsAreAddedEditedAndDeletedFromTheCalendarDay() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.dashboard("dono@loja.example");
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         Calendario cal = drawer(main, R.id.nav_calendario, Calendario.class);
@@ -331,7 +324,7 @@ public class MiscTest {
 
     @Test
     public void catalogueSocialFieldsPublishingAndLink() throws Exception {
-        offline();
+        Screens.offline();
         Screens.dashboard("dono@loja.example");
         MainActivity.database.execSQL("insert into catalogos(conta, link) values (?, ?)", new Object[]{"dono@loja.example", "lojadoze"});
         Catalogo catalogo = Screens.open(Catalogo.class);
@@ -371,7 +364,7 @@ public class MiscTest {
 
     @Test
     public void helpItemsStartTheirIntentsAndTheAboutDialog() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.dashboard("dono@loja.example");
         installApp("com.whatsapp", Intent.ACTION_VIEW, "https");
         installApp("com.example.mail", Intent.ACTION_SENDTO, "mailto");
@@ -406,7 +399,7 @@ public class MiscTest {
 
     @Test
     public void learnTopicsShowTheirAnswers() throws Exception {
-        offline();
+        Screens.offline();
         Screens.dashboard("dono@loja.example");
         Aprender aprender = Screens.open(Aprender.class);
         Class<?>[] topics = {AprenderDuvidas.class, AprenderVendas.class, AprenderProdutos.class, AprenderClientes.class,
@@ -428,7 +421,7 @@ public class MiscTest {
 
     @Test
     public void settingsScreenStoresEveryKeyWhereTheCodeReadsIt() throws Exception {
-        offline();
+        Screens.offline();
         MainActivity main = Screens.dashboard("dono@loja.example");
         Screens.menu(main, R.id.config);
         config settings = Screens.next(main, config.class);
@@ -457,7 +450,7 @@ public class MiscTest {
 
     @Test
     public void currencyBiometricAndRestoreSettingsTakeEffect() throws Exception {
-        offline();
+        Screens.offline();
         Login.loggedIn = "";  // a fresh process: nobody has logged in yet
         MainActivity main = Screens.dashboard("dono@loja.example");
         assertTrue(Screens.shown(main).contains(java.text.NumberFormat.getCurrencyInstance().format(0)));

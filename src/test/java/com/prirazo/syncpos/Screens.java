@@ -41,6 +41,13 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The device goes offline, so no sync starts (nor reaches a server another run has up on port 80). */
+    public static void offline() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     /** AsyncTasks run their background part at once, so a test sees their result after idle(). */
     public static void tasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
