@@ -162,7 +162,7 @@ public class SyncServer {
     synchronized String pull(String conta, String up) throws Exception {
         JSONObject account = load(conta);
         if (!new File(new File(dir, conta), "dados.json").isFile()) {
-            save(conta, account); // the account is first seen now: that day stays its data_cad
+            save(conta, account); // the account is first seen now: that day stays _desde
         }
         JSONObject out = new JSONObject();
         for (String[] t : TABLES) {
@@ -185,7 +185,12 @@ public class SyncServer {
         JSONObject empresa = columns("empresa", stored != null && stored.length() > 0
                 ? stored.getJSONObject(stored.keys().next()) : new JSONObject().put("_id", "1"));
         empresa.put("CURRENT_TIMESTAMP", new SimpleDateFormat(STAMP).format(new Date()));
-        empresa.put("data_cad", account.getString("_desde"));
+        // the first-seen day, or the install day of the config row the device sent, if earlier
+        String desde = account.getString("_desde");
+        JSONObject config = account.optJSONObject("config");
+        String installed = config != null && config.length() > 0
+                ? config.getJSONObject(config.keys().next()).optString("data_cad") : "";
+        empresa.put("data_cad", !installed.equals("") && installed.compareTo(desde) < 0 ? installed : desde);
         empresa.put("token", stored != null && stored.length() > 0
                 ? stored.getJSONObject(stored.keys().next()).optString("token_app") : "");
         // a licence server that never grants a plan

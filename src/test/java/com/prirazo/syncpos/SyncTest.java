@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,6 +35,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import server.SyncServer;
 
@@ -156,6 +159,19 @@ public class SyncTest {
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(token, pull().getJSONArray("empresa").getJSONObject(0).getString("token"));
         assertEquals(token + "|1", Screens.value("select token_app||'|'||enviar from empresa"));
+    }
+
+    @Test
+    public void aFirstSyncKeepsTheInstallDayOfAnInstallUsedOfflineSoTheTrialStaysOver() throws Exception {
+        Screens.tasksInline();
+        Screens.launch(); // without an account no sync starts
+        String installed = LocalDate.now().minusDays(10).format(DateTimeFormatter.BASIC_ISO_DATE);
+        MainActivity.database.execSQL("update config set data_cad = ?, email = ?", new Object[]{installed, EMAIL});
+        server = Screens.server();
+        MainActivity main = Screens.launch();
+        assertEquals("0", Screens.value("select enviar from config")); // the start-up sync ran
+        assertEquals(installed, Screens.value("select data_cad from config"));
+        assertTrue(((TextView) main.findViewById(R.id.btnComprar)).getText().toString().startsWith("SEU TESTE ACABOU"));
     }
 
     /** The dialog on screen that shows text. */
