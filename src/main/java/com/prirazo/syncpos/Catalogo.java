@@ -72,7 +72,6 @@ public class Catalogo extends AppCompatActivity {
                     // The label text itself is stored, and loadCatalog finds it again by that
                     // text, so renaming a label stops older rows from matching. The where clause
                     // keeps a selection callback for an unchanged option from clearing enviar.
-                    // Rows whose opcoes_estoque is null fail the SQL <> test and are not updated.
                     MainActivity.database.execSQL(
                         "update catalogos set enviar = null, opcoes_estoque = '"
                         + stockSpinner.getSelectedItem().toString()

@@ -140,6 +140,7 @@ public class CatalogoInicio extends AppCompatActivity {
                     ContentValues values = new ContentValues();
                     values.put("conta", ctx.getEmailConta());
                     values.put("link", ctx.linkInput.getText().toString());
+                    values.put("opcoes_estoque", "");
                     MainActivity.database.insertOrThrow("catalogos", null, values);
                     Toast.makeText(ctx.getApplicationContext(), "Catálogo criado com sucesso!", Toast.LENGTH_LONG).show();
                     ctx.startActivity(new Intent(ctx,Catalogo.class));

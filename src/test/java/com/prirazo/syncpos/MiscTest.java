@@ -317,6 +317,10 @@ public class MiscTest {
             assertEquals(1, shadowOf(inicio).getResultCode());
             Catalogo catalogo = Screens.next(inicio, Catalogo.class);
             assertTrue(Screens.shown(catalogo).contains("lojadoze"));
+            // before any sync, the stock option picked on the new catalogue is stored and shown again
+            Screens.select(catalogo, R.id.txtestoque, "Não exibir produtos sem estoque");
+            assertEquals("Não exibir produtos sem estoque", Screens.value("select opcoes_estoque from catalogos"));
+            assertEquals("Não exibir produtos sem estoque", Screens.open(Catalogo.class).stockSpinner.getSelectedItem());
         } finally {
             server.stop();
         }
