@@ -134,7 +134,6 @@ public class VendasConsTest {
 
     /** The printer named in settings, bonded to the phone; returns its socket. */
     private static android.bluetooth.BluetoothSocket bondedPrinter(String name) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
         android.bluetooth.BluetoothDevice device = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
