@@ -23,13 +23,10 @@ public class CepInfo {
     public String estado;
 
     /**
-     * Takes the 8 digits of the CEP without dots or dash. Throws on another form, a network
-     * error, a status other than 200, a body that is not JSON or an answer with "erro".
+     * Takes the CEP without dots or dash. Throws on a network error, a status other than 200,
+     * a body that is not JSON or an answer with "erro".
      */
     public CepInfo(String cep) throws IOException, JSONException {
-        if (cep == null || !cep.matches("\\d{8}")) {
-            throw new IllegalArgumentException("CEP inválido: " + cep);
-        }
         HttpURLConnection connection = (HttpURLConnection) new URL(String.format(SERVICE_URL, cep)).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);

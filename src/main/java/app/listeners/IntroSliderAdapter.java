@@ -1,10 +1,9 @@
 package app.listeners;
 
 import android.content.Context;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,14 +27,7 @@ public class IntroSliderAdapter extends e.l.a.f_2 {
     // The slider asks the adapter for its page views, which were missing: an image with its caption at the bottom.
     @Override
     public SlideViewHolder onCreateViewHolder(ViewGroup parent) {
-        FrameLayout itemView = new FrameLayout(parent.getContext());
-        ImageView imageView = new ImageView(parent.getContext());
-        imageView.setId(R.id.iv_auto_image_slider);
-        itemView.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView textView = new TextView(parent.getContext());
-        textView.setId(R.id.tv_auto_image_slider);
-        itemView.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        return new SlideViewHolder(itemView);
+        return new SlideViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, parent, false));
     }
 
     @Override

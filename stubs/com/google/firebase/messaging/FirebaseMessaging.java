@@ -13,11 +13,9 @@ import com.google.firebase.FirebaseApp;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
-    private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
 
     private FirebaseMessaging() {
     }
@@ -46,10 +44,6 @@ public class FirebaseMessaging {
     }
 
     private Task<Void> changeTopic(String topic, boolean subscribe) {
-        if (topic == null || !TOPIC_NAME.matcher(topic).matches()) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic
-                    + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}.");
-        }
         SharedPreferences prefs = prefs();
         Set<String> topics = new HashSet<>(prefs.getStringSet("topics", new HashSet<>()));
         if (subscribe) {

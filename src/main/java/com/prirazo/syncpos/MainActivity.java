@@ -1501,19 +1501,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     /**
      * Generates a unique ID for a record to be stored in the database.
      *
-     * @param database    Database the record is being stored in.
+     * @param db    Database the record is being stored in.
      * @param table Table checked for an existing record with the same ID.
      * @return Unique ID for the database record.
      */
-    public static String generateUniqueId(SQLiteDatabase database, String table) {
+    public static String generateUniqueId(SQLiteDatabase db, String table) {
         try {
             // Determine if the code is a unique identifier
-            String uniqueId = idConta + nextCode(database);
+            String uniqueId = idConta + nextCode(db);
             boolean duplicate = true;
             while (duplicate) {
-                Cursor c = database.rawQuery("select _id from " + table + " where _id = " + uniqueId, null);
+                Cursor c = db.rawQuery("select _id from " + table + " where _id = " + uniqueId, null);
                 if (c.moveToFirst()) {
-                    uniqueId = idConta + nextCode(database);
+                    uniqueId = idConta + nextCode(db);
                 } else {
                     duplicate = false;
                 }
@@ -1594,22 +1594,22 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     /**
      * Store the code into the database, and return the code.
      *
-     * @param database Database the code should be stored into.
+     * @param db Database the code should be stored into.
      * @return Unique ID for the database record.
      */
-    public static String nextCode(SQLiteDatabase database) {
+    public static String nextCode(SQLiteDatabase db) {
         try {
             // Get the last ID from the database
             String code = "1";
             String sql_last_code = "select max(_id) + 1 as cod from codigos";
-            Cursor c = database.rawQuery(sql_last_code, null);
+            Cursor c = db.rawQuery(sql_last_code, null);
             if (c.moveToFirst()) {
                 code = c.getString(c.getColumnIndex("cod")) != null ? c.getString(c.getColumnIndex("cod")) : "1";
             }
             c.close();
 
             // Store it as a code we shouldn't re-use
-            database.execSQL("insert into codigos(_id)values(" + code + ")");
+            db.execSQL("insert into codigos(_id)values(" + code + ")");
             return code;
         } catch (Exception ex) {
             return "1";

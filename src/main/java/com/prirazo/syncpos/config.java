@@ -1,7 +1,6 @@
 package com.prirazo.syncpos;
 
 import android.os.Bundle;
-import android.preference.ListPreference;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -18,16 +17,6 @@ public class config extends DelegatingPreferenceActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
-
-        // "moeda" holds language_COUNTRY for BrUtils.setCurrencyLocale; "" is the device's own.
-        ListPreference moeda = (ListPreference) findPreference("moeda");
-        moeda.setEntries(new CharSequence[]{"Padrão do aparelho", "Real (R$)", "Dólar (US$)", "Euro (€)"});
-        moeda.setEntryValues(new CharSequence[]{"", "pt_BR", "en_US", "pt_PT"});
-
-        // VendasCons prints the wide layout for "1" and the narrow one for anything else.
-        ListPreference papel = (ListPreference) findPreference("lista_tamanho_papel");
-        papel.setEntries(new CharSequence[]{"80 mm", "58 mm"});
-        papel.setEntryValues(new CharSequence[]{"1", "2"});
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {

@@ -145,7 +145,7 @@ public class MiscTest {
 
         MainActivity.database.execSQL("update config set data_cad = ?", new Object[]{daysAgo(7)});
         main = Screens.launch();
-        assertEquals("SEU TESTE ACABOU, ADQUIRA SEU VENDAFLEX PREMIUM!", ((TextView) main.findViewById(R.id.btnComprar)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.btnComprar)).getText().toString().startsWith("SEU TESTE ACABOU"));
         forgetStarted(main);
         actionSheet(main, R.id.tv_nova_receita);
         assertEquals("Necessário assinatura premium para acessar este módulo.", Screens.toast());

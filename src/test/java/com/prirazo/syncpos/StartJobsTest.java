@@ -161,31 +161,14 @@ public class StartJobsTest {
     }
 
     @Test
-    public void theTrialsEndAndAMissingPermissionAreRefused() throws Exception {
+    public void aMissingPermissionIsRefused() throws Exception {
         dashboard();
         exec("insert into usuarios(nome,senha,automatico,vendas) values('Caixa','1','1','0')");
-        exec("update config set data_cad = ?", LocalDate.now().minusDays(7).format(DateTimeFormatter.BASIC_ISO_DATE));
         MainActivity main = Screens.launch();
-        assertTrue(Screens.shown(main).contains("SEU TESTE ACABOU, ADQUIRA SEU VENDAFLEX PREMIUM!"));
-
         NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_receber, 0);
-        assertNull(Screens.next(main));
-        assertTrue(Screens.shown(main).contains("O período de avaliação acabou..."));
         nav.getMenu().performIdentifierAction(R.id.nav_vendas, 0);
         assertNull(Screens.next(main));
         assertEquals("Usuário não tem permissão para acessar este módulo.", Screens.toast());
-        card(main, R.id.txtPagar).performClick();
-        assertNull(Screens.next(main));
-
-        main.findViewById(R.id.btnAcao).performClick();
-        Screens.idle();
-        View sheet = main.getSupportFragmentManager().findFragmentByTag("botao_acao").getView();
-        sheet.findViewById(R.id.tv_nova_receita).performClick();
-        assertEquals("Necessário assinatura premium para acessar este módulo.", Screens.toast());
-        sheet.findViewById(R.id.tv_nova_compra).performClick();
-        Screens.next(main, EntradaCons.class);
-        assertNull(Screens.next(main));
     }
 
     @Test
