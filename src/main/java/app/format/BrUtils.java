@@ -265,6 +265,9 @@ public class BrUtils {
     }
 
     public String spaces(Integer tot) {
+        if (tot == 0) {
+            return "";
+        }
         return String.format("%-" + tot.toString() + "s", "");
     }
 
