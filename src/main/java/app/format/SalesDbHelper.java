@@ -14,7 +14,7 @@ public class SalesDbHelper extends SQLiteOpenHelper {
         // Existing installs rerun applyMigrations only when this number rises above the version
         // stored in the file. A new step without a bump reaches only fresh installs. Lowering it
         // makes SQLiteOpenHelper's default downgrade handling refuse to open an existing file.
-        super(context, "vendasphone.db", null, 27);
+        super(context, "vendasphone.db", null, 28);
     }
 
     /**
@@ -390,7 +390,7 @@ public class SalesDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Called when the stored version is below 27. oldVersion and newVersion are not read: every
+     * Called when the stored version is below 28. oldVersion and newVersion are not read: every
      * step reruns from the start, so each must be harmless to repeat.
      */
     @Override
@@ -622,6 +622,7 @@ public class SalesDbHelper extends SQLiteOpenHelper {
         try {db.execSQL("alter table empresa add column produto text");} catch (Exception ex) {}
         try {db.execSQL("alter table vendas add column origem text");} catch (Exception ex) {}
         try {db.execSQL("alter table usuarios add column pedidos text");} catch (Exception ex) {}
+        try {db.execSQL("alter table usuarios add column automatico text");} catch (Exception ex) {}
         try {db.execSQL("alter table produtos add column exibir_catalogo text");} catch (Exception ex) {}
         // Fails both on a fresh install and after the create above, since both definitions include
         // opcoes_estoque. It adds the column only to catalogos tables made without it.
