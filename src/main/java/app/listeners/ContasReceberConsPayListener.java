@@ -66,8 +66,9 @@ public class ContasReceberConsPayListener implements DialogInterface.OnClickList
             } else {
                 String paymentCode = MainActivity.generateUniqueId(MainActivity.database, "mov_caixa");
 
-                MainActivity.database.execSQL("insert into mov_caixa (_id,data,cod_banco_caixa,cod_tipo_conta,entrada,saida,obs,hora)values(" + paymentCode + ",'" + ContasReceberCons.dateHelper.brToIsoDate(data) + "'," + codigoConta + "," + 13 + "," + valorPago + ",0.00,?,'" + ContasReceberCons.dateHelper.currentTime() + "')",
-                        new Object[]{"Baixa recebimento de " + descricao});
+                MainActivity.database.beginTransaction();
+                MainActivity.database.execSQL("insert into mov_caixa (_id,data,cod_banco_caixa,cod_tipo_conta,entrada,saida,obs,hora)values(" + paymentCode + ",?," + codigoConta + "," + 13 + "," + valorPago + ",0.00,?,'" + ContasReceberCons.dateHelper.currentTime() + "')",
+                        new Object[]{paymentDate, "Baixa recebimento de " + descricao});
 
                 String idPayment = MainActivity.generateUniqueId(MainActivity.database, "receber_aux");
 
@@ -87,9 +88,11 @@ public class ContasReceberConsPayListener implements DialogInterface.OnClickList
                 // a partial payment leaves the payment date empty
                 String statusData = valorPago < limite ? "" : paymentDate;
 
-                String sqlBaixa = "update receber set login = '" + activity.configValue("login") + "', enviar = null, valor_pago = valor_pago + " +
-                        valorPago + ", pagamento = '" + statusData + "', cod_mov_caixa = " + paymentCode + " where _id = " + activity.paymentId;
-                MainActivity.database.execSQL(sqlBaixa);
+                String sqlBaixa = "update receber set login = ?, enviar = null, valor_pago = valor_pago + " +
+                        valorPago + ", pagamento = ?, cod_mov_caixa = " + paymentCode + " where _id = " + activity.paymentId;
+                MainActivity.database.execSQL(sqlBaixa, new Object[]{activity.configValue("login"), statusData});
+                MainActivity.database.setTransactionSuccessful();
+                MainActivity.database.endTransaction();
                 activity.search();
 
                 if (receipt) {
@@ -100,6 +103,9 @@ public class ContasReceberConsPayListener implements DialogInterface.OnClickList
                 Toast.makeText(activity, "Conta baixada com sucesso!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            if (MainActivity.database.inTransaction()) {
+                MainActivity.database.endTransaction();
+            }
             AppUtils.logErrorDialog(e, AppUtils.messageBuilder("Erro baixar parcela. Motivo: "), activity, 0);
         }
 
