@@ -180,8 +180,8 @@ public final class CropFragment extends Fragment implements CropImageView.OnSetI
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // saveCroppedImage reads the crop from cropImageView, not from the returned intent, and
-        // runs for any resultCode, even when data is null.
-        if (requestCode == 203) {
+        // runs only for an OK result, even when data is null.
+        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             try {
                 if (data != null) {
                     CroppedImageResult resultUri = (CroppedImageResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
