@@ -230,9 +230,9 @@ public class AcertoEstoqueCons extends AppCompatActivity {
     }
 
     /**
-     * Returns false only when the product text is empty. In that case the list keeps its previous
-     * adapter, even though movements was already replaced. Errors end in a toast and still return
-     * true.
+     * Returns false when the product text is empty or names no product. In that case the list keeps
+     * its previous adapter, even though movements was already replaced. Errors end in a toast and
+     * still return true.
      */
     public final boolean loadMovements() {
         try {
@@ -242,9 +242,13 @@ public class AcertoEstoqueCons extends AppCompatActivity {
             if (productInput.getText().toString().length() == 0) return false;
 
             double estoque = 0;
-            // The tag is read as the product id, so the text and tag must be set together, as at
-            // the preset and the barcode lookup.
-            String productId = productInput.getTag().toString();
+            // The tag is read as the product id while it still matches the typed name, as at the
+            // preset and the barcode lookup. Otherwise the id is looked up by the typed name.
+            String productId = resolveProductId(productInput.getText().toString(), productInput.getTag());
+            if (productId == null) {
+                Toast.makeText(AcertoEstoqueCons.this, "Produto " + productInput.getText().toString() + " não cadastrado.", Toast.LENGTH_SHORT).show();
+                return false;
+            }
             String sSql = "select estoque from produtos where _id = ?";
             Cursor dataSet = MainActivity.database.rawQuery(sSql, new String[]{productId});
             if (dataSet.moveToFirst()) {
@@ -310,6 +314,19 @@ public class AcertoEstoqueCons extends AppCompatActivity {
             Toast.makeText(AcertoEstoqueCons.this, "Erro pesquisar. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return true;
+    }
+
+    private String resolveProductId(String name, Object tag) {
+        if (tag != null) {
+            Cursor check = MainActivity.database.rawQuery("select _id from produtos where _id = ? and nome = ?", new String[]{tag.toString(), name});
+            boolean matches = check.moveToFirst();
+            check.close();
+            if (matches) return tag.toString();
+        }
+        Cursor byName = MainActivity.database.rawQuery("select _id from produtos where cancelado is null and nome = ?", new String[]{name});
+        String id = byName.moveToFirst() ? byName.getString(0) : null;
+        byName.close();
+        return id;
     }
 
     public void BuscarProdutos(View view) {
