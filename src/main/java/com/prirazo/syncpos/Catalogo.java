@@ -75,7 +75,7 @@ public class Catalogo extends AppCompatActivity {
                     MainActivity.database.execSQL(
                         "update catalogos set enviar = null, opcoes_estoque = '"
                         + stockSpinner.getSelectedItem().toString()
-                        + "' where opcoes_estoque <> '"
+                        + "' where coalesce(opcoes_estoque, '') <> '"
                         + stockSpinner.getSelectedItem().toString() + "'"
                     );
                 } catch (Exception e) {
