@@ -95,9 +95,13 @@ public class CatalogoInicio extends AppCompatActivity {
                 String data = consulta.fetchText("http://www.catalogo-app.example/vendas/ws_catalogo_liberado.php?catalogo=" + params[0] + "&conta="+getEmailConta());
                 if(data.equals("true")) {
                     resposta = true;
+                } else if (data.equals("")) {
+                    // fetchText answers "" when the request fails
+                    resposta = null;
                 }
 
             } catch (Exception ignore) {
+                resposta = null;
             }
 
             return resposta;
@@ -109,7 +113,9 @@ public class CatalogoInicio extends AppCompatActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
-                if (resposta){
+                if (resposta == null) {
+                    Toast.makeText(getApplicationContext(), "Erro ao verificar o link. Verifique sua conexão e tente novamente.", Toast.LENGTH_LONG).show();
+                } else if (resposta){
                     gravarCatalogo(CatalogoInicio.this);
                 } else{
                     Toast.makeText(getApplicationContext(), "Este link já está sendo usado!", Toast.LENGTH_LONG).show();
