@@ -172,10 +172,11 @@ public class ClientesCons extends AppCompatActivity {
         else if (R.id.nav_pdf == id || id == R.id.nav_pdf) {
             // grant access to external storage if needed
             boolean haveWriteFileAccess = true;
-            // If the permission is missing, this tap never produces a PDF. It either explains
-            // where to grant it or asks for it, and the user has to tap the option again
-            // afterwards.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // Before Android 10, if the permission is missing, this tap never produces a PDF. It
+            // either explains where to grant it or asks for it, and the user has to tap the
+            // option again afterwards.
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 haveWriteFileAccess = false;
                 if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this,
