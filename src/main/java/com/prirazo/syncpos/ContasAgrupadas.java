@@ -178,14 +178,13 @@ public class ContasAgrupadas extends AppCompatActivity
 		        accounts = new ArrayList<ThreeStringHolder>();
 
 			    // Only receivables with cancelado null and an empty pagamento count. The balance
-			    // is sum(valor) minus sum(valor_pago); if either sum is null the difference is
-			    // null, and coalesce turns it into 0.
+			    // is sum(valor) minus sum(valor_pago); a null sum is taken as 0 by coalesce.
 			    String SQL_Cmd = 
-   		             "select C._id, C.Nome as nome_cli, coalesce(sum(R.valor) - sum(R.valor_pago), 0) as valor from receber R "+
+   		             "select C._id, C.Nome as nome_cli, coalesce(sum(R.valor), 0) - coalesce(sum(R.valor_pago), 0) as valor from receber R "+
    		             "inner join clientes C on R.cod_cliente=C._id "+
    		             "where R.cancelado is null and R.pagamento = '' "+
    		             (!pesquisa.equals("") ? " and C.Nome like ? " : "") +
-   		             "group by C.Nome ";
+   		             "group by C._id, C.Nome ";
 			   
 			    // ORDER BY has to follow GROUP BY, so it is appended after the grouped query.
 			    SQL_Cmd += " order by C.Nome ";  
