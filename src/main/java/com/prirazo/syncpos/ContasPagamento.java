@@ -110,11 +110,9 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
                 // selected.
                 if (!formaPagamentoId.equals("")) {
 
-                    Date currentDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                    String dataPagamento = sdf.format(currentDate);
+                    String dataPagamento = dateField.getText().toString();
 
-                    // The receipt uses today's date and the full informed amount, read from these
+                    // The receipt uses the chosen payment date and the full informed amount, read from these
                     // fields and not from the per-parcel values.
                     paymentDate = dataPagamento;
                     paidAmount = valorInformado;
@@ -157,11 +155,11 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
 
                         // Realiza o pagamento
                         baixaSucesso = baixarParcela(currentItem.id, formaReceberId, currentItem.remainingValue, valorBaixa);
-                        // A failed parcel stops the loop, but parcels already paid before it stay
-                        // in the transaction and are still counted.
+                        // A failed parcel ends the method without committing, so every write of
+                        // the loop, including parcels paid before it, is rolled back.
                         if (!baixaSucesso) {
                             Toast.makeText(this, "Erro ao quitar conta!", Toast.LENGTH_SHORT).show();
-                            break;
+                            return false;
                         }
 
                         contasQuitadas++;
@@ -175,7 +173,7 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
                         }
                     }
                     // The transaction is committed once the loop ends, whether the loop ran to the
-                    // end, stopped because the value ran out, or stopped after a failed parcel.
+                    // end or stopped because the value ran out. A failed parcel never gets here.
                     // endTransaction in finally then closes it, and without this call every write
                     // of the loop would be rolled back.
                     MainActivity.database.setTransactionSuccessful();
