@@ -904,6 +904,7 @@ public class ContasPagarCad extends androidx.appcompat.app.AppCompatActivity {
 
         // The tag is never null here because onCreate sets it to "".
         outState.putString("CodFor", campoFornecedor.getTag().toString());
+        outState.putLong("CodGrupoPagar", codigoGrupoPagar);
     }
 
     @Override
@@ -911,9 +912,10 @@ public class ContasPagarCad extends androidx.appcompat.app.AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
 
         campoFornecedor.setTag(savedInstanceState.getString("CodFor"));
+        codigoGrupoPagar = savedInstanceState.getLong("CodGrupoPagar", 0L);
 
         if (codigoGrupoPagar != 0) {
-            GerarParcelas(ContasPagarCad.this.campoDuplicata);
+            carregarParcelas();
         }
     }
 }
