@@ -462,10 +462,11 @@ public class ContasReceberCad extends androidx.appcompat.app.AppCompatActivity {
         // View tags are not part of saved view state, so the client code is restored from the key
         // written in onSaveInstanceState.
         fornecedor.setTag(savedInstanceState.getString("CodCli"));
+        codReceber = savedInstanceState.getLong("CodReceber", 0L);
 
         if (codReceber != 0){
             // redesenhar parcelas
-            GerarParcelas(duplicata);
+            carregarParcelas();
         }
     }
     
@@ -473,6 +474,7 @@ public class ContasReceberCad extends androidx.appcompat.app.AppCompatActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("CodCli", fornecedor.getTag().toString());
+        savedInstanceState.putLong("CodReceber", codReceber);
     }
 
     @Override
