@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -391,11 +392,15 @@ public class EntradaCons extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns true only when the permission is already granted. Otherwise it requests it with code
+	 * Returns true on Android 10 and later, where the app-private PDF folder needs no permission,
+	 * or when the permission is already granted. Otherwise it requests it with code
 	 * 128, or only shows a message when a rationale is due. In both cases the caller skips the
 	 * PDF, and the user has to choose the report again.
 	 */
 	public Boolean checkStoragePermission() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			return true;
+		}
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 				PackageManager.PERMISSION_GRANTED) {
 
