@@ -174,7 +174,7 @@ public class EntradaNovo extends AppCompatActivity{
 				do{
 					formas.add(cursor.getString(cursor.getColumnIndex("descricao")));
 					String padrao = cursor.getString(cursor.getColumnIndex("forma_padrao"));
-					if(padrao.equals("1")){
+					if("1".equals(padrao)){
                         formaPadrao = cursor.getString(cursor.getColumnIndex("descricao"));
 						tipoFormaPadrao = cursor.getString(cursor.getColumnIndex("tipo"));
 					}						
@@ -626,12 +626,13 @@ public class EntradaNovo extends AppCompatActivity{
 
     /**
      * seq and numero are 1-based positions in query order, not stored values. qtdeParcelas is
-     * overwritten only when at least one row exists.
+     * overwritten, with the count of rows other than the down payment, only when such a row exists.
      */
     public final void carregarParcelas(){
 		try{
             Double totalPago = 0.0;
             int item = 0;
+            int qtdeEntrada = 0;
 			Double totalNota = 0.0;
 			parcelas = new ArrayList<>();
 			String sql = "select * from pagar where cancelado is null and pagar.cod_entrada = ?";
@@ -656,6 +657,9 @@ public class EntradaNovo extends AppCompatActivity{
 					totalNota += valor;
 					totalPago += valorPago;
                     item += 1;
+                    if("Entrada".equals(linha.duplicata)){
+                        qtdeEntrada += 1;
+                    }
 				}while(cursor.moveToNext());
 			}
 			cursor.close();
@@ -685,8 +689,8 @@ public class EntradaNovo extends AppCompatActivity{
 		    });	
 			listParcelas.setCacheColorHint(0);
 			ajustarAlturaParcelas();			
-			if(item > 0){
-                qtdeParcelas.setText(Integer.toString(item));
+			if(item - qtdeEntrada > 0){
+                qtdeParcelas.setText(Integer.toString(item - qtdeEntrada));
 			}
 		}catch(Exception e){
 			Toast.makeText(EntradaNovo.this, "Erro buscar Parcelas. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -848,7 +852,7 @@ public class EntradaNovo extends AppCompatActivity{
         	ItemCompra produto = itens.get(position);
         	View view = inflater.inflate(R.layout.listview_itens_entrada, null);        	      	  
         	TextView descritiv =  (TextView) view.findViewById(R.id.Nome);
-	      	if(produto.codBarras.equals("")){
+	      	if(produto.codBarras == null || produto.codBarras.equals("")){
 	      		descritiv.setText(produto.nome);
 	      	}else{
 	      		descritiv.setText(produto.codBarras + " - " + produto.nome);
@@ -1650,7 +1654,7 @@ public class EntradaNovo extends AppCompatActivity{
         acProduto.setTag(savedInstanceState.getString("CodPro"));
     	acFuncionario.setTag(savedInstanceState.getString("CodFun"));
     	acTransporte.setTag(savedInstanceState.getString("CodTrans"));
-    	if(!codVenda.getText().toString().equals("")){
+    	if(!"".equals(savedInstanceState.getString("CodVenda"))){
             codVenda.setText(savedInstanceState.getString("CodVenda"));
             carregarEntrada();    	
             carregarItens();
