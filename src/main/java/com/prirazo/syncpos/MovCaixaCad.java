@@ -181,13 +181,13 @@ public class MovCaixaCad extends AppCompatActivity {
 	
 	/**
 	 * Returns the _id of the first tipo_conta with exactly this description, or "0" when none
-	 * matches or the query throws (after a toast). Cancelled rows are not excluded here.
+	 * matches or the query throws (after a toast). Cancelled rows are excluded, as in the spinner.
 	 */
 	public final String findTipoContaId(String descricao)
 	{
 		try
 		{
-			String sql = "select _id from tipo_conta where descricao = ?";
+			String sql = "select _id from tipo_conta where descricao = ? and cancelado is null";
 			Cursor busca = MainActivity.database.rawQuery(sql, new String[] {descricao});
 			if(busca.moveToFirst())
 			{
