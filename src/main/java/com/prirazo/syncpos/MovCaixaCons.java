@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -239,12 +240,12 @@ public class MovCaixaCons extends AppCompatActivity {
             llPesquisa.setVisibility(LinearLayout.VISIBLE);
         } else if (id == R.id.nav_pdf) {
 
-            // When permission is missing, no PDF is produced on this tap. Either a hint is shown
+            // Before Android 10, when permission is missing, no PDF is produced on this tap. Either a hint is shown
             // or the request is made, and the user has to choose the export again after granting.
             boolean permitido = true;
 
             //Se não existir permissão
-            if ( ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 permitido =false;
 

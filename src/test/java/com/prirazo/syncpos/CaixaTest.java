@@ -7,10 +7,10 @@ import static com.prirazo.syncpos.Screens.text;
 import static com.prirazo.syncpos.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -23,9 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -98,10 +96,7 @@ public class CaixaTest {
 
         Screens.menu(cons, R.id.nav_este_mes);
         Screens.menu(cons, R.id.nav_pdf);
-        assertEquals(128, shadowOf(cons).getLastRequestedPermission().requestCode);
-        assertTrue(!new File(cons.getFilesDir(), "SyncPos/REL_EXTRATO_CAIXA.PDF").exists());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.menu(cons, R.id.nav_pdf);
+        assertNull(shadowOf(cons).getLastRequestedPermission());
         assertTrue(Screens.shown(Screens.dialog()).contains("PDF gerado"));
         String pdf = pdfText(MovCaixaCons.arquivoPDF);
         assertTrue(pdf, pdf.contains("EXTRATO DE CONTA POR PERÍODO") && pdf.contains("Conta: Banco Padrão"));
