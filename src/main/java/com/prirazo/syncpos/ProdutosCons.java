@@ -755,7 +755,7 @@ public class ProdutosCons extends AppCompatActivity {
 	            case R.id.nav_pdf:
 					permission = true;
 					//Checking the permission
-	            	if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+	            	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 						
 						//If permission is not granted returning false
 						permission = false;
