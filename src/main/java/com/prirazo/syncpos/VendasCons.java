@@ -1242,7 +1242,7 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 					// 2.
 					int itens = 0;
 					String selectQueryItem = "select itens_venda.*,produtos.* from itens_venda,produtos " +
-												"where itens_venda.cod_produto=produtos._id and itens_venda.cod_venda = " + saleCode;
+												"where itens_venda.cancelado is null and itens_venda.cod_produto=produtos._id and itens_venda.cod_venda = " + saleCode;
 					
 					Cursor cursorItem = MainActivity.database.rawQuery(selectQueryItem, null);
 					if(cursorItem.moveToFirst()){
@@ -1991,7 +1991,7 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
                 do{
                     String vencimento = dateFormatter.isoToBrDate(installmentsCursor.getString(installmentsCursor.getColumnIndex("vencimento")));
                     String dataEmissao = dateFormatter.isoToBrDate(installmentsCursor.getString(installmentsCursor.getColumnIndex("emissao")));
-                    String duplicata = dateFormatter.isoToBrDate(installmentsCursor.getString(installmentsCursor.getColumnIndex("duplicata")));
+                    String duplicata = installmentsCursor.getString(installmentsCursor.getColumnIndex("duplicata"));
                     double valorParcela = Double.parseDouble(installmentsCursor.getString(installmentsCursor.getColumnIndex("valor")));
     
                     String parcelaStr = "Parcela\n" + currentInstallment + "/" + totalInstallments + "\nVencimento\n" + vencimento;
