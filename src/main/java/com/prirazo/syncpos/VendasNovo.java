@@ -200,7 +200,7 @@ public class VendasNovo extends AppCompatActivity {
                 if (query2.moveToFirst()) {
                     do {
                         list.add(query2.getString(query2.getColumnIndex("descricao")));
-                        if (query2.getString(query2.getColumnIndex("forma_padrao")).equals("1")) {
+                        if ("1".equals(query2.getString(query2.getColumnIndex("forma_padrao")))) {
                             dataStrings = query2.getString(query2.getColumnIndex("descricao"));
                             tipo = query2.getString(query2.getColumnIndex("tipo"));
                         }
@@ -1366,7 +1366,7 @@ public class VendasNovo extends AppCompatActivity {
         VendasNovo.produtoInput.setTag(bundle.getString("CodPro"));
         VendasNovo.funcionarioInput.setTag(bundle.getString("CodFun"));
 
-        if (!VendasNovo.codVendaTextView.getText().toString().equals("")) {
+        if (bundle.getString("CodVenda") != null && !bundle.getString("CodVenda").equals("")) {
             VendasNovo.codVendaTextView.setText(bundle.getString("CodVenda"));
             this.carregarVenda();
             this.carregarItens();
