@@ -298,10 +298,10 @@ public class rel_comissao extends androidx.appcompat.app.AppCompatActivity {
             String[] args = null;
 
             if (!vendedor.equals("Selecione um vendedor")) {
-                // LIKE with %name% matches substrings, so picking "Ana" also returns sales of a
-                // seller named "Mariana". The name is bound as a parameter, not concatenated.
-                sql += " and usuarios.nome like ? ";
-                args = new String[]{"%" + vendedor + "%"};
+                // The name must match exactly, so only the chosen seller's sales are listed. The
+                // name is bound as a parameter, not concatenated.
+                sql += " and usuarios.nome = ? ";
+                args = new String[]{vendedor};
             }
 
             Integer cont = 0;
