@@ -441,9 +441,9 @@ public class rel_lucro extends AppCompatActivity {
 
             // datas e grupo vão como parâmetros da consulta
             if (! cod_grupo.equals("Selecione um grupo")) {
-                strfiltro += " and G.nome like ? ";
+                strfiltro += " and G.nome = ? ";
                 filtroArgs = new String[]{String.valueOf(data_util.brToIsoDate(dta_ini)),
-                        String.valueOf(data_util.brToIsoDate(dta_fim)), "%" + cod_grupo + "%"};
+                        String.valueOf(data_util.brToIsoDate(dta_fim)), cod_grupo};
             }
             else {
                 filtroArgs = new String[]{String.valueOf(data_util.brToIsoDate(dta_ini)),
@@ -454,7 +454,7 @@ public class rel_lucro extends AppCompatActivity {
 
             // Grouped by product name, so products sharing a name are merged into one row. The
             // left join keeps products with no group when no group filter is set. A group filter
-            // drops them, because like on a null name never matches.
+            // drops them, because a comparison with a null name never matches.
             c = MainActivity.database.rawQuery(("select P.nome as produto, coalesce(sum(IV.qtde), 0) as qtde, sum(coalesce(IV.custo, 0) * coalesce(IV.qtde, 0)) as custo, " +
                                                       "sum(coalesce(IV.valor, 0) * coalesce(IV.qtde, 0)) as valor " +
                                                       "from vendas V inner join itens_venda IV on V._id=IV.cod_venda " +
@@ -528,12 +528,14 @@ public class rel_lucro extends AppCompatActivity {
             // discount three times without distinct. The same strfiltro and filtroArgs as the
             // product query are reused, so the discount covers exactly the sales and groups listed
             // above.
-            strSQLDesc = "select coalesce(sum(distinct V.desconto_forma), 0) as desconto_forma " +
+            strSQLDesc = "select coalesce(sum(D.desconto_forma), 0) as desconto_forma " +
+                         "from (select distinct V._id, V.desconto_forma " +
                          "from vendas V inner join itens_venda IV on V._id=IV.cod_venda " +
                          "inner join produtos P on IV.cod_produto=P._id " +
                          "left join grupos G on P.grupo=G.nome ";
 
             strSQLDesc += strfiltro;
+            strSQLDesc += ") D";
             cDesc = MainActivity.database.rawQuery((strSQLDesc), filtroArgs);
 
             if (cDesc.moveToFirst()) {
