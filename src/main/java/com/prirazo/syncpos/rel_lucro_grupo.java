@@ -414,7 +414,7 @@ public class rel_lucro_grupo extends AppCompatActivity
             // that row hold "0" instead of null when no sale matches, so parseDouble below never
             // receives null. It reuses the same joins and filter as the group query, so only sales
             // that have an item in some group are counted.
-            final String discountQuery = ("select coalesce(sum(distinct V.desconto_forma), 0) as desconto_forma from vendas V inner join itens_venda IV on V._id=IV.cod_venda " + "inner join produtos P on IV.cod_produto=P._id " + "inner join grupos G on P.grupo=G.nome ") + filter;
+            final String discountQuery = "select coalesce(sum(D.desconto_forma), 0) as desconto_forma from (" + ("select distinct V._id, V.desconto_forma from vendas V inner join itens_venda IV on V._id=IV.cod_venda " + "inner join produtos P on IV.cod_produto=P._id " + "inner join grupos G on P.grupo=G.nome ") + filter + ") D";
             final Cursor discountCursor = MainActivity.database.rawQuery(discountQuery, periodArgs);
             if (discountCursor.moveToFirst()) {
                 discount = Double.parseDouble(discountCursor.getString(discountCursor.getColumnIndex("desconto_forma")));
