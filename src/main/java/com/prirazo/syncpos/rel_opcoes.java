@@ -36,9 +36,10 @@ public class rel_opcoes extends AppCompatActivity {
         // The "opcao" extra replaces the default "relatorio". Any value other than "relatorio",
         // "resumo" or "grafico" places no fragment here and makes showSection do nothing.
         if (getIntent().getStringExtra("opcao") != null) tab = getIntent().getStringExtra("opcao");
+        if (savedInstanceState != null && savedInstanceState.getString("tab") != null) tab = savedInstanceState.getString("tab");
 
         // This only runs on a fresh start. After recreation the fragment manager already holds the
-        // shown fragment, while tab is read again from the intent.
+        // shown fragment, and tab is read back from the saved state.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -129,6 +130,12 @@ public class rel_opcoes extends AppCompatActivity {
             getSupportActionBar().setTitle("Gráficos");
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tab", tab);
     }
 
     //Menu da barra
