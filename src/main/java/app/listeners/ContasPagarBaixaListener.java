@@ -75,6 +75,7 @@ public class ContasPagarBaixaListener implements DialogInterface.OnClickListener
             } else {
                 pagamentoEfetuado = true;
                 String codMovCaixa = MainActivity.generateUniqueId(MainActivity.database,"mov_caixa");
+                MainActivity.database.beginTransaction();
                 // Cash movement with entrada 0.00 and saida set to the paid amount, so it counts
                 // as money going out.
                 MainActivity.database.execSQL("insert into mov_caixa (_id,data,cod_banco_caixa," +
@@ -121,6 +122,8 @@ public class ContasPagarBaixaListener implements DialogInterface.OnClickListener
                 // valor_pago accumulates, so several partial payments add up. cod_mov_caixa points
                 // to the latest movement.
                 MainActivity.database.execSQL("update pagar set enviar = null, valor_pago = valor_pago + " + valorPagoInt + ", pagamento = ?, cod_mov_caixa = " + codMovCaixa + " where _id = " + contasPagar.payId, new Object[]{pagamento});
+                MainActivity.database.setTransactionSuccessful();
+                MainActivity.database.endTransaction();
                 contasPagar.pesquisar();
 
                 // The receipt is printed only when the box is checked and checkStoragePermission
@@ -132,6 +135,9 @@ public class ContasPagarBaixaListener implements DialogInterface.OnClickListener
                 Toast.makeText(contasPagar, "Conta baixada com sucesso!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            if (MainActivity.database.inTransaction()) {
+                MainActivity.database.endTransaction();
+            }
             Toast.makeText(contasPagar, "Erro baixar parcela. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
