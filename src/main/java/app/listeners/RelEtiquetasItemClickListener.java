@@ -32,9 +32,9 @@ public class RelEtiquetasItemClickListener implements AdapterView.OnItemClickLis
         RelEtiquetasItem selEtiqueta = (RelEtiquetasItem) parent.getAdapter().getItem(position);
         boolean temPermissao = true;
 
-        // Without permission nothing is generated on this tap, and the user has to tap again after
-        // granting it.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // Before Android 10, without permission nothing is generated on this tap, and the user has
+        // to tap again after granting it.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, a toast points to the settings and no request is made.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 temPermissao = false;

@@ -977,11 +977,11 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public Boolean checkWritePermission() {
-        // Returns true only when the permission is already granted. Otherwise it either shows the
-        // toast or requests it with request code 128 and returns false, so no receipt is created
-        // on this call.
+        // Returns true from Android 10 on, where the app-private PDF folder needs no permission, or
+        // when the permission is already granted. Otherwise it either shows the toast or requests
+        // it with request code 128 and returns false, so no receipt is created on this call.
         int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
             if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

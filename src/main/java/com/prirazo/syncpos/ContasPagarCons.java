@@ -911,11 +911,12 @@ public class ContasPagarCons extends AppCompatActivity  {
 	}
 
 	/**
-	 * Returns true only if storage permission is already granted. Otherwise it shows a notice or
-	 * requests the permission with code 128.
+	 * Returns true from Android 10 on, where the app-private PDF folder needs no permission, or if
+	 * storage permission is already granted. Otherwise it shows a notice or requests the
+	 * permission with code 128.
 	 */
 	public Boolean checkStoragePermission() {
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
 				Toast t = Toast.makeText(this, "É preciso sua permissão para salvar arquivos PDF. Configurações -> Aplicativos -> SyncPos.", Toast.LENGTH_SHORT);  t.show();

@@ -2348,7 +2348,7 @@ public class ContasReceberCons extends AppCompatActivity {
 	public Boolean checkStoragePermission()
 	{
 	    // Request code 128 must match the check in onRequestPermissionsResult.
-	    if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
+	    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
 	    { 
 	        //exibe uma string
 	        if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) 

@@ -494,7 +494,8 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 	}
 	
 	/**
-	 * Returns true only when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it either shows
+	 * Returns true from Android 10 on, where the app-private PDF folder needs no permission, or when
+	 * WRITE_EXTERNAL_STORAGE is already granted. Otherwise it either shows
 	 * a hint toast or makes the call with code 128, the code handled in
 	 * onRequestPermissionsResult. In both cases it returns false, so the caller skips the action
 	 * this time.
@@ -502,7 +503,7 @@ public class VendasCons extends androidx.appcompat.app.AppCompatActivity {
 	public Boolean checkStoragePermission(){
         int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-		if (permissionCheck != PackageManager.PERMISSION_GRANTED){
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && permissionCheck != PackageManager.PERMISSION_GRANTED){
 			if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				Toast.makeText(this, "É preciso sua permissão para salvar arquivos PDF. Configurações -> Aplicativos -> SyncPos.", Toast.LENGTH_SHORT).show();
 			else

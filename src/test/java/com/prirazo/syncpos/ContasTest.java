@@ -257,11 +257,8 @@ public class ContasTest {
         android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals("Prezado(a) Sr.(a) Ana, consta em nosso sistema fatura em aberto.\n Conta: A1\n Vencimento: "
                 + new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + "\n Valor: $100.00", share.getStringExtra(android.content.Intent.EXTRA_TEXT));
-        // report: nothing until storage is allowed
+        // report: made at once, as this Android version asks no storage permission
         java.io.File dir = new java.io.File(cons.getFilesDir(), "SyncPos");
-        Screens.menu(cons, R.id.nav_pdf);
-        assertFalse(new java.io.File(dir, "REL_RECEBER.PDF").exists());
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens.menu(cons, R.id.nav_pdf);
         String pdf = pdfText(new java.io.File(dir, "REL_RECEBER.PDF"));
         assertTrue(pdf, pdf.contains("CONTAS A RECEBER POR VENCIMENTO"));
