@@ -490,7 +490,7 @@ public class VendasNovo extends AppCompatActivity {
             View inflate;
             View view2;
             inflate = this.inflater.inflate(R.layout.listview_itens_venda, null);
-            if (comprovanteItem.codBarras.equals("")) {
+            if (comprovanteItem.codBarras == null || comprovanteItem.codBarras.equals("")) {
                 view2 = inflate.findViewById(R.id.Nome);
                 ((TextView) view2).setText(comprovanteItem.nome);
             } else {
