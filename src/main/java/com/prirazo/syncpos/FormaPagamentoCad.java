@@ -74,7 +74,7 @@ public class FormaPagamentoCad extends AppCompatActivity {
       if (res.moveToFirst()) {
         descricaoView.setText(res.getString(res.getColumnIndex("descricao")));
         // Flags are stored as the text '1' or '0', and only "1" checks the box.
-        if (res.getString(res.getColumnIndex("forma_padrao")).equals("1")) {
+        if ("1".equals(res.getString(res.getColumnIndex("forma_padrao")))) {
           padraoCheck.setChecked(true);
         }
         if (res.getString(res.getColumnIndex("gerar_receber")).equals("1")) {
