@@ -616,7 +616,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             c.close();
 
             //Contas a Receber (em aberto)
-            String sql_receber = "select sum(receber.valor) - sum(receber.valor_pago) as a_receber from receber" +
+            String sql_receber = "select coalesce(sum(receber.valor), 0) - coalesce(sum(receber.valor_pago), 0) as a_receber from receber" +
                     " where receber.cancelado is null" +
                     " and receber.vencimento >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and receber.vencimento <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'" +
@@ -644,7 +644,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             c.close();
 
             //Contas a Pagar (em aberto)
-            String sql_pagar = "select sum(pagar.valor) - sum(pagar.valor_pago) as a_pagar from pagar" +
+            String sql_pagar = "select coalesce(sum(pagar.valor), 0) - coalesce(sum(pagar.valor_pago), 0) as a_pagar from pagar" +
                     " where pagar.cancelado is null" +
                     " and pagar.vencimento >= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "01" + "'" +
                     " and pagar.vencimento <= '" + year + monthToNumber(month_label.substring(0, month_label.length() - 5)) + "31" + "'" +
