@@ -200,7 +200,7 @@ public class MovCaixaTransf extends AppCompatActivity{
 	{
 		try
 		{
-			String sql = "select _id from tipo_conta where descricao = ?";
+			String sql = "select _id from tipo_conta where descricao = ? and cancelado is null";
 			Cursor busca = MainActivity.database.rawQuery(sql, new String[] {descricao});
 			if(busca.moveToFirst())
 			{
