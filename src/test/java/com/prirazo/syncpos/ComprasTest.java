@@ -158,6 +158,7 @@ public class ComprasTest {
         tap(parcelas, "+");
         Screens.type(novo, R.id.txtValorParcelas, "1000");
         Screens.click(novo, R.id.btnGerarParcelas);
+        assertEquals("3", ((TextView) novo.findViewById(R.id.txtQtdeParcelas)).getText().toString());
         Screens.menu(novo, R.id.nav_salvar);
         assertEquals("Compra registrada com sucesso!", Screens.toast());
         assertTrue(novo.isFinishing());

@@ -378,6 +378,19 @@ public class ContasTest {
     }
 
     @Test
+    public void groupedCustomersOfTheSameNameKeepARowEach() throws Exception {
+        MainActivity main = Screens.dashboard("a@b.example");
+        customer("Ana");
+        customer("Ana");
+        String[] anas = Screens.value("select group_concat(_id) from clientes where Nome = 'Ana'").split(",");
+        receivable(anas[0], "A1", day(0), 100, 0, "");
+        receivable(anas[1], "A2", day(0), 40, 0, "");
+        java.util.List<String> r = rows(drawer(main, R.id.nav_contas_clientes));
+        java.util.Collections.sort(r);
+        assertEquals("[Ana $100.00, Ana $40.00]", r.toString());
+    }
+
+    @Test
     public void oneStepPaymentInCentsStopsWhenTheValueIsUsedUp() throws Exception {
         MainActivity main = Screens.dashboard("a@b.example");
         String ana = customer("Ana");
@@ -465,7 +478,9 @@ public class ContasTest {
         person("Luz SA", "Fornecedores");
         Activity cons = drawer(main, R.id.nav_pagar);
         Screens.click(cons, R.id.fab);
-        ContasPagarCad cad = Screens.next(cons, ContasPagarCad.class);
+        org.robolectric.android.controller.ActivityController<ContasPagarCad> screen =
+                org.robolectric.Robolectric.buildActivity(ContasPagarCad.class, org.robolectric.Shadows.shadowOf(cons).getNextStartedActivity()).setup();
+        ContasPagarCad cad = screen.get();
         // saved with no supplier: refused
         Screens.type(cad, R.id.txtValorParcelas, "9990");
         Screens.menu(cad, R.id.nav_salvar);
@@ -478,6 +493,10 @@ public class ContasTest {
         Screens.type(cad, R.id.txtDuplicata, "NF9");
         clickText(cad, "+");
         Screens.click(cad, R.id.btnGerarParcelas);
+        assertTrue(Screens.shown(cad).contains("1/2-NF9\n" + br(day(0)) + "\n$99.90\nPago: $0.00\n2/2-NF9\n" + br(month(1)) + "\n$99.90"));
+        // turned before saving: the same installments, saved once
+        cad = screen.recreate().get();
+        Screens.idle();
         assertTrue(Screens.shown(cad).contains("1/2-NF9\n" + br(day(0)) + "\n$99.90\nPago: $0.00\n2/2-NF9\n" + br(month(1)) + "\n$99.90"));
         Screens.menu(cad, R.id.nav_salvar);
         assertEquals("Contas a pagar registrado com sucesso! ", Screens.toast());

@@ -151,6 +151,13 @@ public class RelatoriosTest {
                 + "('100/1', ?, ?, '', 30, 10, 1, 100, 30, 15)", today, today);
     }
 
+    /** Another sale of today with the same 5.00 discount as sale 100. */
+    private static void saleWithTheSameDiscount() {
+        sql("insert into vendas (_id, data, cod_cliente, cod_usuario, valor_final, cod_forma, nome_forma, valor_forma, desconto_forma, status) values "
+                + "(104, ?, 31, 6, 20, 1, 'Dinheiro', 20, 5, 'CONFIRMADA')", day(LocalDate.now()));
+        sql("insert into itens_venda (cod_venda, cod_produto, qtde, valor, custo, desconto, subtotal) values (104, 11, 1, 25, 10, 0, 25)");
+    }
+
     @Test
     public void reportListOpensTheDreWhichSumsEachRegime() throws Exception {
         MainActivity main = dashboard();
@@ -215,6 +222,10 @@ public class RelatoriosTest {
         pdf = generate(lucro, () -> rel_lucro.pdfFile);
         has(pdf, "Grupo: Doces", "Bolo 2.0 $20.00 $50.00 $30.00 60.00 %");
         hasNot(pdf, "Suco");
+
+        saleWithTheSameDiscount();
+        pdf = generate(lucro, () -> rel_lucro.pdfFile);
+        has(pdf, "Total descontos em vendas: $10.00");
     }
 
     @Test
@@ -225,6 +236,10 @@ public class RelatoriosTest {
         String pdf = generate(lucro, () -> rel_lucro_grupo.reportFile);
         has(pdf, "LUCRATIVIDADE POR GRUPO", "Bebidas 2.0 $4.00 $10.00 $6.00 60.00 %", "Doces 2.0 $20.00 $50.00 $30.00 60.00 %",
                 "$24.00 $55.00 $31.00 56.36 %", "Total descontos em vendas: $5.00");
+
+        saleWithTheSameDiscount();
+        pdf = generate(lucro, () -> rel_lucro_grupo.reportFile);
+        has(pdf, "Total descontos em vendas: $10.00");
     }
 
     @Test
@@ -267,9 +282,13 @@ public class RelatoriosTest {
     public void commissionAppliesEachSellersRate() throws Exception {
         MainActivity main = dashboard();
         shop();
+        sql("insert into usuarios (_id, nome, senha, comissao, automatico) values (7, 'Bianca', 'z', 4, '0')");
         Activity comissao = report(main, "Relatório de comissão");
         String pdf = generate(comissao, () -> rel_comissao.FILE_OUTPUT);
         has(pdf, "Maria Souza Carlos 30.00 10.00 3.00", "Joao Lima Bia 25.00 4.00 1.00", "Total Venda: 55.00", "Total Comissão: 4.00");
+
+        // a sale of Bianca, whose name holds Bia's, stays out of Bia's report
+        sql("insert into vendas (_id, data, cod_cliente, cod_usuario, valor_final, status) values (105, ?, 30, 7, 40, 'CONFIRMADA')", day(LocalDate.now()));
 
         select(comissao, R.id.txtVendedor, "Bia");
         pdf = generate(comissao, () -> rel_comissao.FILE_OUTPUT);

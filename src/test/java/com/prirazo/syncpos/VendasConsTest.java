@@ -163,6 +163,9 @@ public class VendasConsTest {
         Screens.tasksInline();
         VendasCons cons = drawer(main, R.id.nav_vendas, VendasCons.class);
         VendasNovo novo = prazoSale(cons);
+        // an item cancelled in the sale is not printed
+        MainActivity.database.execSQL("insert into itens_venda(cod_venda,cod_produto,qtde,valor,desconto,subtotal,custo,cancelado) values (?,9,3,2.5,0,7.5,1,1)",
+                new Object[]{VendasNovo.codVendaTextView.getText().toString()});
         Screens.dialog().findViewById(R.id.btnimprimir).performClick();
         assertTrue(novo.isFinishing());
         shadowOf(cons).receiveResult(novo.getIntent(), shadowOf(novo).getResultCode(), shadowOf(novo).getResultIntent());
@@ -218,7 +221,7 @@ public class VendasConsTest {
             rowMenu(cons, 0, "Imprimir Carnê");
             java.io.File carne = new java.io.File(cons.getFilesDir(), "SyncPos/carne_" + venda + ".PDF");
             String text = pdfText(carne);
-            assertTrue(text, text.contains("CARNÊ DE PAGAMENTO") && text.contains("Papelaria Boa") && text.contains("1/2") && text.contains("2/2")
+            assertTrue(text, text.contains("CARNÊ DE PAGAMENTO") && text.contains("Papelaria Boa") && text.contains("Documento\n1/2") && text.contains("2/2")
                     && text.contains("$5.00") && !text.contains("CLIENTE: Maria Souza"));
             com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(carne.getPath());
             com.itextpdf.text.pdf.PdfDictionary xobjects = reader.getPageN(1).getAsDict(com.itextpdf.text.pdf.PdfName.RESOURCES)

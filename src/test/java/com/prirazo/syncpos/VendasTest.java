@@ -205,6 +205,28 @@ public class VendasTest {
     }
 
     @Test
+    public void aNewSaleTurnedAfterItsFirstItemKeepsItsNextItems() throws Exception {
+        VendasCons cons = drawer(seeded(), R.id.nav_vendas, VendasCons.class);
+        Screens.click(cons, R.id.fab);
+        org.robolectric.android.controller.ActivityController<VendasNovo> screen =
+                org.robolectric.Robolectric.buildActivity(VendasNovo.class, shadowOf(cons).getNextStartedActivity()).setup();
+        VendasNovo novo = screen.get();
+        tap(novo, "BuscarClientes");
+        row(Screens.next(novo, ClientesCons.class).findViewById(R.id.list), "Maria Souza");
+        tap(novo, "BuscarProdutos");
+        row(Screens.next(novo, ProdutosCons.class).findViewById(R.id.list), "Caneta Azul");
+        addItem(novo, "1", "2,50");
+        String venda = VendasNovo.codVendaTextView.getText().toString();
+        novo = screen.recreate().get();
+        Screens.idle();
+        tap(novo, "BuscarProdutos");
+        row(Screens.next(novo, ProdutosCons.class).findViewById(R.id.list), "Caneta Azul");
+        addItem(novo, "2", "2,50");
+        assertEquals(venda, VendasNovo.codVendaTextView.getText().toString());
+        assertEquals(2, Screens.count("select * from itens_venda where cod_venda = ?", venda));
+    }
+
+    @Test
     public void saleWithoutItemIsRefused() throws Exception {
         VendasCons cons = drawer(seeded(), R.id.nav_vendas, VendasCons.class);
         Screens.click(cons, R.id.fab);
