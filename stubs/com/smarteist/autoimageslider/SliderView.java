@@ -16,7 +16,7 @@ import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnima
 public class SliderView extends FrameLayout {
     private final FrameLayout page;
     private final LinearLayout indicator;
-    private e.l.a.f_2 adapter;
+    private SliderViewAdapter adapter;
     private int position;
     private int selectedColor = Color.WHITE;
     private int unselectedColor = Color.GRAY;
@@ -47,7 +47,7 @@ public class SliderView extends FrameLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setSliderAdapter(e.l.a.f_2 adapter) {
+    public void setSliderAdapter(SliderViewAdapter adapter) {
         this.adapter = adapter;
         setCurrentPagePosition(0);
     }
@@ -61,8 +61,8 @@ public class SliderView extends FrameLayout {
             return;
         }
         this.position = (position % count + count) % count;
-        e.l.a.f_2.a_2 holder = adapter.onCreateViewHolder(page);
-        adapter.a(holder, this.position);
+        SliderViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(page);
+        adapter.onBindViewHolder(holder, this.position);
         page.addView(holder.itemView);
         for (int i = 0; i < count; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(16, 16);

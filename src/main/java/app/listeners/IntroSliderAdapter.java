@@ -8,12 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 import com.prirazo.syncpos.R;
 
 /**
  * Intro carousel of five slides, each with an image and a caption.
  */
-public class IntroSliderAdapter extends e.l.a.f_2 {
+public class IntroSliderAdapter extends SliderViewAdapter {
 
     public IntroSliderAdapter(Context context) {
     }
@@ -24,14 +25,14 @@ public class IntroSliderAdapter extends e.l.a.f_2 {
         return 5;
     }
 
-    // The slider asks the adapter for its page views, which were missing: an image with its caption at the bottom.
+    // The slider asks the adapter for its page views: an image with its caption at the bottom.
     @Override
     public SlideViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SlideViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_item, parent, false));
     }
 
     @Override
-    public void a(e.l.a.f_2.a_2 viewHolder, int position) {
+    public void onBindViewHolder(SliderViewAdapter.ViewHolder viewHolder, int position) {
         SlideViewHolder slideViewHolder = (SlideViewHolder) viewHolder;
 
         String message;
@@ -67,7 +68,7 @@ public class IntroSliderAdapter extends e.l.a.f_2 {
     /**
      * Holds the image and caption views, looked up once per item view.
      */
-    public class SlideViewHolder extends e.l.a.f_2.a_2 {
+    public class SlideViewHolder extends SliderViewAdapter.ViewHolder {
 
         public ImageView imageView;
         public TextView textView;
