@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import e.c.a.e_2;
-import e.c.a.j.d_2;
+import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener;
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,10 +25,10 @@ public class CalendarView extends LinearLayout {
     private final TextView[] cells = new TextView[42];
     private final Calendar currentPage;
     private Calendar selected;
-    private List<e_2> events = new ArrayList<>();
-    private e.c.a.j.e_2 onDayClickListener;
-    private d_2 onPreviousPageChangeListener;
-    private d_2 onForwardPageChangeListener;
+    private List<EventDay> events = new ArrayList<>();
+    private OnDayClickListener onDayClickListener;
+    private OnCalendarPageChangeListener onPreviousPageChangeListener;
+    private OnCalendarPageChangeListener onForwardPageChangeListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -79,29 +79,29 @@ public class CalendarView extends LinearLayout {
         return (Calendar) currentPage.clone();
     }
 
-    public void setEvents(List<e_2> events) {
+    public void setEvents(List<EventDay> events) {
         this.events = new ArrayList<>(events);
         showPage();
     }
 
-    public void setOnDayClickListener(e.c.a.j.e_2 listener) {
+    public void setOnDayClickListener(OnDayClickListener listener) {
         onDayClickListener = listener;
     }
 
-    public void setOnPreviousPageChangeListener(d_2 listener) {
+    public void setOnPreviousPageChangeListener(OnCalendarPageChangeListener listener) {
         onPreviousPageChangeListener = listener;
     }
 
-    public void setOnForwardPageChangeListener(d_2 listener) {
+    public void setOnForwardPageChangeListener(OnCalendarPageChangeListener listener) {
         onForwardPageChangeListener = listener;
     }
 
     private void changePage(int months) {
         currentPage.add(Calendar.MONTH, months);
         showPage();
-        d_2 listener = months < 0 ? onPreviousPageChangeListener : onForwardPageChangeListener;
+        OnCalendarPageChangeListener listener = months < 0 ? onPreviousPageChangeListener : onForwardPageChangeListener;
         if (listener != null) {
-            listener.a();
+            listener.onChange();
         }
     }
 
@@ -117,8 +117,8 @@ public class CalendarView extends LinearLayout {
         return date;
     }
 
-    private e_2 eventOn(Calendar day) {
-        for (e_2 event : events) {
+    private EventDay eventOn(Calendar day) {
+        for (EventDay event : events) {
             Calendar c = event.getCalendar();
             if (c.get(Calendar.YEAR) == day.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
                 return event;
@@ -135,8 +135,8 @@ public class CalendarView extends LinearLayout {
         selected = day;
         showPage();
         if (onDayClickListener != null) {
-            e_2 event = eventOn(day);
-            onDayClickListener.onDayClick(event != null ? event : new e_2(day, null));
+            EventDay event = eventOn(day);
+            onDayClickListener.onDayClick(event != null ? event : new EventDay(day, null));
         }
     }
 
@@ -144,7 +144,7 @@ public class CalendarView extends LinearLayout {
         title.setText(new SimpleDateFormat("MMMM yyyy").format(currentPage.getTime()));
         for (int i = 0; i < cells.length; i++) {
             Calendar day = dayOf(i);
-            e_2 event = day == null ? null : eventOn(day);
+            EventDay event = day == null ? null : eventOn(day);
             Drawable drawable = event == null ? null : event.getImageDrawable();
             cells[i].setText(day == null ? "" : String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
             cells[i].setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);

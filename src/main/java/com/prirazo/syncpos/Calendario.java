@@ -19,7 +19,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.format.BrUtils;
 
-import e.c.a.e_2;
+import com.applandeo.materialcalendarview.EventDay;
+import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener;
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener;
 import app.listeners.CalendarioDiaMenuListener;
 
 import java.util.ArrayList;
@@ -83,18 +85,18 @@ public class Calendario extends AppCompatActivity {
         // Carrega eventos e totais
         loadEvents();
 
-        calendarView.setOnDayClickListener(new e.c.a.j.e_2() {
+        calendarView.setOnDayClickListener(new OnDayClickListener() {
             @Override
-            public void onDayClick(e_2 eventDay) {
+            public void onDayClick(EventDay eventDay) {
                 selectedDate = eventDay.getCalendar();
                 updateTotals();
             }
         });
 
         // Recarrega ao navegar entre páginas
-        calendarView.setOnPreviousPageChangeListener(new e.c.a.j.d_2() {
+        calendarView.setOnPreviousPageChangeListener(new OnCalendarPageChangeListener() {
             @Override
-            public void a() {
+            public void onChange() {
                 // The page date replaces the selection before reloading, because loadEvents and
                 // updateTotals both read selectedDate.
                 selectedDate = calendarView.getCurrentPageDate();
@@ -103,9 +105,9 @@ public class Calendario extends AppCompatActivity {
         });
         // Same order as the previous-page listener: selectedDate must change before loadEvents
         // runs.
-        calendarView.setOnForwardPageChangeListener(new e.c.a.j.d_2() {
+        calendarView.setOnForwardPageChangeListener(new OnCalendarPageChangeListener() {
             @Override
-            public void a() {
+            public void onChange() {
                 selectedDate = calendarView.getCurrentPageDate();
                 loadEvents();
             }
@@ -195,7 +197,7 @@ public class Calendario extends AppCompatActivity {
     // Carrega eventos do mês exibido no calendário
     public final void loadEvents() {
         try {
-            ArrayList<e_2> events = new ArrayList<>();
+            ArrayList<EventDay> events = new ArrayList<>();
             String baseKey = getSelectedDateKey();
             // Every day from 1 to 31 of the key's month is checked with three queries each, so one
             // load can make up to 93 lookups.
@@ -240,25 +242,25 @@ public class Calendario extends AppCompatActivity {
                 d.set(ano, mes - 1, i);
 
                 // Seleciona o desenho conforme os lançamentos do dia
-                e_2 event;
+                EventDay event;
                 // Combinations are tested before single kinds, so each day gets one drawable
                 // covering all its kinds. Days with no entries are skipped. Insets of 100 px on
                 // the left and right and none on the top and bottom narrow the drawable
                 // horizontally.
                 if (temReceita && temDespesa && temAgenda)
-                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_verm_azul), 100, 0, 100, 0));
+                    event = new EventDay(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_verm_azul), 100, 0, 100, 0));
                 else if (temReceita && temDespesa)
-                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_verm), 100, 0, 100, 0));
+                    event = new EventDay(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_verm), 100, 0, 100, 0));
                 else if (temReceita && temAgenda)
-                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_azul), 100, 0, 100, 0));
+                    event = new EventDay(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde_azul), 100, 0, 100, 0));
                 else if (temDespesa && temAgenda)
-                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verm_azul), 100, 0, 100, 0));
+                    event = new EventDay(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verm_azul), 100, 0, 100, 0));
                 else if (temReceita)
-                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde), 100, 0, 100, 0));
+                    event = new EventDay(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verde), 100, 0, 100, 0));
                 else if (temDespesa)
-                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verm), 100, 0, 100, 0));
+                    event = new EventDay(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_verm), 100, 0, 100, 0));
                 else if (temAgenda)
-                    event = new e_2(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_azul), 100, 0, 100, 0));
+                    event = new EventDay(d, new InsetDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bol_azul), 100, 0, 100, 0));
                 else continue;
                 events.add(event);
             }

@@ -1,16 +1,16 @@
 // Stand-in for material-calendar-view's EventDay (com.applandeo:material-calendar-view; the served 1.9.2 needs a
-// later AndroidX), under the shrunk name the code uses: a day with the drawable shown under it.
-package e.c.a;
+// later AndroidX): a day with the drawable shown under it.
+package com.applandeo.materialcalendarview;
 
 import android.graphics.drawable.Drawable;
 
 import java.util.Calendar;
 
-public class e_2 {
+public class EventDay {
     private final Calendar day;
     private final Drawable imageDrawable;
 
-    public e_2(Calendar day, Drawable imageDrawable) {
+    public EventDay(Calendar day, Drawable imageDrawable) {
         this.day = day;
         this.imageDrawable = imageDrawable;
     }
