@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import e.k.a.k;
+import com.theartofdev.edmodo.cropper.CropImage;
 import app.listeners.CropPreset;
 import app.listeners.CropFragment;
 
@@ -98,14 +98,14 @@ public class CropNovo extends AppCompatActivity {
 			    if (resultCode == Activity.RESULT_OK) 
                 {
 			        // With no data URI, or when the result action is an image capture, the URI
-			        // comes from k.b(this) instead of the intent.
+			        // comes from CropImage.getCaptureImageOutputUri(this) instead of the intent.
 			        boolean isCamera = true;
 			        if (imageData != null && imageData.getData() != null) 
 			        {
 			            final String action = imageData.getAction();
 			            isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
 			        }
-			        Uri selectedImageUri  = isCamera || imageData.getData() == null ? k.b(this) : imageData.getData();
+			        Uri selectedImageUri  = isCamera || imageData.getData() == null ? CropImage.getCaptureImageOutputUri(this) : imageData.getData();
 			        
                     // For API >= 23 we need to check specifically that we have permissions to read external storage.
                     boolean requirePermissions = false;
@@ -155,7 +155,7 @@ public class CropNovo extends AppCompatActivity {
             if (requestCode == 2011)
             {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    k.k(this);
+                    CropImage.startPickImageActivity(this);
                 else
                     Toast.makeText(this, "Permissão desativada para buscar imagens.", Toast.LENGTH_LONG).show();
             }
