@@ -10,24 +10,24 @@ import app.util.AppUtils;
 public class EditParcelaListener implements DialogInterface.OnClickListener {
     private final EntradaNovo entradaNovo;
     private final String parcela;
-    private final String vencimento;
     private final String valor;
+    private final String vencimento;
 
     public EditParcelaListener(
-            EntradaNovo entradaNovo, String parcela, String vencimento, String valor
+            EntradaNovo entradaNovo, String parcela, String valor, String vencimento
     ) {
         this.entradaNovo = entradaNovo;
         this.parcela = parcela;
-        this.vencimento = vencimento;
         this.valor = valor;
+        this.vencimento = vencimento;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
             entradaNovo.qtdeParcelas.setEnabled(false);
-            EntradaNovo.vencimentoView.setText(valor);
-            entradaNovo.valorParcelas.setText(vencimento);
+            EntradaNovo.vencimentoView.setText(vencimento);
+            entradaNovo.valorParcelas.setText(valor);
             entradaNovo.btnGerarParcelas.setText(
                     "ALTERAR PARCELA " + parcela + "."
             );
