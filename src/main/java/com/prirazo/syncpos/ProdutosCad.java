@@ -367,7 +367,7 @@ public class ProdutosCad extends AppCompatActivity {
 
                     if (scanResult != null) {
                         if (scanResult.getContents() == null) {
-                            Toast.makeText(this, "Leitura não realizada!", 1).show();
+                            Toast.makeText(this, "Leitura não realizada!", Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 this.codBarrasView.setText(scanResult.getContents());
@@ -759,7 +759,7 @@ public class ProdutosCad extends AppCompatActivity {
             this.progressDialog.dismiss();
 
             loadImage(ProdutosCad.uploadedImageName);
-            Toast.makeText(ProdutosCad.this.getApplicationContext(), params, 1).show();
+            Toast.makeText(ProdutosCad.this.getApplicationContext(), params, Toast.LENGTH_LONG).show();
         }
     }
 

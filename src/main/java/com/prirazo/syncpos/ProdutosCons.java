@@ -637,12 +637,12 @@ public class ProdutosCons extends AppCompatActivity {
 	            // The placeholder row keeps its views INVISIBLE (4) rather than GONE, so it still
 	            // takes up a full row's height.
 	            if (produto.codigo.equals("")) {
-	            	((TextView)card.findViewById(R.id.Preco)).setVisibility(4);
-	            	((TextView)card.findViewById(R.id.Custo)).setVisibility(4);
-	            	((TextView)card.findViewById(R.id.Estoque)).setVisibility(4);
-	            	((TextView)card.findViewById(R.id.Nome)).setVisibility(4);
-	            	((TextView)card.findViewById(R.id.CodBarras)).setVisibility(4);
-	            	((ImageView)card.findViewById(R.id.ivImage)).setVisibility(4);
+	            	card.findViewById(R.id.Preco).setVisibility(View.INVISIBLE);
+	            	card.findViewById(R.id.Custo).setVisibility(View.INVISIBLE);
+	            	card.findViewById(R.id.Estoque).setVisibility(View.INVISIBLE);
+	            	card.findViewById(R.id.Nome).setVisibility(View.INVISIBLE);
+	            	card.findViewById(R.id.CodBarras).setVisibility(View.INVISIBLE);
+	            	card.findViewById(R.id.ivImage).setVisibility(View.INVISIBLE);
 	            }else{
 	            	
 	            	((TextView)card.findViewById(R.id.Preco)).setText(produto.precoTexto);
@@ -654,7 +654,7 @@ public class ProdutosCons extends AppCompatActivity {
 	                // The cost line is only visible when picking a product for an entry
 	                // (BuscarEntrada).
 	                if (!acao.equals("BuscarEntrada")){
-	                	((TextView)card.findViewById(R.id.Custo)).setVisibility(4);
+	                	card.findViewById(R.id.Custo).setVisibility(View.INVISIBLE);
 	                }
 	                
 	                

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -353,7 +354,7 @@ public class VendasNovo extends AppCompatActivity {
                             query.close();
                         }
                     } catch (Exception ex) {
-                        Toast.makeText(VendasNovo.this, "Erro buscar produto. Motivo: " + ex.getMessage(), 0).show();
+                        Toast.makeText(VendasNovo.this, "Erro buscar produto. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -403,7 +404,7 @@ public class VendasNovo extends AppCompatActivity {
                             }
                         }
                     } catch (Exception ex4) {
-                        Toast.makeText(this, "Erro estoque importar pedido. Motivo: " + ex4.getMessage(), 0).show();
+                        Toast.makeText(this, "Erro estoque importar pedido. Motivo: " + ex4.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     this.GerarParcelas(null);
                 }
@@ -509,7 +510,7 @@ public class VendasNovo extends AppCompatActivity {
             try {
                 Toast toast = null;
                 if (VendasNovo.produtoInput.getTag().toString().equals("")) {
-                    toast = Toast.makeText(this, "Informe um item válido!", 0);
+                    toast = Toast.makeText(this, "Informe um item válido!", Toast.LENGTH_SHORT);
                 } else {
                     if (VendasNovo.qtdeTextView.length() == 0 || VendasNovo.qtdeTextView.getText().toString().equals(".")) {
                         VendasNovo.qtdeTextView.setText("1.00");
@@ -532,17 +533,17 @@ public class VendasNovo extends AppCompatActivity {
                             this.limparItem();
                             value = Boolean.TRUE;
                         } else {
-                            toast = Toast.makeText(this, "Produto sem estoque, bloqueado pelo aplicativo!", 0);
+                            toast = Toast.makeText(this, "Produto sem estoque, bloqueado pelo aplicativo!", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        toast = Toast.makeText(this, "Informe um SubTotal válido!", 0);
+                        toast = Toast.makeText(this, "Informe um SubTotal válido!", Toast.LENGTH_SHORT);
                     }
                 }
                 if (toast != null) {
                     toast.show();
                 }
             } catch (Exception ex) {
-                Toast.makeText(this, "Erro salvar itens. Motivo: " + ex.getMessage(), 0).show();
+                Toast.makeText(this, "Erro salvar itens. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
             if (value) {
                 this.carregarItens();
@@ -619,7 +620,7 @@ public class VendasNovo extends AppCompatActivity {
             Boolean value = Boolean.TRUE;
             if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
-                    Toast.makeText(this, "É preciso sua permissão utilizar a camera. Configurações -> Aplicativos -> SyncPos.", 0).show();
+                    Toast.makeText(this, "É preciso sua permissão utilizar a camera. Configurações -> Aplicativos -> SyncPos.", Toast.LENGTH_SHORT).show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 128);
                 }
@@ -633,7 +634,7 @@ public class VendasNovo extends AppCompatActivity {
                 barcodeScanner.initiateScan();
             }
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro ao ler código barras. Motivo:" + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro ao ler código barras. Motivo:" + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -664,7 +665,7 @@ public class VendasNovo extends AppCompatActivity {
                         VendasNovo.produtoInput.setText(query.getString(query.getColumnIndex("nome")));
                         VendasNovo.produtoInput.setTag(query.getString(query.getColumnIndex("_id")));
                     } else {
-                        Toast.makeText(this, "Código de barras " + b.getContents() + " não cadastrado.", 1).show();
+                        Toast.makeText(this, "Código de barras " + b.getContents() + " não cadastrado.", Toast.LENGTH_LONG).show();
                     }
                     query.close();
                     return;
@@ -672,7 +673,7 @@ public class VendasNovo extends AppCompatActivity {
                     s = b.getContents();
                 }
             }
-            Toast.makeText(this, s, 1).show();
+            Toast.makeText(this, s, Toast.LENGTH_LONG).show();
         } else {
             super.onActivityResult(n, n2, intent);
         }
@@ -683,16 +684,16 @@ public class VendasNovo extends AppCompatActivity {
         Boolean value2 = value;
         try {
             if (VendasNovo.dataTextView.getText().toString().length() != 10) {
-                Toast.makeText(this, "Informe uma data válida!", 0).show();
+                Toast.makeText(this, "Informe uma data válida!", Toast.LENGTH_SHORT).show();
                 return Boolean.FALSE;
             }
             final String brToIsoDate = utils.brToIsoDate(VendasNovo.dataTextView.getText().toString());
             if (VendasNovo.clienteInput.getTag().toString().equals("")) {
-                Toast.makeText(this, "Informe um cliente válido!", 0).show();
+                Toast.makeText(this, "Informe um cliente válido!", Toast.LENGTH_SHORT).show();
                 return Boolean.FALSE;
             }
             if (VendasNovo.funcionarioInput.getTag().toString().equals("")) {
-                Toast.makeText(this, "Informe um funcionário válido!", 0).show();
+                Toast.makeText(this, "Informe um funcionário válido!", Toast.LENGTH_SHORT).show();
                 return Boolean.FALSE;
             }
             if (verificarLimiteCredito(VendasNovo.clienteInput.getTag().toString(), utils.parseMoney(VendasNovo.subTotalEditText.getText().toString())) == false) {
@@ -728,7 +729,7 @@ public class VendasNovo extends AppCompatActivity {
                     new Object[]{VendasNovo.clienteInput.getTag().toString(), VendasNovo.funcionarioInput.getTag().toString(), VendasNovo.obsTextView.getText().toString(), numForma, VendasNovo.codVendaTextView.getText().toString()});
             return value;
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro salvar venda. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro salvar venda. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             value2 = Boolean.FALSE;
             return value2;
         }
@@ -769,7 +770,7 @@ public class VendasNovo extends AppCompatActivity {
             this.finish();
         } else if (itemId == R.id.nav_salvar) {
             if (VendasNovo.codVendaTextView.getText().toString().equals("")) {
-                Toast.makeText(this, "Lançar itens para salvar!", 0).show();
+                Toast.makeText(this, "Lançar itens para salvar!", Toast.LENGTH_SHORT).show();
             } else if (this.salvarVenda().booleanValue()) {
 
                 if (parcelasLayout.getVisibility() != View.VISIBLE) {
@@ -812,7 +813,7 @@ public class VendasNovo extends AppCompatActivity {
 
                         (currentDialog = alertDialogBuilder.create()).show();
                     } catch (Exception ex) {
-                        Toast.makeText(this.getApplicationContext(), "Erro Layout. Motivo: " + ex.getMessage(), 0).show();
+                        Toast.makeText(this.getApplicationContext(), "Erro Layout. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     value2 = true;
                 }
@@ -884,7 +885,7 @@ public class VendasNovo extends AppCompatActivity {
             this.ajustarAlturaProdutos();
             valorTotalTextView.setText(BrUtils.currencyFormat.format(valueOf));
         } catch (Exception ex2) {
-            Toast.makeText(this, "Erro buscar Itens. Motivo: " + ex2.getMessage(), 0).show();
+            Toast.makeText(this, "Erro buscar Itens. Motivo: " + ex2.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1074,7 +1075,7 @@ public class VendasNovo extends AppCompatActivity {
             bFalse = Boolean.TRUE;
 
         } catch (Exception e) {
-            Toast.makeText(this, "Erro gerar parcelas. Motivo: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "Erro gerar parcelas. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         return bFalse;
@@ -1129,7 +1130,7 @@ public class VendasNovo extends AppCompatActivity {
             ajustarAlturaParcelas();
 
         } catch (Exception ex2) {
-            Toast.makeText(this, "Erro buscar Parcelas. Motivo: " + ex2.getMessage(), 0).show();
+            Toast.makeText(this, "Erro buscar Parcelas. Motivo: " + ex2.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1151,7 +1152,7 @@ public class VendasNovo extends AppCompatActivity {
                 (vendasNovo.currentDialog = alertDialogBuilder2.create()).show();
             }
         } catch (Exception ex) {
-            Toast.makeText(vendasNovo, "Erro excluir item. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(vendasNovo, "Erro excluir item. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1175,9 +1176,9 @@ public class VendasNovo extends AppCompatActivity {
             } else {
                 return;
             }
-            Toast.makeText(vendasNovo, text, 0).show();
+            Toast.makeText(vendasNovo, text, Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
-            Toast.makeText(vendasNovo, "Erro excluir parcela. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(vendasNovo, "Erro excluir parcela. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1211,7 +1212,7 @@ public class VendasNovo extends AppCompatActivity {
 
             return true;
         } catch (Exception ex) {
-            Toast.makeText(vendasNovo.getApplicationContext(), "Erro alterar item. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(vendasNovo.getApplicationContext(), "Erro alterar item. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -1264,7 +1265,7 @@ public class VendasNovo extends AppCompatActivity {
 
             return true;
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro estoque item venda. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro estoque item venda. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             return Boolean.FALSE;
         }
     }
@@ -1278,7 +1279,7 @@ public class VendasNovo extends AppCompatActivity {
             final double n2 = n * utils.parseMoney(VendasNovo.valorEditText.getText().toString());
             VendasNovo.subTotalEditText.setText(BrUtils.currencyFormat.format(n2));
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro calcular sub-total. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro calcular sub-total. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             return Boolean.FALSE;
         }
         return Boolean.TRUE;
@@ -1291,7 +1292,7 @@ public class VendasNovo extends AppCompatActivity {
             if (parseMoney2 > 0.0 && parseMoney <= parseMoney2)
                 valorFormaTextView.setText(BrUtils.currencyFormat.format(parseMoney2 - parseMoney));
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro calcular desconto. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro calcular desconto. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             return Boolean.FALSE;
         }
         return Boolean.TRUE;
@@ -1314,7 +1315,7 @@ public class VendasNovo extends AppCompatActivity {
 
             MainActivity.database.execSQL("update vendas set valor_final = " + valueOf + ", enviar = null, valor_forma = " + valueOf + ", desconto_forma = " + desconto + " where _id = ?", new Object[]{VendasNovo.codVendaTextView.getText().toString()});
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro atualizar totais. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro atualizar totais. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1329,7 +1330,7 @@ public class VendasNovo extends AppCompatActivity {
 
             rawQuery.close();
         } catch (Exception ex) {
-            Toast.makeText(VendasNovo.this.getApplicationContext(), "Erro buscar id forma. Motivo: " + ex.getMessage(), 1).show();
+            Toast.makeText(VendasNovo.this.getApplicationContext(), "Erro buscar id forma. Motivo: " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
         return str;
     }
@@ -1345,7 +1346,7 @@ public class VendasNovo extends AppCompatActivity {
             }
             rawQuery.close();
         } catch (Exception ex) {
-            Toast.makeText(VendasNovo.this.getApplicationContext(), "Erro buscar config. Motivo: " + ex.getMessage(), 1).show();
+            Toast.makeText(VendasNovo.this.getApplicationContext(), "Erro buscar config. Motivo: " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
         return str;
     }
@@ -1377,10 +1378,10 @@ public class VendasNovo extends AppCompatActivity {
     public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
         if (n == 128) {
             for (int i = 0; i < array.length; ++i) {
-                if (array[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") && array2[i] == 0) {
+                if (array[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") && array2[i] == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
-                if (array[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") && array2[i] == 0) {
+                if (array[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") && array2[i] == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
                 if (array[i].equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE")) {
@@ -1436,7 +1437,7 @@ public class VendasNovo extends AppCompatActivity {
             }
             query.close();
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro carregar venda. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro carregar venda. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1449,7 +1450,7 @@ public class VendasNovo extends AppCompatActivity {
                 intent.putExtra("tipo", "Clientes");
                 startActivity(intent);
             } else {
-                Toast.makeText(this, "Selecione um cliente para editar!", 0).show();
+                Toast.makeText(this, "Selecione um cliente para editar!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1494,7 +1495,7 @@ public class VendasNovo extends AppCompatActivity {
             alertDialogBuilder.setNegativeButton("NÃO", new VendasNovoFecharClick(this));
             (currentDialog = alertDialogBuilder.create()).show();
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro alterar parcela. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro alterar parcela. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1528,13 +1529,13 @@ public class VendasNovo extends AppCompatActivity {
                 try {
                     MainActivity.database.insertOrThrow("receber_aux", null, insertValues);
                 } catch (Exception rd) {
-                    Toast.makeText(this, "Erro gerar entrada. Motivo: " + rd.getMessage(), 0).show();
+                    Toast.makeText(this, "Erro gerar entrada. Motivo: " + rd.getMessage(), Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
             return true;
         } catch (Exception ex) {
-            Toast.makeText(this, "Erro gerar entrada. Motivo: " + ex.getMessage(), 0).show();
+            Toast.makeText(this, "Erro gerar entrada. Motivo: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         return false;

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
@@ -333,9 +334,9 @@ public class rel_dre extends androidx.appcompat.app.AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 128) {
             for (int i = 0; i < permissions.length; i++) {
-                if (permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") && grantResults[i] == 0) {
-                } else if (permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[i] == 0) {
-                } else if (permissions[i].equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") && grantResults[i] == 0) {
+                if (permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                } else if (permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                } else if (permissions[i].equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 }
             }
         }

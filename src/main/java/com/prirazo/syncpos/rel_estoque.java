@@ -2,6 +2,7 @@ package com.prirazo.syncpos;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -435,8 +436,8 @@ public class rel_estoque extends AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         if (requestCode == 128) {
             for (int i = 0; i < permissions.length; ++i) {
-                if ((!permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") || grantResults[i] != 0)
-                        && (!permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") || grantResults[i] != 0)
+                if ((!permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") || grantResults[i] != PackageManager.PERMISSION_GRANTED)
+                        && (!permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") || grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         && permissions[i].equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE")) {
                     int readResult = grantResults[i];
                 }

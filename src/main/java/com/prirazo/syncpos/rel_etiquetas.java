@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -92,9 +93,9 @@ public class rel_etiquetas extends AppCompatActivity {
         try {
             MainActivity.database.execSQL("update produtos set etiqueta = null");
             updateShortcutMenuVisibility();
-            Toast.makeText(this, "Imprimir TODOS os produtos!", 0).show();
+            Toast.makeText(this, "Imprimir TODOS os produtos!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(this, "Ocorreu um erro. Motivo: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "Ocorreu um erro. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -169,11 +170,11 @@ public class rel_etiquetas extends AppCompatActivity {
         // 1 is portrait. It shows the portrait shortcut bar and hides the landscape one; 0 and 8
         // are VISIBLE and GONE.
         if (getResources().getConfiguration().orientation == 1) {
-            findViewById(R.id.menu_atalho).setVisibility(0);
-            findViewById(R.id.menu_atalho_land).setVisibility(8);
+            findViewById(R.id.menu_atalho).setVisibility(View.VISIBLE);
+            findViewById(R.id.menu_atalho_land).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.menu_atalho).setVisibility(8);
-            findViewById(R.id.menu_atalho_land).setVisibility(0);
+            findViewById(R.id.menu_atalho).setVisibility(View.GONE);
+            findViewById(R.id.menu_atalho_land).setVisibility(View.VISIBLE);
         }
     }
 
@@ -190,8 +191,8 @@ public class rel_etiquetas extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 128) {
             for (int i = 0; i < permissions.length; i++) {
-                if ((!permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") || grantResults[i] != 0)
-                        && (!permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") || grantResults[i] != 0)
+                if ((!permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") || grantResults[i] != PackageManager.PERMISSION_GRANTED)
+                        && (!permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") || grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         && permissions[i].equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE")) {
                     int result = grantResults[i];
                 }
@@ -333,7 +334,7 @@ public class rel_etiquetas extends AppCompatActivity {
             }
             document.close();
         } catch (Exception e) {
-            Toast.makeText(this, "Erro criar PDF. Motivo: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "Erro criar PDF. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -365,7 +366,7 @@ public class rel_etiquetas extends AppCompatActivity {
                                 activity.startActivity(intent);
                             }
                         } catch (Exception e) {
-                            Toast.makeText(activity, "Erro compartilhar. Motivo: " + e.getMessage(), 0).show();
+                            Toast.makeText(activity, "Erro compartilhar. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (options[which].equals(rel_etiquetas.this.getString(R.string.label_preview))) {
                         Activity activity = rel_etiquetas.this;
@@ -379,7 +380,7 @@ public class rel_etiquetas extends AppCompatActivity {
                                     "application/pdf");
                             activity.startActivity(intent);
                         } catch (Exception e) {
-                            Toast.makeText(activity, "Erro ao visualizar. Motivo: " + e.getMessage(), 0).show();
+                            Toast.makeText(activity, "Erro ao visualizar. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (options[which].equals(rel_etiquetas.this.getString(R.string.label_cancel))) {
                         dialogInterface.dismiss();
@@ -389,7 +390,7 @@ public class rel_etiquetas extends AppCompatActivity {
             builder.setItems(options, listener);
             builder.show();
         } catch (Exception e) {
-            Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e.getMessage(), 0).show();
+            Toast.makeText(this, "Erro mensagem PDF. Motivo: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

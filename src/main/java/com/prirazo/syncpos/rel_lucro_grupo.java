@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
@@ -84,7 +85,7 @@ public class rel_lucro_grupo extends AppCompatActivity
                         }
                     }
                     catch (Exception shareEx) {
-                        Toast.makeText(this, AppUtils.newBuilder("Erro compartilhar. Motivo: ").append(shareEx.getMessage()).toString(), 0).show();
+                        Toast.makeText(this, AppUtils.newBuilder("Erro compartilhar. Motivo: ").append(shareEx.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (options[which].equals(this.getString(R.string.label_preview))) {
@@ -98,7 +99,7 @@ public class rel_lucro_grupo extends AppCompatActivity
                         this.startActivity(intent);
                     }
                     catch (Exception previewEx) {
-                        Toast.makeText(this, AppUtils.newBuilder("Erro ao visualizar. Motivo: ").append(previewEx.getMessage()).toString(), 0).show();
+                        Toast.makeText(this, AppUtils.newBuilder("Erro ao visualizar. Motivo: ").append(previewEx.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (options[which].equals(this.getString(R.string.label_cancel))) {
@@ -109,7 +110,7 @@ public class rel_lucro_grupo extends AppCompatActivity
             alertOptions.show();
         }
         catch (Exception msgEx) {
-            Toast.makeText(this, AppUtils.newBuilder("Erro mensagem PDF. Motivo: ").append(msgEx.getMessage()).toString(), 0).show();
+            Toast.makeText(this, AppUtils.newBuilder("Erro mensagem PDF. Motivo: ").append(msgEx.getMessage()).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -233,7 +234,7 @@ public class rel_lucro_grupo extends AppCompatActivity
             case 128: {
                 // The grant results are read but not acted on.
                 for (int i = 0; i < permissions.length; ++i) {
-                    if ((!permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") || grantResults[i] != 0) && (!permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") || grantResults[i] != 0) && permissions[i].equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE")) {
+                    if ((!permissions[i].equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION") || grantResults[i] != PackageManager.PERMISSION_GRANTED) && (!permissions[i].equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE") || grantResults[i] != PackageManager.PERMISSION_GRANTED) && permissions[i].equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE")) {
                         final int readResult = grantResults[i];
                     }
                 }
@@ -495,11 +496,11 @@ public class rel_lucro_grupo extends AppCompatActivity
                 this.showReportOptions();
             }
             else {
-                Toast.makeText(this, (CharSequence)"Sem dados para período selecionado!", 0).show();
+                Toast.makeText(this, "Sem dados para período selecionado!", Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception messageEx) {
-            Toast.makeText(this, AppUtils.newBuilder("Erro criar PDF. Motivo: ").append(messageEx.getMessage()).toString(), 0).show();
+            Toast.makeText(this, AppUtils.newBuilder("Erro criar PDF. Motivo: ").append(messageEx.getMessage()).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
