@@ -106,7 +106,7 @@ public class ContasReceberConsPayListener implements DialogInterface.OnClickList
             if (MainActivity.database.inTransaction()) {
                 MainActivity.database.endTransaction();
             }
-            AppUtils.logErrorDialog(e, AppUtils.messageBuilder("Erro baixar parcela. Motivo: "), activity, 0);
+            AppUtils.logErrorDialog(e, AppUtils.messageBuilder("Erro baixar parcela. Motivo: "), activity, Toast.LENGTH_SHORT);
         }
 
         // the dialog is shown again only when no payment form was selected
