@@ -110,11 +110,9 @@ public class ContasPagamento extends androidx.appcompat.app.AppCompatActivity {
                 // selected.
                 if (!formaPagamentoId.equals("")) {
 
-                    String dataPagamento = dateField.getText().toString();
-
                     // The receipt uses the chosen payment date and the full informed amount, read from these
                     // fields and not from the per-parcel values.
-                    paymentDate = dataPagamento;
+                    paymentDate = dateField.getText().toString();
                     paidAmount = valorInformado;
 
                     int contasQuitadas = 0;
