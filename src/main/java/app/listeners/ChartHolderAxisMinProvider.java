@@ -1,15 +1,19 @@
 package app.listeners;
 
-public class ChartHolderAxisMinProvider implements e.g.a.a.f.d_2 {
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+public class ChartHolderAxisMinProvider implements IFillFormatter {
     private final ChartsFragment owner;
 
     public ChartHolderAxisMinProvider(ChartsFragment owner) {
         this.owner = owner;
     }
 
-    // Usa o valor D do eixo esquerdo do gráfico.
+    // Usa o valor mínimo do eixo esquerdo do gráfico.
     @Override
-    public float a(e.g.a.a.h.b.e_2 dataSet, e.g.a.a.h.a.d_2 dataProvider) {
-        return owner.purchasesChart.getAxisLeft().D;
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+        return owner.purchasesChart.getAxisLeft().getAxisMinimum();
     }
 }

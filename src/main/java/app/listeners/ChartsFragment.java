@@ -15,8 +15,25 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.prirazo.syncpos.MainActivity;
 import com.prirazo.syncpos.R;
 
@@ -31,7 +48,7 @@ import java.util.Date;
  * This fragment shows sales, purchases and revenue against expense over the last four months. It
  * registers itself as the value-selection listener on all three charts.
  */
-public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
+public class ChartsFragment extends Fragment implements OnChartValueSelectedListener {
     public static BrUtils brUtils = new BrUtils();
     public LineChart salesChart;
     public LineChart purchasesChart;
@@ -39,15 +56,15 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
 
     // Shows the selected value as currency
     @Override
-    public void i(e.g.a.a.e.j_2 e, e.g.a.a.g.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
         // Zero and negative values show no toast.
-        if (e.a() > 0) {
-            Toast.makeText(getContext(), BrUtils.currencyFormat.format(e.a()), Toast.LENGTH_SHORT).show();
+        if (e.getY() > 0) {
+            Toast.makeText(getContext(), BrUtils.currencyFormat.format(e.getY()), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void n() {
+    public void onNothingSelected() {
         // Clearing the selection only writes a log line.
         Log.i("Nothing selected", "Nothing selected.");
     }
@@ -59,20 +76,20 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
         try {
             barChart.setOnChartValueSelectedListener(this);
 
-            barChart.getDescription().a = false;
+            barChart.getDescription().setEnabled(false);
             barChart.setPinchZoom(false);
             barChart.setDrawBarShadow(false);
             barChart.setDrawGridBackground(false);
 
-            e.g.a.a.d.e_2 eChart = barChart.getLegend();
-            eChart.h = 1;
-            eChart.g = 3;
-            eChart.i = 2;
-            eChart.j = true;
-            eChart.c = e.g.a.a.l.g_2.d(0f);
-            eChart.b = e.g.a.a.l.g_2.d(10f);
-            eChart.p = 0f;
-            eChart.d = e.g.a.a.l.g_2.d(8f);
+            Legend eChart = barChart.getLegend();
+            eChart.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+            eChart.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            eChart.setOrientation(Legend.LegendOrientation.VERTICAL);
+            eChart.setDrawInside(true);
+            eChart.setYOffset(0f);
+            eChart.setXOffset(10f);
+            eChart.setYEntrySpace(0f);
+            eChart.setTextSize(8f);
 
             Date data = new Date();
             Calendar cal = Calendar.getInstance();
@@ -84,8 +101,8 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
             cal.add(Calendar.MONTH, -3);
 
             ArrayList<String> xVals = new ArrayList<>();
-            ArrayList<e.g.a.a.e.c_2> yVals1 = new ArrayList<>();
-            ArrayList<e.g.a.a.e.c_2> yVals2 = new ArrayList<>();
+            ArrayList<BarEntry> yVals1 = new ArrayList<>();
+            ArrayList<BarEntry> yVals2 = new ArrayList<>();
 
             for (int i = 0; i < 4; i++) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
@@ -123,65 +140,63 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
                 xVals.add(brUtils.monthNameShort(mes));
                 // The x value is the loop index 0 to 3, matching the position of the month label
                 // added to xVals just above.
-                yVals1.add(new e.g.a.a.e.c_2(i, rec));
-                yVals2.add(new e.g.a.a.e.c_2(i, pag));
+                yVals1.add(new BarEntry(i, rec));
+                yVals2.add(new BarEntry(i, pag));
 
                 // The month advances only after both totals are read, so each pass queries a
                 // single month.
                 cal.add(Calendar.MONTH, 1);
             }
 
-            e.g.a.a.d.a_2 xAxis = barChart.getXAxis();
+            XAxis xAxis = barChart.getXAxis();
             // Axis labels are taken from xVals by position, one month name per group.
-            xAxis.f = new e.g.a.a.f.e_2(xVals);
-            xAxis.p = 1f;
-            xAxis.q = true;
-            xAxis.u = true;
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(xVals));
+            xAxis.setGranularity(1f);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setCenterAxisLabels(true);
 
-            e.g.a.a.d.i_2 leftAxis = barChart.getAxisLeft();
-            leftAxis.f = new e.g.a.a.f.g_2() {
+            YAxis leftAxis = barChart.getAxisLeft();
+            leftAxis.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String b(float value) {
+                public String getFormattedValue(float value) {
                     return String.valueOf(value);
                 }
-            };
-            leftAxis.r = false;
-            leftAxis.J = 35f;
-            leftAxis.A = true;
-            leftAxis.D = 0f;
-            leftAxis.E = Math.abs(leftAxis.C - leftAxis.D);
+            });
+            leftAxis.setDrawGridLines(false);
+            leftAxis.setSpaceTop(35f);
+            leftAxis.setAxisMinimum(0f);
 
-            e.g.a.a.d.i_2 rightAxis = barChart.getAxisRight();
-            rightAxis.a = false;
+            YAxis rightAxis = barChart.getAxisRight();
+            rightAxis.setEnabled(false);
 
             // When the chart already holds data, the new entries go into the existing datasets at
             // index 0 and 1. This assumes those two datasets were created by the else branch
             // below.
-            if (barChart.getData() != null && ((e.g.a.a.e.a_2) barChart.getData()).c() > 0) {
-                e.g.a.a.e.b_2 bDataSet1 = (e.g.a.a.e.b_2) ((e.g.a.a.e.a_2) barChart.getData()).b(0);
-                e.g.a.a.e.b_2 bDataSet2 = (e.g.a.a.e.b_2) ((e.g.a.a.e.a_2) barChart.getData()).b(1);
+            if (barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
+                BarDataSet bDataSet1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                BarDataSet bDataSet2 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(1);
 
-                bDataSet1.p = yVals1;
-                bDataSet1.H0();
+                bDataSet1.setValues(yVals1);
+                bDataSet1.notifyDataSetChanged();
 
-                bDataSet2.p = yVals2;
-                bDataSet2.H0();
+                bDataSet2.setValues(yVals2);
+                bDataSet2.notifyDataSetChanged();
 
-                ((e.g.a.a.e.a_2) barChart.getData()).a();
-                barChart.m();
+                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.notifyDataSetChanged();
             } else {
                 // Revenue must stay first and expense second, because the refresh branch above
                 // reads them back by index 0 and 1.
-                e.g.a.a.e.b_2 set1 = new e.g.a.a.e.b_2(yVals1, "Receita");
-                set1.I0(Color.rgb(92, 214, 92));
+                BarDataSet set1 = new BarDataSet(yVals1, "Receita");
+                set1.setColor(Color.rgb(92, 214, 92));
 
-                e.g.a.a.e.b_2 set2 = new e.g.a.a.e.b_2(yVals2, "Despesa");
-                set2.I0(Color.rgb(255, 77, 77));
+                BarDataSet set2 = new BarDataSet(yVals2, "Despesa");
+                set2.setColor(Color.rgb(255, 77, 77));
 
-                e.g.a.a.e.h_2<e.g.a.a.h.b.a_2> data2 = new e.g.a.a.e.a_2(set1, set2);
-                data2.i(new e.g.a.a.f.g_2() {
+                ChartData<IBarDataSet> data2 = new BarData(set1, set2);
+                data2.setValueFormatter(new ValueFormatter() {
                     @Override
-                    public String b(float value) {
+                    public String getFormattedValue(float value) {
                         return String.valueOf(value);
                     }
                 });
@@ -193,28 +208,24 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
             float barSpace = 0.05f;
             float barWidth = 0.2f;
 
-            barChart.getBarData().j = barWidth;
+            barChart.getBarData().setBarWidth(barWidth);
 
-            e.g.a.a.d.a_2 xAxisX = barChart.getXAxis();
-            xAxisX.A = true;
-            xAxisX.D = 0f;
-            xAxisX.E = Math.abs(xAxisX.C - xAxisX.D);
+            XAxis xAxisX = barChart.getXAxis();
+            xAxisX.setAxisMinimum(0f);
 
             xAxis = barChart.getXAxis();
             float max = 0f;
 
-            e.g.a.a.e.a_2 dataMax = barChart.getBarData();
-            int dataMaxNum = dataMax.i.size();
+            BarData dataMax = barChart.getBarData();
+            int dataMaxNum = dataMax.getDataSets().size();
 
             // Each group is as wide as its bars, gaps and group gap. With two datasets, (0.2 +
             // 0.05) * 2 + 0.5 = 1.0 per group, and four groups give an x-axis maximum of 4.0.
             // Changing any of these spacing constants changes that maximum.
-            max = max + (dataMax.j + barSpace) * dataMaxNum + groupSpace;
+            max = max + (dataMax.getBarWidth() + barSpace) * dataMaxNum + groupSpace;
             max = max * 4 + 0f;
-            xAxis.B = true;
-            xAxis.C = max;
-            xAxis.E = Math.abs(xAxis.C - xAxis.D);
-            barChart.s(0f, groupSpace, barSpace);
+            xAxis.setAxisMaximum(max);
+            barChart.groupBars(0f, groupSpace, barSpace);
 
             barChart.invalidate();
 
@@ -249,7 +260,7 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
         // built and the view be returned.
         try {
             salesChart.setBackgroundColor(Color.WHITE);
-            salesChart.getDescription().a = false;
+            salesChart.getDescription().setEnabled(false);
             salesChart.setTouchEnabled(true);
             salesChart.setOnChartValueSelectedListener(this);
             salesChart.setDrawGridBackground(false);
@@ -259,7 +270,7 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
             salesChart.setScaleYEnabled(false);
             salesChart.setPinchZoom(true);
 
-            ArrayList<e.g.a.a.e.j_2> values = new ArrayList<>();
+            ArrayList<Entry> values = new ArrayList<>();
 
             Date data = new Date();
             Calendar cal = Calendar.getInstance();
@@ -288,80 +299,80 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
                 int mes = cal.get(Calendar.MONTH) + 1;
 
                 xVals.add(brUtils.monthNameShort(mes));
-                values.add(new e.g.a.a.e.j_2(i, total));
+                values.add(new Entry(i, total));
 
                 cal.add(Calendar.MONTH, 1);
             }
 
-            e.g.a.a.d.a_2 xAx = salesChart.getXAxis();
-            xAx.f = new e.g.a.a.f.e_2(xVals);
-            xAx.b(10f, 10f, 0f);
+            XAxis xAx = salesChart.getXAxis();
+            xAx.setValueFormatter(new IndexAxisValueFormatter(xVals));
+            xAx.enableGridDashedLine(10f, 10f, 0f);
 
-            e.g.a.a.d.i_2 leftAx = salesChart.getAxisLeft();
+            YAxis leftAx = salesChart.getAxisLeft();
 
-            e.g.a.a.d.i_2 rightAx = salesChart.getAxisRight();
-            rightAx.a = false;
+            YAxis rightAx = salesChart.getAxisRight();
+            rightAx.setEnabled(false);
 
-            leftAx.b(10f, 10f, 0f);
+            leftAx.enableGridDashedLine(10f, 10f, 0f);
 
             // When the line chart already has data, dataset 0 gets the new entries and is
             // refreshed in place instead of being rebuilt.
-            if (salesChart.getData() != null && ((e.g.a.a.e.k) salesChart.getData()).c() > 0) {
-                e.g.a.a.e.l set1 = (e.g.a.a.e.l) ((e.g.a.a.e.k) salesChart.getData()).b(0);
-                set1.p = values;
-                set1.H0();
-                set1.H0();
-                ((e.g.a.a.e.k) salesChart.getData()).a();
-                salesChart.m();
+            if (salesChart.getData() != null && ((LineData) salesChart.getData()).getDataSetCount() > 0) {
+                LineDataSet set1 = (LineDataSet) ((LineData) salesChart.getData()).getDataSetByIndex(0);
+                set1.setValues(values);
+                set1.notifyDataSetChanged();
+                set1.notifyDataSetChanged();
+                ((LineData) salesChart.getData()).notifyDataChanged();
+                salesChart.notifyDataSetChanged();
             } else {
                 // create a dataset and give it a type
-                e.g.a.a.e.l set1 = new e.g.a.a.e.l(values, "Vendas por m\u00eas");
-                set1.l = false;
-                set1.K = new DashPathEffect(new float[]{10f, 5f}, 0f);
-                set1.I0(Color.BLACK);
-                set1.P0(Color.BLACK);
-                set1.O0(1f);
-                set1.Q0(1f);
-                set1.N = false;
+                LineDataSet set1 = new LineDataSet(values, "Vendas por m\u00eas");
+                set1.setDrawIcons(false);
+                set1.enableDashedLine(10f, 5f, 0f);
+                set1.setColor(Color.BLACK);
+                set1.setCircleColor(Color.BLACK);
+                set1.setLineWidth(1f);
+                set1.setCircleRadius(1f);
+                set1.setDrawCircleHole(false);
 
-                set1.i = 1f;
-                set1.j = new DashPathEffect(new float[]{10f, 5f}, 0f);
+                set1.setFormLineWidth(1f);
+                set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
 
-                set1.h = 15f;
-                set1.i0(10f);
-                set1.y = new DashPathEffect(new float[]{10f, 5f}, 0f);
-                set1.D = true;
-                set1.L = new LineChartAxisMinProvider(this, salesChart);
+                set1.setFormSize(15f);
+                set1.setValueTextSize(10f);
+                set1.enableDashedHighlightLine(10f, 5f, 0f);
+                set1.setDrawFilled(true);
+                set1.setFillFormatter(new LineChartAxisMinProvider(this, salesChart));
 
                 // set color of filled area
                 if (Build.VERSION.SDK_INT >= 18) {
                     Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.fade_blue);
-                    set1.A = drawable;
+                    set1.setFillDrawable(drawable);
                 } else {
-                    set1.z = Color.BLACK;
-                    set1.A = null;
+                    set1.setFillColor(Color.BLACK);
+                    set1.setFillDrawable(null);
                 }
 
-                ArrayList<e.g.a.a.h.b.e_2> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 dataSets.add(set1); // add the datasets
 
                 // create a data object with the datasets
-                e.g.a.a.e.k data2 = new e.g.a.a.e.k(dataSets);
+                LineData data2 = new LineData(dataSets);
 
                 // set data
                 salesChart.setData(data2);
             }
 
-            salesChart.E.a(800, e.g.a.a.a.b_2.a);
+            salesChart.animateY(800, Easing.Linear);
 
-            e.g.a.a.d.e_2 eLegend = salesChart.getLegend();
-            eLegend.l = 6;
+            Legend eLegend = salesChart.getLegend();
+            eLegend.setForm(Legend.LegendForm.LINE);
 
             // This flips the flag rather than setting it, so the outcome depends on its previous
             // value. Running this block a second time on the same data restores the earlier state.
-            for (e.g.a.a.h.b.e_2 pDataSet : ((e.g.a.a.e.k) salesChart.getData()).i) {
-                e.g.a.a.e.l set = (e.g.a.a.e.l) pDataSet;
-                set.k = !set.k;
+            for (ILineDataSet pDataSet : ((LineData) salesChart.getData()).getDataSets()) {
+                LineDataSet set = (LineDataSet) pDataSet;
+                set.setDrawValues(!set.isDrawValuesEnabled());
             }
 
             salesChart.invalidate();
@@ -375,7 +386,7 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
 
         try {
             purchasesChart.setBackgroundColor(Color.WHITE);
-            purchasesChart.getDescription().a = false;
+            purchasesChart.getDescription().setEnabled(false);
             purchasesChart.setTouchEnabled(true);
             purchasesChart.setOnChartValueSelectedListener(this);
             purchasesChart.setDrawGridBackground(false);
@@ -385,7 +396,7 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
             purchasesChart.setScaleYEnabled(false);
             purchasesChart.setPinchZoom(true);
 
-            ArrayList<e.g.a.a.e.j_2> values = new ArrayList<>();
+            ArrayList<Entry> values = new ArrayList<>();
 
             Date data = new Date();
             Calendar cal = Calendar.getInstance();
@@ -414,78 +425,78 @@ public class ChartsFragment extends Fragment implements e.g.a.a.i.d_2 {
                 int mes = cal.get(Calendar.MONTH) + 1;
 
                 xVals.add(brUtils.monthNameShort(mes));
-                values.add(new e.g.a.a.e.j_2(i, total));
+                values.add(new Entry(i, total));
 
                 cal.add(Calendar.MONTH, 1);
             }
 
-            e.g.a.a.d.a_2 xAx = purchasesChart.getXAxis();
-            xAx.f = new e.g.a.a.f.e_2(xVals);
-            xAx.b(10f, 10f, 0f);
+            XAxis xAx = purchasesChart.getXAxis();
+            xAx.setValueFormatter(new IndexAxisValueFormatter(xVals));
+            xAx.enableGridDashedLine(10f, 10f, 0f);
 
-            e.g.a.a.d.i_2 leftAx = purchasesChart.getAxisLeft();
+            YAxis leftAx = purchasesChart.getAxisLeft();
 
-            e.g.a.a.d.i_2 rightAx = purchasesChart.getAxisRight();
-            rightAx.a = false;
+            YAxis rightAx = purchasesChart.getAxisRight();
+            rightAx.setEnabled(false);
 
-            leftAx.b(10f, 10f, 0f);
+            leftAx.enableGridDashedLine(10f, 10f, 0f);
 
             // This uses the same in-place refresh of dataset 0 as the sales chart.
-            if (purchasesChart.getData() != null && ((e.g.a.a.e.k) purchasesChart.getData()).c() > 0) {
-                e.g.a.a.e.l set1 = (e.g.a.a.e.l) ((e.g.a.a.e.k) purchasesChart.getData()).b(0);
-                set1.p = values;
-                set1.H0();
-                set1.H0();
-                ((e.g.a.a.e.k) purchasesChart.getData()).a();
-                purchasesChart.m();
+            if (purchasesChart.getData() != null && ((LineData) purchasesChart.getData()).getDataSetCount() > 0) {
+                LineDataSet set1 = (LineDataSet) ((LineData) purchasesChart.getData()).getDataSetByIndex(0);
+                set1.setValues(values);
+                set1.notifyDataSetChanged();
+                set1.notifyDataSetChanged();
+                ((LineData) purchasesChart.getData()).notifyDataChanged();
+                purchasesChart.notifyDataSetChanged();
             } else {
                 // create a dataset and give it a type
-                e.g.a.a.e.l set1 = new e.g.a.a.e.l(values, "Compras por m\u00eas");
-                set1.l = false;
-                set1.K = new DashPathEffect(new float[]{10f, 5f}, 0f);
-                set1.I0(Color.BLACK);
-                set1.P0(Color.BLACK);
-                set1.O0(1f);
-                set1.Q0(1f);
-                set1.N = false;
+                LineDataSet set1 = new LineDataSet(values, "Compras por m\u00eas");
+                set1.setDrawIcons(false);
+                set1.enableDashedLine(10f, 5f, 0f);
+                set1.setColor(Color.BLACK);
+                set1.setCircleColor(Color.BLACK);
+                set1.setLineWidth(1f);
+                set1.setCircleRadius(1f);
+                set1.setDrawCircleHole(false);
 
-                set1.i = 1f;
-                set1.j = new DashPathEffect(new float[]{10f, 5f}, 0f);
+                set1.setFormLineWidth(1f);
+                set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
 
-                set1.h = 15f;
-                set1.i0(10f);
-                set1.y = new DashPathEffect(new float[]{10f, 5f}, 0f);
-                set1.D = true;
-                set1.L = new ChartHolderAxisMinProvider(this);
+                set1.setFormSize(15f);
+                set1.setValueTextSize(10f);
+                set1.enableDashedHighlightLine(10f, 5f, 0f);
+                set1.setDrawFilled(true);
+                set1.setFillFormatter(new ChartHolderAxisMinProvider(this));
 
                 // set color of filled area
                 if (Build.VERSION.SDK_INT >= 18) {
                     Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.fade_red);
-                    set1.A = drawable;
+                    set1.setFillDrawable(drawable);
                 } else {
-                    set1.z = Color.BLACK;
-                    set1.A = null;
+                    set1.setFillColor(Color.BLACK);
+                    set1.setFillDrawable(null);
                 }
 
-                ArrayList<e.g.a.a.h.b.e_2> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 dataSets.add(set1); // add the datasets
 
                 // create a data object with the datasets
-                e.g.a.a.e.k data2 = new e.g.a.a.e.k(dataSets);
+                LineData data2 = new LineData(dataSets);
 
                 // set data
                 purchasesChart.setData(data2);
 
             }
 
-            purchasesChart.E.a(800, e.g.a.a.a.b_2.a);
+            purchasesChart.animateY(800, Easing.Linear);
 
-            e.g.a.a.d.e_2 eLegend = purchasesChart.getLegend();
-            eLegend.l = 6;
+            Legend eLegend = purchasesChart.getLegend();
+            eLegend.setForm(Legend.LegendForm.LINE);
 
-            for (e.g.a.a.h.b.e_2 pDataSet : ((e.g.a.a.e.k) purchasesChart.getData()).i) {
-                e.g.a.a.e.l set = (e.g.a.a.e.l) pDataSet;
-                set.k = !set.k;
+            for (ILineDataSet pDataSet : ((LineData) purchasesChart.getData()).getDataSets()) {
+                LineDataSet set = (LineDataSet) pDataSet;
+                set.setDrawValues(!set.isDrawValuesEnabled());
             }
 
             purchasesChart.invalidate();

@@ -1,17 +1,20 @@
 package app.listeners;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-public class LineChartAxisMinProvider implements e.g.a.a.f.d_2 {
+public class LineChartAxisMinProvider implements IFillFormatter {
     private final LineChart chart;
 
     public LineChartAxisMinProvider(ChartsFragment chartsFragment, LineChart chart) {
         this.chart = chart;
     }
 
-    // Usa o valor D do eixo esquerdo do gráfico.
+    // Usa o valor mínimo do eixo esquerdo do gráfico.
     @Override
-    public float a(e.g.a.a.h.b.e_2 dataSet, e.g.a.a.h.a.d_2 dataProvider) {
-        return chart.getAxisLeft().D;
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+        return chart.getAxisLeft().getAxisMinimum();
     }
 }

@@ -62,11 +62,18 @@ import app.listeners.ClearSyncFlagsListener;
 import app.listeners.MainNoOpClickListener;
 import app.listeners.SaveTokenCallback;
 
-import e.g.a.a.a.b_2;
-import e.g.a.a.d.e_2;
-import e.g.a.a.e.h_2;
-import e.g.a.a.e.p;
-import e.g.a.a.f.f_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -93,7 +100,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, e.g.a.a.i.d_2{
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, OnChartValueSelectedListener{
     public static String conta = "";
     public static String statusMessage = "";
     public static String serverDate = "";
@@ -921,7 +928,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
 
         mChart.setUsePercentValues(true);
-        mChart.getDescription().a = false;
+        mChart.getDescription().setEnabled(false);
         mChart.setExtraLeftOffset(5.0F);
         mChart.setExtraTopOffset(10.0F);
         mChart.setExtraRightOffset(5.0F);
@@ -939,54 +946,54 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         mChart.setHighlightPerTapEnabled(true);
         mChart.setOnChartValueSelectedListener(this);
         //animação do gráfico
-        b_2.e_2 easing = b_2.b;
-        mChart.E.a(1400, easing);
+        Easing.EasingFunction easing = Easing.EaseInOutQuad;
+        mChart.animateY(1400, easing);
 
 
-        ArrayList<p> entries = new ArrayList<>();
-        entries.add(new p(receitas, "Receitas"));
-        entries.add(new p(despesas, "Despesas "));
-        e.g.a.a.e.o dataSet = new e.g.a.a.e.o(entries, "");
-        dataSet.l = false;
-        dataSet.u = e.g.a.a.l.g_2.d(3.0F);
-        e.g.a.a.l.d_2 offset = new e.g.a.a.l.d_2(0.0F, 40.0F);
-        e.g.a.a.l.d_2 dataSetOffset = dataSet.m;
-        dataSetOffset.c = offset.c;
-        dataSetOffset.d = offset.d;
-        dataSet.v = e.g.a.a.l.g_2.d(5.0F);
+        ArrayList<PieEntry> entries = new ArrayList<>();
+        entries.add(new PieEntry(receitas, "Receitas"));
+        entries.add(new PieEntry(despesas, "Despesas "));
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3.0F);
+        MPPointF offset = new MPPointF(0.0F, 40.0F);
+        MPPointF dataSetOffset = dataSet.getIconsOffset();
+        dataSetOffset.x = offset.x;
+        dataSetOffset.y = offset.y;
+        dataSet.setSelectionShift(5.0F);
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(Color.rgb(50, 209, 108));
         colors.add(Color.rgb(250, 90, 90));
         colors.add(Color.rgb(51, 181, 229));
-        dataSet.a = colors;
-        h_2 data = new e.g.a.a.e.n(dataSet);
-        data.i(new f_2(mChart));
-        Iterator iterator = data.i.iterator();
+        dataSet.setColors(colors);
+        ChartData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter(mChart));
+        Iterator iterator = data.getDataSets().iterator();
 
         while (iterator.hasNext()) {
-            e.g.a.a.h.b.d_2 set = (e.g.a.a.h.b.d_2) iterator.next();
-            set.i0(11.0F);
+            IDataSet set = (IDataSet) iterator.next();
+            set.setValueTextSize(11.0F);
         }
 
-        iterator = data.i.iterator();
+        iterator = data.getDataSets().iterator();
 
         while (iterator.hasNext()) {
-            e.g.a.a.h.b.d_2 set = (e.g.a.a.h.b.d_2) iterator.next();
-            set.J(-1);
+            IDataSet set = (IDataSet) iterator.next();
+            set.setValueTextColor(-1);
         }
 
         mChart.setData(data);
-        mChart.K = null;
+        mChart.highlightValues(null);
         mChart.setLastHighlighted(null);
         mChart.invalidate();
-        e_2 legend = mChart.getLegend();
-        legend.h = 1;
-        legend.g = 3;
-        legend.i = 2;
-        legend.j = false;
-        legend.o = 7.0F;
-        legend.p = 0.0F;
-        legend.c = e.g.a.a.l.g_2.d(0.0F);
+        Legend legend = mChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7.0F);
+        legend.setYEntrySpace(0.0F);
+        legend.setYOffset(0.0F);
         mChart.setEntryLabelColor(-1);
         mChart.setEntryLabelTextSize(12.0F);
         mChart.invalidate();
@@ -3287,13 +3294,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     //exibir valor da fatia selecionada no gráfico
     @Override
-    public void i(e.g.a.a.e.j_2 e, e.g.a.a.g.c_2 highlight) {
-        if(e.a() > 0){
-            Toast.makeText(MainActivity.this, BrUtils.currencyFormat.format(e.a()), Toast.LENGTH_SHORT).show();
+    public void onValueSelected(Entry e, Highlight highlight) {
+        if(e.getY() > 0){
+            Toast.makeText(MainActivity.this, BrUtils.currencyFormat.format(e.getY()), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void n() {
+    public void onNothingSelected() {
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -369,8 +370,8 @@ public class RelatoriosTest {
     /** The y values of a chart's data set, in entry order. */
     private static String ys(Object set) {
         StringBuilder out = new StringBuilder();
-        for (Object entry : ((DataSet<?>) set).p) {
-            out.append(out.length() == 0 ? "" : " ").append(((e.g.a.a.e.j_2) entry).a());
+        for (Object entry : ((DataSet<?>) set).getValues()) {
+            out.append(out.length() == 0 ? "" : " ").append(((Entry) entry).getY());
         }
         return out.toString();
     }
@@ -389,13 +390,13 @@ public class RelatoriosTest {
         assertEquals("Gráficos", graficos.getSupportActionBar().getTitle());
         ChartsFragment charts = (ChartsFragment) graficos.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 
-        assertEquals("0.0 0.0 50.0 55.0", ys(charts.salesChart.getData().b(0)));
-        assertEquals("0.0 15.0 0.0 40.0", ys(charts.purchasesChart.getData().b(0)));
-        assertEquals("0.0 0.0 0.0 70.0", ys(charts.revenueExpenseChart.getData().b(0)));
-        assertEquals("0.0 0.0 120.0 0.0", ys(charts.revenueExpenseChart.getData().b(1)));
+        assertEquals("0.0 0.0 50.0 55.0", ys(charts.salesChart.getData().getDataSetByIndex(0)));
+        assertEquals("0.0 15.0 0.0 40.0", ys(charts.purchasesChart.getData().getDataSetByIndex(0)));
+        assertEquals("0.0 0.0 0.0 70.0", ys(charts.revenueExpenseChart.getData().getDataSetByIndex(0)));
+        assertEquals("0.0 0.0 120.0 0.0", ys(charts.revenueExpenseChart.getData().getDataSetByIndex(1)));
         String[] shortNames = {"Jan", "Fev", "Mar", "Abr", "Mai", "Jun", "Jul", "Ago", "Set", "Out", "Nov", "Dez"};
-        assertEquals(shortNames[now.getMonthValue() - 1], charts.salesChart.getXAxis().f.b(3f));
-        assertEquals(shortNames[now.minusMonths(3).getMonthValue() - 1], charts.revenueExpenseChart.getXAxis().f.b(0f));
+        assertEquals(shortNames[now.getMonthValue() - 1], charts.salesChart.getXAxis().getValueFormatter().getFormattedValue(3f));
+        assertEquals(shortNames[now.minusMonths(3).getMonthValue() - 1], charts.revenueExpenseChart.getXAxis().getValueFormatter().getFormattedValue(0f));
 
         charts.salesChart.highlightValue(3f, 0);
         assertEquals("$55.00", Screens.toast());

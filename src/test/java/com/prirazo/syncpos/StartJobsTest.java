@@ -25,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
@@ -81,9 +82,9 @@ public class StartJobsTest {
         assertEquals("$60.00 $120.00 $70.00 $45.00 $105.00", text(main, R.id.txtReceber) + " " + text(main, R.id.txtReceberQuitado) + " "
                 + text(main, R.id.txtPagar) + " " + text(main, R.id.txtPagarQuitado) + " " + text(main, R.id.txtSaldo));
         assertEquals(View.VISIBLE, main.findViewById(R.id.card_grafico).getVisibility());
-        e.g.a.a.e.o pie = (e.g.a.a.e.o) ((PieChart) main.findViewById(R.id.chart_receita_despesa)).getData().b(0);
-        assertEquals("Receitas=120.0 Despesas =45.0", pie.getEntryForIndex(0).getLabel() + "=" + pie.getEntryForIndex(0).a()
-                + " " + pie.getEntryForIndex(1).getLabel() + "=" + pie.getEntryForIndex(1).a());
+        PieDataSet pie = (PieDataSet) ((PieChart) main.findViewById(R.id.chart_receita_despesa)).getData().getDataSetByIndex(0);
+        assertEquals("Receitas=120.0 Despesas =45.0", pie.getEntryForIndex(0).getLabel() + "=" + pie.getEntryForIndex(0).getY()
+                + " " + pie.getEntryForIndex(1).getLabel() + "=" + pie.getEntryForIndex(1).getY());
 
         click(main, ">");
         String after = MONTHS[today.plusMonths(1).getMonthValue() - 1] + " " + today.plusMonths(1).getYear();

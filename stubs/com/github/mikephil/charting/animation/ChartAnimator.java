@@ -1,25 +1,24 @@
 // Stand-in for MPAndroidChart's ChartAnimator (library not served here): runs the chart's y phase from 0 to 1 with
-// the given easing and redraws the chart as it goes; a(..) = animateY(durationMillis, easing).
+// the given easing and tells the listener (the chart, which redraws) as it goes.
 package com.github.mikephil.charting.animation;
 
 import android.animation.ValueAnimator;
-import android.view.View;
 
 public class ChartAnimator {
-    private final View chart;
+    private final ValueAnimator.AnimatorUpdateListener listener;
     private float phaseY = 1f;
 
-    public ChartAnimator(View chart) {
-        this.chart = chart;
+    public ChartAnimator(ValueAnimator.AnimatorUpdateListener listener) {
+        this.listener = listener;
     }
 
-    public void a(int durationMillis, e.g.a.a.a.b_2.e_2 easing) {
+    public void animateY(int durationMillis, Easing.EasingFunction easing) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.setInterpolator(easing);
         animator.addUpdateListener(animation -> {
             phaseY = (float) animation.getAnimatedValue();
-            chart.invalidate();
+            listener.onAnimationUpdate(animation);
         });
         animator.start();
     }

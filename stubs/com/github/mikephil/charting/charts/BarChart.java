@@ -1,10 +1,11 @@
 // Stand-in for MPAndroidChart's BarChart (library not served here): a chart View that keeps its bar data, axes and
-// legend, and draws nothing more; s(..) = groupBars(fromX, groupSpace, barSpace).
+// legend, and draws nothing more.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.DataSet;
 
 public class BarChart extends BarLineChartBase {
@@ -22,21 +23,21 @@ public class BarChart extends BarLineChartBase {
         drawBarShadow = enabled;
     }
 
-    public e.g.a.a.e.a_2 getBarData() {
-        return (e.g.a.a.e.a_2) getData();
+    public BarData getBarData() {
+        return (BarData) getData();
     }
 
     // Puts the bars of the same entry index side by side: group i starts at fromX + i * group width, and each data
     // set's bar sits in its own slot of bar width plus bar space after half the group space.
-    public void s(float fromX, float groupSpace, float barSpace) {
-        e.g.a.a.e.a_2 barData = getBarData();
+    public void groupBars(float fromX, float groupSpace, float barSpace) {
+        BarData barData = getBarData();
         if (barData == null) {
             throw new IllegalStateException("You need to set data for the chart before grouping bars.");
         }
-        float slot = barData.j + barSpace;
-        float groupWidth = slot * barData.c() + groupSpace;
-        for (int s = 0; s < barData.c(); s++) {
-            DataSet<?> set = (DataSet<?>) barData.b(s);
+        float slot = barData.getBarWidth() + barSpace;
+        float groupWidth = slot * barData.getDataSetCount() + groupSpace;
+        for (int s = 0; s < barData.getDataSetCount(); s++) {
+            DataSet<?> set = (DataSet<?>) barData.getDataSetByIndex(s);
             for (int i = 0; i < set.getEntryCount(); i++) {
                 set.getEntryForIndex(i).setX(fromX + i * groupWidth + groupSpace / 2f + s * slot + slot / 2f);
             }

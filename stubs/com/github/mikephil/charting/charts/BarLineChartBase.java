@@ -5,10 +5,13 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+
 public abstract class BarLineChartBase extends Chart {
-    private final e.g.a.a.d.a_2 xAxis = new e.g.a.a.d.a_2();
-    private final e.g.a.a.d.i_2 axisLeft = new e.g.a.a.d.i_2();
-    private final e.g.a.a.d.i_2 axisRight = new e.g.a.a.d.i_2();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private boolean pinchZoom;
     private boolean drawGridBackground;
     private boolean dragEnabled = true;
@@ -23,15 +26,15 @@ public abstract class BarLineChartBase extends Chart {
         super(context, attrs);
     }
 
-    public e.g.a.a.d.a_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public e.g.a.a.d.i_2 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public e.g.a.a.d.i_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart's Chart (library not served here): a View that keeps its data, description, legend,
-// selection listener and settings, and draws nothing more. Shrunk names the code uses: E = the animator, K = the
-// highlighted values, m() = notifyDataSetChanged.
+// selection listener, highlighted values and settings, and draws nothing more.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -8,17 +7,23 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public abstract class Chart extends View {
-    public final ChartAnimator E = new ChartAnimator(this);
-    public e.g.a.a.g.c_2[] K;
-    private e.g.a.a.e.h_2<?> data;
+    private final ChartAnimator animator = new ChartAnimator(animation -> invalidate());
+    private Highlight[] indicesToHighlight;
+    private ChartData<?> data;
     private final Description description = new Description();
-    private final e.g.a.a.d.e_2 legend = new e.g.a.a.d.e_2();
-    private e.g.a.a.i.d_2 selectionListener;
-    private e.g.a.a.g.c_2 lastHighlighted;
+    private final Legend legend = new Legend();
+    private OnChartValueSelectedListener selectionListener;
+    private Highlight lastHighlighted;
     private boolean touchEnabled = true;
     private boolean highlightPerTapEnabled = true;
     private float dragDecelerationFrictionCoef = 0.9f;
@@ -35,20 +40,20 @@ public abstract class Chart extends View {
         super(context, attrs);
     }
 
-    public e.g.a.a.e.h_2<?> getData() {
+    public ChartData<?> getData() {
         return data;
     }
 
-    public void setData(e.g.a.a.e.h_2<?> data) {
+    public void setData(ChartData<?> data) {
         this.data = data;
-        K = null;
+        indicesToHighlight = null;
         lastHighlighted = null;
-        m();
+        notifyDataSetChanged();
     }
 
-    public void m() {
+    public void notifyDataSetChanged() {
         if (data != null) {
-            data.a();
+            data.notifyDataChanged();
         }
         invalidate();
     }
@@ -57,11 +62,11 @@ public abstract class Chart extends View {
         return description;
     }
 
-    public e.g.a.a.d.e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public void setOnChartValueSelectedListener(e.g.a.a.i.d_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
@@ -93,20 +98,20 @@ public abstract class Chart extends View {
         extraBottomOffset = offset;
     }
 
-    public void animateY(int durationMillis, e.g.a.a.a.b_2.e_2 easing) {
-        E.a(durationMillis, easing);
+    public void animateY(int durationMillis, Easing.EasingFunction easing) {
+        animator.animateY(durationMillis, easing);
     }
 
-    public void setLastHighlighted(e.g.a.a.g.c_2[] highs) {
+    public void setLastHighlighted(Highlight[] highs) {
         lastHighlighted = highs == null || highs.length == 0 ? null : highs[0];
     }
 
-    public e.g.a.a.g.c_2 getLastHighlighted() {
+    public Highlight getLastHighlighted() {
         return lastHighlighted;
     }
 
-    public void highlightValues(e.g.a.a.g.c_2[] highs) {
-        K = highs;
+    public void highlightValues(Highlight[] highs) {
+        indicesToHighlight = highs;
         setLastHighlighted(highs);
         invalidate();
     }
@@ -114,24 +119,24 @@ public abstract class Chart extends View {
     // Selects the entry at x in the given data set, as a tap on it does, and tells the listener; with no such
     // entry the selection is cleared.
     public void highlightValue(float x, int dataSetIndex) {
-        Object set = data == null ? null : data.b(dataSetIndex);
-        e.g.a.a.e.j_2 entry = set == null ? null : entryAt((DataSet<?>) set, x);
+        Object set = data == null ? null : data.getDataSetByIndex(dataSetIndex);
+        Entry entry = set == null ? null : entryAt((DataSet<?>) set, x);
         if (entry == null) {
             highlightValues(null);
             if (selectionListener != null) {
-                selectionListener.n();
+                selectionListener.onNothingSelected();
             }
             return;
         }
-        e.g.a.a.g.c_2 high = new e.g.a.a.g.c_2(x, dataSetIndex);
-        highlightValues(new e.g.a.a.g.c_2[]{high});
+        Highlight high = new Highlight(x, Float.NaN, dataSetIndex);
+        highlightValues(new Highlight[]{high});
         if (selectionListener != null) {
-            selectionListener.i(entry, high);
+            selectionListener.onValueSelected(entry, high);
         }
     }
 
-    protected e.g.a.a.e.j_2 entryAt(DataSet<?> set, float x) {
-        for (e.g.a.a.e.j_2 entry : set.p) {
+    protected Entry entryAt(DataSet<?> set, float x) {
+        for (Entry entry : set.getValues()) {
             if (entry.getX() == x) {
                 return entry;
             }

@@ -5,7 +5,9 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class LineChart extends BarLineChartBase implements e.g.a.a.h.a.d_2 {
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+
+public class LineChart extends BarLineChartBase implements LineDataProvider {
     public LineChart(Context context) {
         this(context, null);
     }

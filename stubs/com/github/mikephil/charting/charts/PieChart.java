@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
 public class PieChart extends Chart {
     private boolean usePercentValues;
@@ -83,7 +84,7 @@ public class PieChart extends Chart {
     }
 
     @Override
-    protected e.g.a.a.e.j_2 entryAt(DataSet<?> set, float x) {
+    protected Entry entryAt(DataSet<?> set, float x) {
         int index = (int) x;
         return index >= 0 && index < set.getEntryCount() ? set.getEntryForIndex(index) : null;
     }

@@ -1,71 +1,115 @@
 // Stand-in for MPAndroidChart's DataSet / BaseDataSet (library not served here): keeps a labelled list of entries
-// and its look, under the shrunk names the code uses: p = entries, a = colors, h/i/j = form size, line width and
-// dash, k = draw values, l = draw icons, m = icons offset; H0 = notifyDataSetChanged, I0 = setColor.
+// and its look: colors, legend form size, line width and dash, drawn values and icons, icons offset, value
+// formatter, text size and color.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DataSet<T extends e.g.a.a.e.j_2> implements e.g.a.a.h.b.d_2 {
-    public List<T> p;
-    public List<Integer> a = new ArrayList<>();
-    public float h = Float.NaN;
-    public float i = Float.NaN;
-    public DashPathEffect j;
-    public boolean k = true;
-    public boolean l = true;
-    public e.g.a.a.l.d_2 m = new e.g.a.a.l.d_2(0f, 0f);
+public abstract class DataSet<T extends Entry> implements IDataSet {
+    private List<T> values;
+    private List<Integer> colors = new ArrayList<>();
+    private float formSize = Float.NaN;
+    private float formLineWidth = Float.NaN;
+    private DashPathEffect formLineDashEffect;
+    private boolean drawValues = true;
+    private boolean drawIcons = true;
+    private final MPPointF iconsOffset = new MPPointF(0f, 0f);
     private final String label;
-    private e.g.a.a.f.g_2 valueFormatter;
+    private ValueFormatter valueFormatter;
     private float valueTextSize = 17f;
     private int valueTextColor = Color.BLACK;
 
     protected DataSet(List<T> entries, String label) {
-        p = entries == null ? new ArrayList<>() : entries;
+        values = entries == null ? new ArrayList<>() : entries;
         this.label = label;
-        a.add(Color.rgb(140, 234, 255));
+        colors.add(Color.rgb(140, 234, 255));
     }
 
     public String getLabel() {
         return label;
     }
 
+    public List<T> getValues() {
+        return values;
+    }
+
+    public void setValues(List<T> values) {
+        this.values = values;
+    }
+
     public int getEntryCount() {
-        return p.size();
+        return values.size();
     }
 
     public T getEntryForIndex(int index) {
-        return p.get(index);
+        return values.get(index);
     }
 
     // The entries are read as they stand, so there is nothing to recompute.
-    public void H0() {
+    public void notifyDataSetChanged() {
     }
 
-    public void I0(int color) {
-        a.clear();
-        a.add(color);
+    public void setColor(int color) {
+        colors.clear();
+        colors.add(color);
+    }
+
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
+    }
+
+    public void setFormSize(float formSize) {
+        this.formSize = formSize;
+    }
+
+    public void setFormLineWidth(float formLineWidth) {
+        this.formLineWidth = formLineWidth;
+    }
+
+    public void setFormLineDashEffect(DashPathEffect dashPathEffect) {
+        formLineDashEffect = dashPathEffect;
+    }
+
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
+    }
+
+    public void setDrawIcons(boolean enabled) {
+        drawIcons = enabled;
+    }
+
+    public MPPointF getIconsOffset() {
+        return iconsOffset;
     }
 
     @Override
-    public void setValueFormatter(e.g.a.a.f.g_2 formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    public e.g.a.a.f.g_2 getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 
     @Override
-    public void i0(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
     @Override
-    public void J(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 }
