@@ -935,8 +935,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         mChart.setExtraBottomOffset(5.0F);
         mChart.setDragDecelerationFrictionCoef(0.95F);
         mChart.setDrawHoleEnabled(false);
-        mChart.setHoleColor(-1);
-        mChart.setTransparentCircleColor(-1);
+        mChart.setHoleColor(Color.WHITE);
+        mChart.setTransparentCircleColor(Color.WHITE);
         mChart.setTransparentCircleAlpha(110);
         mChart.setHoleRadius(58.0F);
         mChart.setTransparentCircleRadius(61.0F);
@@ -979,7 +979,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         while (iterator.hasNext()) {
             IDataSet set = (IDataSet) iterator.next();
-            set.setValueTextColor(-1);
+            set.setValueTextColor(Color.WHITE);
         }
 
         mChart.setData(data);
@@ -994,7 +994,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         legend.setXEntrySpace(7.0F);
         legend.setYEntrySpace(0.0F);
         legend.setYOffset(0.0F);
-        mChart.setEntryLabelColor(-1);
+        mChart.setEntryLabelColor(Color.WHITE);
         mChart.setEntryLabelTextSize(12.0F);
         mChart.invalidate();
 
