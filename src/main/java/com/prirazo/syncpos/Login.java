@@ -122,10 +122,12 @@ public class Login extends AppCompatActivity {
                         senhaField.setText(senhaUser);
                     }else{
                         String b_login = getConfigValue("b_login");
-                        String b_senha = getConfigValue("b_senha");
                         if(!b_login.equals("")){
                             nomeUser = b_login;
-                            senhaUser = b_senha;
+                            //a senha não fica guardada: vem do cadastro do último usuário
+                            Cursor c2 = MainActivity.database.rawQuery("select senha from usuarios where cancelado is null and nome = ?", new String[]{b_login});
+                            if (c2.moveToFirst()) senhaUser = c2.getString(0);
+                            c2.close();
                             int spinnerPosition = usuariosAdapter.getPosition(nomeUser);
                             usuarioSpinner.setSelection(spinnerPosition);
                             senhaField.setText(senhaUser);
@@ -195,7 +197,7 @@ public class Login extends AppCompatActivity {
                     loggedIn = "1";
 
                     //atualiza dados básicos para validação futura
-                    MainActivity.database.execSQL("update config set login = ?, b_login = ?, b_senha = ?", new Object[]{usuario, usuario, senhaField.getText().toString()});
+                    MainActivity.database.execSQL("update config set login = ?, b_login = ?, b_senha = null", new Object[]{usuario, usuario});
 
                     //fecha activity de login e abre tela principal
                     this.finish();

@@ -474,10 +474,26 @@ public class MiscTest {
         sensor.setCanAuthenticate(true);
         settings = Screens.open(config.class);
         ((android.preference.CheckBoxPreference) settings.findPreference("biometria")).setChecked(true);
+        MainActivity.database.execSQL("insert into usuarios(nome,senha,automatico) values('Ana','s3nha','0')");
         forgetStarted(main);
         main = Screens.launch();
         assertTrue(main.isFinishing());
         Login login = Screens.next(main, Login.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnBiometria).getVisibility());
+
+        // Ana signs in with her password; the fingerprint signs her in again, with no copy of it kept
+        Screens.select(login, R.id.txtUsuarioLogin, "Ana");
+        Screens.type(login, R.id.txtSenhaLogin, "s3nha");
+        Screens.tap(login, "Entrar");
+        assertTrue(login.isFinishing());
+        assertNull(Screens.value("select b_senha from config"));
+        Login.loggedIn = "";
+        MainActivity.database.execSQL("update config set login = null");
+        main = Screens.launch();
+        login = Screens.next(main, Login.class);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Screens.idle();
+        assertTrue(login.isFinishing());
+        assertEquals("Ana", Screens.value("select login from config"));
     }
 }
