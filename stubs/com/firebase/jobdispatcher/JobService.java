@@ -1,5 +1,5 @@
-// Stand-in for firebase-jobdispatcher's JobService (library not served here): the service a job starts. A job
-// service that adds no work ends again at each start.
+// Stand-in for firebase-jobdispatcher's JobService (library not served here): the service a job starts. Each start
+// runs onStartJob, and the service ends again when that leaves no work running.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class JobService extends Service {
+    public abstract boolean onStartJob(JobParameters job);
+
+    public abstract boolean onStopJob(JobParameters job);
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -14,7 +18,10 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        stopSelf(startId);
+        final String tag = intent == null ? null : intent.getStringExtra("tag");
+        if (!onStartJob(() -> tag)) {
+            stopSelf(startId);
+        }
         return START_NOT_STICKY;
     }
 }
