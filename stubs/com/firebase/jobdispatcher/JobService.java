@@ -18,7 +18,7 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final String tag = intent == null ? null : intent.getStringExtra("tag");
+        final String tag = intent.getStringExtra("tag");
         if (!onStartJob(() -> tag)) {
             stopSelf(startId);
         }
